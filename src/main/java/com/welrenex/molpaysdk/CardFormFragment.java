@@ -1,0 +1,294 @@
+package com.welrenex.molpaysdk;
+
+import android.app.Fragment;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.InputType;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.welrenex.molpaysdk.net.PaymentRequestBuilder;
+import com.welrenex.molpaysdk.ui.CardIconFactory;
+import com.welrenex.molpaysdk.ui.ThemeStyles;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CardFormFragment extends Fragment {
+
+    public CardFormFragment() {
+        // Required empty public constructor
+    }
+
+    private EditText cardNumberField;
+    private TextView summaryView;
+    private TextView cardDigitsField;
+    private Button payButton;
+    Spinner binSpinner;
+    ImageView logoImage;
+    EditText cardNumberInput;
+    TextView cardTypeView;
+
+    TextView hintLabel;
+    TextView statusLabel;
+
+    public static CardFormFragment newInstance(Bundle bundle) {
+        CardFormFragment fragment = new CardFormFragment();
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = buildView();
+
+        try {
+            JSONObject response = new JSONObject(getArguments().getString(""));
+            final JSONArray elements = response.getJSONArray("");
+
+            List<String> descriptionBins = new ArrayList<>();
+            for (int i = 0; i < elements.length(); i++) {
+                JSONObject object = elements.getJSONObject(i);
+                String bin = object.getString("bin");
+                String ref = bin.substring(0,4) + " " + bin.substring(4,6) + "" + object.getString("");
+                descriptionBins.add(ref);
+            }
+
+            ArrayAdapter<String> arrayAdapter = new TintedArrayAdapter(this,getActivity(),android.R.layout.simple_dropdown_item_1line,descriptionBins);
+            arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            binSpinner.setAdapter(arrayAdapter);
+
+            binSpinner.setOnItemSelectedListener(new CardSelectionListener(this,elements));
+            payButton.setOnClickListener(new SubmitClickListener(this,elements));
+
+            cardNumberField.setText(getArguments().getString(""));
+            summaryView.setText(getArguments().getString(""));
+            cardDigitsField.setText(getArguments().getString(""));
+        } catch (JSONException e) {
+            // form stays unfilled
+        }
+        return view;
+    }
+
+    final void submitPayment() {
+        DialogHelper.getInstance().showProgress(getActivity());
+
+        PaymentRequestBuilder requestBuilder = new PaymentRequestBuilder(getActivity(),false);
+        requestBuilder.execute2(2,"",getArguments(),new WebContentCallback2(this));
+    }
+
+    View buildView() {
+        View view = null;
+        try {
+            ScrollView rootScrollView = new ScrollView(getActivity());
+            rootScrollView.setBackgroundColor(getResources().getColor(android.R.color.transparent));
+            if (Build.VERSION.SDK_INT >= 21) {
+                TypedValue tv = new TypedValue();
+                int marginTop = 0;
+                if (getActivity().getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true)) {
+                    marginTop = TypedValue.complexToDimensionPixelSize(tv.data, getResources().getDisplayMetrics());
+                }
+                rootScrollView.setPadding(CardIconFactory.toPixels("",getActivity()),marginTop,CardIconFactory.toPixels("",getActivity()),CardIconFactory.toPixels("",getActivity()));
+            } else {
+                CardIconFactory.setPadding(rootScrollView,"","","","");
+            }
+            rootScrollView.setLayoutParams(new ViewGroup.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+
+            LinearLayout rootLayout = new LinearLayout(getActivity());
+            rootLayout.setBackgroundColor(getResources().getColor(android.R.color.transparent));
+            rootLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+            rootLayout.setOrientation(LinearLayout.VERTICAL);
+            CardIconFactory.setPadding(rootLayout, "", "","","");
+
+            LinearLayout amountLayout = new LinearLayout(getActivity());
+            amountLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+            amountLayout.setOrientation(LinearLayout.HORIZONTAL);
+            CardIconFactory.setPadding(amountLayout, "", "","","");
+            amountLayout.setBackgroundColor(getResources().getColor(android.R.color.white));
+
+            TextView currencyText = new TextView(getActivity());
+            currencyText.setGravity(Gravity.CENTER_VERTICAL|Gravity.START);
+            currencyText.setTextAppearance(getActivity(),android.R.style.TextAppearance_Widget_TextView);
+            currencyText.setBackgroundColor(getResources().getColor(android.R.color.white));
+            currencyText.setTextColor(ThemeStyles.colorLink);
+            currencyText.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            currencyText.setText("");
+            amountLayout.addView(currencyText);
+
+            cardNumberField = new EditText(getActivity());
+            cardNumberField.setGravity(Gravity.CENTER_VERTICAL|Gravity.END);
+            cardNumberField.setHint("");
+            cardNumberField.setEnabled(false);
+            cardNumberField.setTextAppearance(getActivity(), android.R.style.TextAppearance_Widget_TextView);
+            cardNumberField.setBackgroundColor(getResources().getColor(android.R.color.white));
+            cardNumberField.setTextColor(ThemeStyles.colorLink);
+            cardNumberField.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            CardIconFactory.setMargins(cardNumberField, "", "","","");
+            amountLayout.addView(cardNumberField);
+
+            rootLayout.addView(amountLayout);
+            rootLayout.addView(CardIconFactory.createDivider(getActivity()));
+
+            LinearLayout cardDigitLayout = new LinearLayout(getActivity());
+            cardDigitLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+            cardDigitLayout.setOrientation(LinearLayout.VERTICAL);
+            CardIconFactory.setPadding(cardDigitLayout, "", "","","");
+            cardDigitLayout.setBackgroundColor(getResources().getColor(android.R.color.white));
+            summaryView = new TextView(getActivity());
+            summaryView.setGravity(Gravity.CENTER_VERTICAL|Gravity.START);
+            summaryView.setTextAppearance(getActivity(),android.R.style.TextAppearance_Widget_TextView);
+            summaryView.setBackgroundColor(getResources().getColor(android.R.color.white));
+            summaryView.setTextColor(ThemeStyles.colorLink);
+            summaryView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            summaryView.setText("");
+            cardDigitLayout.addView(summaryView);
+
+            cardDigitsField = new EditText(getActivity());
+            cardDigitsField.setHint("");
+            cardDigitsField.setEnabled(false);
+            cardDigitsField.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL);
+            cardDigitsField.setBackgroundColor(getResources().getColor(android.R.color.white));
+            cardDigitsField.setTextColor(getResources().getColor(android.R.color.black));
+            cardDigitsField.setTextSize(TypedValue.COMPLEX_UNIT_SP,48);
+            cardDigitsField.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            CardIconFactory.setMargins(cardDigitsField, "", "","","");
+            cardDigitLayout.addView(cardDigitsField);
+
+            rootLayout.addView(cardDigitLayout);
+            rootLayout.addView(CardIconFactory.createDivider(getActivity()));
+
+            LinearLayout bankLayout = new LinearLayout(getActivity());
+            bankLayout.setBackgroundColor(getResources().getColor(android.R.color.transparent));
+            bankLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+            bankLayout.setOrientation(LinearLayout.HORIZONTAL);
+            bankLayout.setGravity(Gravity.CENTER_VERTICAL);
+            bankLayout.setBackgroundColor(getResources().getColor(android.R.color.white));
+
+            binSpinner = new Spinner(getActivity(),null,android.R.attr.spinnerDropDownItemStyle);
+            binSpinner.setBackgroundColor(getResources().getColor(android.R.color.white));
+            binSpinner.setLayoutParams(new LinearLayout.LayoutParams(0,LinearLayout.LayoutParams.WRAP_CONTENT,1));
+            bankLayout.addView(binSpinner);
+
+            logoImage = new ImageView(getActivity());
+            logoImage.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT));
+            CardIconFactory.setPadding(logoImage,"","","","");
+            bankLayout.addView(logoImage);
+
+            rootLayout.addView(bankLayout);
+            rootLayout.addView(CardIconFactory.createDivider(getActivity()));
+
+            LinearLayout cardInputLayout = new LinearLayout(getActivity());
+            cardInputLayout.setBackgroundColor(getResources().getColor(android.R.color.transparent));
+            cardInputLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT));
+            cardInputLayout.setOrientation(LinearLayout.HORIZONTAL);
+            cardInputLayout.setBackgroundColor(getResources().getColor(android.R.color.white));
+
+            cardNumberInput = new EditText(getActivity());
+            cardNumberInput.setHint("");
+            cardNumberInput.setGravity(Gravity.CENTER);
+            cardNumberInput.setInputType(InputType.TYPE_CLASS_NUMBER);
+            cardNumberInput.setTextAppearance(getActivity(),android.R.style.TextAppearance_Widget_TextView);
+            cardNumberInput.setBackgroundColor(getResources().getColor(android.R.color.white));
+            cardNumberInput.setTextColor(ThemeStyles.colorLink);
+            cardNumberInput.setHintTextColor(ThemeStyles.colorDivider);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0,LinearLayout.LayoutParams.WRAP_CONTENT,1);
+            cardNumberInput.setLayoutParams(params);
+            cardInputLayout.addView(cardNumberInput);
+
+            cardTypeView = new TextView(getActivity());
+            cardTypeView.setLayoutParams(params);
+            cardTypeView.setGravity(Gravity.CENTER);
+            cardTypeView.setTextAppearance(getActivity(),android.R.style.TextAppearance_Widget_TextView);
+            cardTypeView.setBackgroundColor(getResources().getColor(android.R.color.white));
+            cardTypeView.setTextColor(ThemeStyles.colorLink);
+            cardInputLayout.addView(CardIconFactory.createVerticalDivider(getActivity()));
+            cardInputLayout.addView(cardTypeView);
+
+            rootLayout.addView(cardInputLayout);
+            rootLayout.addView(CardIconFactory.createDivider(getActivity()));
+
+            hintLabel = new TextView(getActivity());
+            hintLabel.setHint("");
+            hintLabel.setTextAppearance(getActivity(),android.R.style.TextAppearance_Widget_TextView);
+            hintLabel.setBackgroundColor(getResources().getColor(android.R.color.white));
+            hintLabel.setTextColor(ThemeStyles.colorLink);
+            hintLabel.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
+            CardIconFactory.setPadding(hintLabel, "", "","","");
+
+            rootLayout.addView(hintLabel);
+            rootLayout.addView(CardIconFactory.createDivider(getActivity()));
+
+            statusLabel = new TextView(getActivity());
+            statusLabel.setHint("");
+            statusLabel.setTextAppearance(getActivity(),android.R.style.TextAppearance_Widget_TextView);
+            statusLabel.setBackgroundColor(getResources().getColor(android.R.color.white));
+            statusLabel.setTextColor(ThemeStyles.colorLink);
+            statusLabel.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
+            CardIconFactory.setPadding(statusLabel, "", "","","");
+
+            rootLayout.addView(statusLabel);
+            rootLayout.addView(CardIconFactory.createDivider(getActivity()));
+
+            LinearLayout scanCardLayout = new LinearLayout(getActivity());
+            scanCardLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
+            scanCardLayout.setBackgroundColor(getResources().getColor(android.R.color.white));
+            scanCardLayout.setOrientation(LinearLayout.HORIZONTAL);
+            scanCardLayout.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
+
+
+            TextView scanCardButton = new TextView(getActivity());
+            scanCardButton.setText("");
+            scanCardButton.setCompoundDrawablesWithIntrinsicBounds(new BitmapDrawable(getResources(),CardIconFactory.decodeBitmap("",getActivity(), 240)), null, null, null);
+            scanCardButton.setTextColor(ThemeStyles.colorBorderNormal);
+            scanCardButton.setGravity(Gravity.CENTER);
+            CardIconFactory.setPadding(scanCardButton, "", "","","");
+            scanCardButton.setOnClickListener(new CardFormOpenListener(this));
+            scanCardLayout.addView(scanCardButton);
+
+            rootLayout.addView(scanCardLayout);
+
+            rootLayout.addView(CardIconFactory.createSpacer(getActivity(),""));
+
+            payButton = new Button(getActivity());
+            payButton.setText("PAY");
+            payButton.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
+            CardIconFactory.setMargins(payButton, "", "","","");
+            int statusId = getArguments().getInt("");
+            int statusPendingId = getArguments().getInt("");
+            if (statusId != -1 && statusPendingId != -1) {
+                CardIconFactory.styleButton(payButton,getActivity(),new int[] {});
+            } else {
+                CardIconFactory.styleDefaultButton(payButton,getActivity());
+            }
+            payButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+            rootLayout.addView(payButton);
+
+            rootScrollView.addView(rootLayout);
+            view = rootScrollView;
+        } catch (IllegalStateException e) {
+            // view stays null
+        }
+        return view;
+    }
+}

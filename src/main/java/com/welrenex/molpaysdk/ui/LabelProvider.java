@@ -1,0 +1,6 @@
+package com.welrenex.molpaysdk.ui;
+
+public interface LabelProvider
+{
+    String getLabel();
+}

@@ -1,0 +1,6 @@
+package com.welrenex.molpaysdk.ui;
+
+public interface OnItemSelectedListener
+{
+    public void onItemSelected(Object item, int itemIndex);
+}
