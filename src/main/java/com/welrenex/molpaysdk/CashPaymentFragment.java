@@ -814,7 +814,7 @@ public class CashPaymentFragment extends Fragment {
         return scrollView;
     }
 
-    Bitmap encodeBarcode(String contents, BarcodeFormat type, int desiredWidth, int desiredHeight) throws WriterException, com.google.zxing.d {
+    Bitmap encodeBarcode(String contents, BarcodeFormat type, int desiredWidth, int desiredHeight) throws WriterException, com.google.zxing.FormatException {
 
         // Make sure the barcode is at least 12 digits
         while (contents.length() < 12) {
@@ -846,13 +846,13 @@ public class CashPaymentFragment extends Fragment {
             return null;
         }
 
-        int width = result.b();
-        int height = result.c();
+        int width = result.getWidth();
+        int height = result.getHeight();
         int[] pixels = new int[width * height];
         for (int y = 0; y < height; y++) {
             int offset = y * width;
             for (int x = 0; x < width; x++) {
-                pixels[offset + x] = result.a(x, y) ? Color.BLACK : Color.WHITE;
+                pixels[offset + x] = result.get(x, y) ? Color.BLACK : Color.WHITE;
             }
         }
 
@@ -865,7 +865,7 @@ public class CashPaymentFragment extends Fragment {
     /**
      * Given a 12-digit barcode without a check digit, compute the UPC/EAN check digit and return the 13-char barcode
      */
-    String computeCheckDigit(CharSequence contents) throws com.google.zxing.d {
+    String computeCheckDigit(CharSequence contents) throws com.google.zxing.FormatException {
         if (contents.length() == 0) {
             return "";
         }
@@ -882,7 +882,7 @@ public class CashPaymentFragment extends Fragment {
         for (int i = len - 2; i >= 0; i -= 2) {
             int digit = paddedContents.charAt(i) - '0';
             if (digit < 0 || digit > 9) {
-                throw com.google.zxing.d.a();
+                throw com.google.zxing.FormatException.getFormatInstance();
             }
             oddSum += digit;
         }
@@ -890,7 +890,7 @@ public class CashPaymentFragment extends Fragment {
         for (int i = len - 1; i >= 0; i -= 2) {
             int digit = paddedContents.charAt(i) - '0';
             if (digit < 0 || digit > 9) {
-                throw com.google.zxing.d.a();
+                throw com.google.zxing.FormatException.getFormatInstance();
             }
             evenSum += digit;
         }

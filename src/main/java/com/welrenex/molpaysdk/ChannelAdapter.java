@@ -27,7 +27,7 @@ class ChannelAdapter extends BaseAdapter {
     ChannelAdapter(ChannelFragment channelFragment, List channels) {
         this.channelFragment = channelFragment;
         this.channels = channels;
-        imageOptions = new DisplayImageOptions.Builder().a(true).b(true).c(true).bitmapConfig(Bitmap.Config.RGB_565).build();
+        imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
     }
     @Override
     public int getCount() {

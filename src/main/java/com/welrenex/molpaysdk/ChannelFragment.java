@@ -159,7 +159,7 @@ public class ChannelFragment extends Fragment {
             this.listView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,  ViewGroup.LayoutParams.MATCH_PARENT));
             this.listView.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
             CardIconFactory.applyListStyle(this.listView, "", "", "", "");
-            this.listView.setSelector(ThemeStyles.createListSelector(getActivity()));
+            this.listView.setSelector(ThemeStyles.createStateDrawable(getActivity()));
             this.contentContainer.addView(this.listView);
 
             this.continueButton = new Button(getActivity());

@@ -39,10 +39,10 @@ public class PaymentFormFragment extends Fragment {
     PaymentFormFragment fragment = new PaymentFormFragment();
     fragment.setArguments(arg);
     displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
-        .a(true)
-        .b(true)
+        .cacheInMemory(true)
+        .cacheOnDisk(true)
         .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY_STRETCHED)
-        .c(true)
+        .considerExifParams(true)
         .bitmapConfig(Bitmap.Config.RGB_565).build();
     return fragment;
   }

@@ -22,9 +22,9 @@ class PcodeBarcodeListener
         Bitmap bitmap = null;
         try {
             bitmap = fragment.encodeBarcode(fragment.getArguments().getString("PCODE"), BarcodeFormat.EAN_13, width - 100, height - 10);
-        } catch (com.google.zxing.i e) {
+        } catch (com.google.zxing.WriterException e) {
             e.printStackTrace();
-        } catch (com.google.zxing.d e) {
+        } catch (com.google.zxing.FormatException e) {
             e.printStackTrace();
         }
         fragment.secondBarcodeImage.setImageBitmap(bitmap);

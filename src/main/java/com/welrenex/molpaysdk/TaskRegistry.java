@@ -5,7 +5,7 @@ import java.util.List;
 
 public class TaskRegistry {
 
-    public static List items = new ArrayList<>();
+    public static List<ChannelOption> items = new ArrayList<>();
 
     public static void register(ChannelOption channelOption) {
         items.add(channelOption);

@@ -22,9 +22,9 @@ class TransactionBarcodeListener
         Bitmap bitmap = null;
         try {
             bitmap = fragment.encodeBarcode(fragment.getArguments().getString("mp_transaction_id"), BarcodeFormat.EAN_13, width - 100, height - 10);
-        } catch (com.google.zxing.i e) {
+        } catch (com.google.zxing.WriterException e) {
             e.printStackTrace();
-        } catch (com.google.zxing.d e) {
+        } catch (com.google.zxing.FormatException e) {
             e.printStackTrace();
         }
         fragment.barcodeImage.setImageBitmap(bitmap);

@@ -29,13 +29,13 @@ public class WelreNexActivity extends Activity {
     public static void initImageLoader(Context context) {
         if (!ImageLoader.getInstance().isInited()) {
             ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(context);
-            builder.a(3);
-            builder.a();
-            builder.a(new com.nostra13.universalimageloader.cache.disc.naming.c());
-            builder.b(52428800);
+            builder.threadPriority(3);
+            builder.denyCacheImageMultipleSizesInMemory();
+            builder.diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator());
+            builder.diskCacheSize(52428800);
             builder.tasksProcessingOrder(QueueProcessingType.LIFO);
-            builder.b();
-            ImageLoader.getInstance().init(builder.c());
+            builder.writeDebugLogs();
+            ImageLoader.getInstance().init(builder.build());
         }
     }
 

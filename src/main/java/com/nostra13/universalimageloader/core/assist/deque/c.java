@@ -1,13 +1,13 @@
 package com.nostra13.universalimageloader.core.assist.deque;
 
-public class c extends d {
+public class c extends LinkedBlockingDeque {
 	@Override
 	public boolean offer(Object e) {
-		return super.b(e);
+		return super.offerFirst(e);
 	}
 
 	@Override
 	public Object remove() {
-		return super.a();
+		return super.removeFirst();
 	}
 }

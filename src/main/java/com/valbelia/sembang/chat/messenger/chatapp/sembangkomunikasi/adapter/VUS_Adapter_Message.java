@@ -26,7 +26,7 @@ import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.AppCore;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.MainScreen;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.R;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.cus.LinkMovementMethodExt;
-import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.cus.libs.mediachooser.MediaAsync;
+import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.cus.libs.mediachooser_activity.async.MediaAsync;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.cus.libs.mediachooser_activity.async.ImageLoadAsync;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.model.VUS_Model_Chats;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.model.VUS_Model_Group;

@@ -15,7 +15,7 @@ import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.AppCore;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.AppCoreBase;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.R;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.adapter.VUS_Adapter_Bucket;
-import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.cus.libs.mediachooser.MediaModel;
+import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.cus.libs.mediachooser_activity.MediaModel;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.model.VUS_Model_Bucket;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.util.Utils;
 

@@ -6,7 +6,7 @@ import android.provider.MediaStore;
 import android.widget.Toast;
 
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.R;
-import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.cus.libs.mediachooser_activity.entity.VUS_Model_Bucket;
+import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.model.VUS_Model_Bucket;
 
 import java.util.ArrayList;
 

@@ -25,7 +25,7 @@ import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.cus.libs.me
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.cus.libs.mediachooser_activity.camera.AlbumStorageDirFactory;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.cus.libs.mediachooser_activity.camera.BaseAlbumDirFactory;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.cus.libs.mediachooser_activity.camera.FroyoAlbumDirFactory;
-import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.cus.libs.mediachooser_activity.entity.VUS_Model_Bucket;
+import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.model.VUS_Model_Bucket;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.util.ConstantMediaLib;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.util.Utils;
 
