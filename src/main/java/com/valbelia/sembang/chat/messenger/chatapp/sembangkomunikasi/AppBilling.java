@@ -8,8 +8,8 @@ import android.text.InputType;
 import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
 
-import anjlab.android.iab.v3.BillingProcessor;
-import anjlab.android.iab.v3.TransactionDetails;
+import com.anjlab.android.iab.v3.BillingProcessor;
+import com.anjlab.android.iab.v3.TransactionDetails;
 
 import com.android.volley.VolleyError;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.api.BuyApi;

@@ -38,7 +38,7 @@ public class GetAppApi {
         // The parameters travel as a query string on a GET, so this request has no body.
         final String url = endpoint + RequestAbstract.urlEncodeUTF8(params);
         AppCore.showLog("--------- getApps", endpoint);
-        JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Logger.generateLoggerOnFile(AppCore.getmActivity(),Logger.setLineStringLog(endpoint, true, timeStartgetApps));

@@ -289,7 +289,7 @@ public class VUS_DialogComment extends DialogFragment implements EmojiconGridFra
     private void setEmojiconFragment() {
         // A child fragment manager is used because the picker is hosted in the dialog's own
         // FrameLayout.
-        getChildFragmentManager().beginTransaction().add(R.id.emojicons, EmojiconsFragment.newInstance(false, this, this))
+        getChildFragmentManager().beginTransaction().add(R.id.emojicons, EmojiconsFragment.newInstance(false))
                 .commit();
     }
 

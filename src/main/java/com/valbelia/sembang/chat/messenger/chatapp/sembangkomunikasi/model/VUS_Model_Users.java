@@ -2,6 +2,7 @@ package com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.model;
 
 import android.database.Cursor;
 
+import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.util.TimeUtil;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.util.Utils;
 
 import java.io.Serializable;
@@ -22,12 +23,16 @@ public class VUS_Model_Users implements Serializable {
      */
     private int user_id = Integer.MIN_VALUE;
     private String auth_token = "", first_name = "", last_name = "", user_name = "", email = "", phone_number = "",
-            avatar_full = "", avatar_thumb = "", cover_full = "", birthday = "", join_date = "", status_message = "",
+            avatar_full = "", avatar_thumb = "", cover_full = "", birthday = "", status_message = "",
             commission = "";
     /**
      * 1 male, 0 female.
      */
     private int gender = -1;
+    /**
+     * Milliseconds, from the server's "yyyy-MM-dd HH:mm:ss" text.
+     */
+    private long join_date;
     private int user_type;
     /**
      * 0 online, 1 offline.
@@ -65,7 +70,7 @@ public class VUS_Model_Users implements Serializable {
         u.avatar_thumb = data.optString("avatar_thumb");
         u.cover_full = data.optString("cover_full");
         u.birthday = data.optString("birthday");
-        u.join_date = data.optString("join_date");
+        u.join_date = TimeUtil.getConvertStringTimeToLongTime(data.optString("join_date"));
         u.status_message = data.optString("status");
         u.gender = data.optInt("gender", -1);
         u.user_type = data.optInt("user_type");
@@ -152,7 +157,7 @@ public class VUS_Model_Users implements Serializable {
             u.gender = c.getInt(c.getColumnIndex("gender"));
             u.birthday = c.getString(c.getColumnIndex("birthday"));
             u.user_name = c.getString(c.getColumnIndex("user_name"));
-            u.join_date = c.getString(c.getColumnIndex("join_date"));
+            u.join_date = c.getLong(c.getColumnIndex("join_date"));
         }
         c.close();
         return u;
@@ -237,7 +242,7 @@ public class VUS_Model_Users implements Serializable {
     public void setAvatar_thumb(String avatar_thumb) { this.avatar_thumb = avatar_thumb; }
     public String getCover_full() { return cover_full; }
     public String getBirthday() { return birthday; }
-    public String getJoin_date() { return join_date; }
+    public long getJoin_date() { return join_date; }
     public String getStatus_message() { return status_message; }
     public void setStatus_message(String status_message) { this.status_message = status_message; }
     public String getCommission() { return commission; }

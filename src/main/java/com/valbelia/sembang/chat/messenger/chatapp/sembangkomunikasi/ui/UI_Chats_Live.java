@@ -1231,7 +1231,7 @@ public class UI_Chats_Live extends AppSticker implements
                 // and later updates then change this same row, not a new one.
                 long id = AppCore.initInsertChatIntoDB(chats);
 
-                chats.setId(id);
+                chats.setId((int) id);
                 initNotifiDataChangeLst(chats);
             }
         }
@@ -1934,7 +1934,7 @@ public class UI_Chats_Live extends AppSticker implements
     private void setEmojiconFragment() {
         // add the emoji fragment to the view.
         getChildFragmentManager().beginTransaction()
-                .add(R.id.emojicons, EmojiconsFragment.newInstance(false, this, this))
+                .add(R.id.emojicons, EmojiconsFragment.newInstance(false))
                 .commit();
     }
 

@@ -2132,7 +2132,7 @@ public class UI_PostStatus_Detail extends AppCore implements EmojiconGridFragmen
         getChildFragmentManager()
                 .beginTransaction()
                 .add(R.id.emojicons,
-                        EmojiconsFragment.newInstance(false, UI_PostStatus_Detail.this, UI_PostStatus_Detail.this))
+                        EmojiconsFragment.newInstance(false))
                 .commit();
     }
 

@@ -364,7 +364,7 @@ private static final String TAG = "UI_SETTING";
             setUser(null);
 
             // Xoa user shareRef
-            AppCoreBase.getiShareUtil(activity).RemoveDataWhenLogOut();
+            AppCore.getiShareUtil(activity).RemoveDataWhenLogOut();
             // Xóa user trong DB
             if (AppCore.VUS_Base_Connect_DB().deleteUserFromDB(activity)) {
                 AppCore.showLog("--- Delete User Ok");
