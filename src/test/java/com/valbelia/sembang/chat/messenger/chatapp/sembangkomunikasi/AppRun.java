@@ -1,12 +1,17 @@
 package com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi;
 
-import android.os.Looper;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Service;
+import android.content.Intent;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
 
-/** Waits, running the main looper, for what the app does on its own threads. */
+/** Runs what the system would run for the app: its main looper and the services it starts. */
 public final class AppRun {
     private AppRun() {}
 
@@ -21,7 +26,13 @@ public final class AppRun {
         return done.getAsBoolean();
     }
 
-    public static boolean onMain() {
-        return Looper.myLooper() == Looper.getMainLooper();
+    /** Creates and starts each service the app has asked for since the last call. */
+    @SuppressWarnings("unchecked")
+    public static void startServices() throws ClassNotFoundException {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+            Robolectric.buildService(type, intent).create().startCommand(0, 1);
+        }
     }
 }

@@ -20,6 +20,7 @@ public class MainScreenTest {
     @Test
     public void splashGoesOnToLoginOrRegisterWhenTheServerDoesNotAnswer() throws Exception {
         MainScreen activity = Robolectric.buildActivity(MainScreen.class).setup().get();
+        AppRun.startServices();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof UI_Splash);
         assertTrue(AppRun.until(() -> AppCoreBase.getCurrentFragment() instanceof UI_Splash_Confirm, 15000));
     }

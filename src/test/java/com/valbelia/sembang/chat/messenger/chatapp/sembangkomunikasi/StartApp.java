@@ -26,6 +26,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         MainScreen activity = Robolectric.buildActivity(MainScreen.class).setup().get();
+        AppRun.startServices();
         AppRun.until(() -> AppCoreBase.getCurrentFragment() instanceof UI_Splash_Confirm, 15000);
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
