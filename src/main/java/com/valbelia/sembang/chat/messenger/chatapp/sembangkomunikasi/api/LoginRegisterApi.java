@@ -176,15 +176,7 @@ public class LoginRegisterApi {
     public static void logout(final RequestListener requestListener) {
         Map<String, Object> params = deviceParams(AppCore.getmActivity());
         params.put(RequestListener.KEY_AUTH_TOKEN, AppCore.getUser().getAuth_token());
-        send(Request.Method.POST, VUS_Config_Connections.URL_TEST_SERVER + VUS_Config_Connections.API_LOGOUT, params, requestListener, new Answer() {
-            @Override
-            public void onAnswer(JSONObject response) {
-                if (JsonParse.isRequestSuccess(response))
-                    requestListener.onComplete(JsonParse.getStatusMsg(response));
-                else
-                    requestListener.onError(JsonParse.getStatusMsg(response));
-            }
-        });
+        send(Request.Method.POST, VUS_Config_Connections.URL_TEST_SERVER + VUS_Config_Connections.API_LOGOUT, params, requestListener, statusAnswer(requestListener));
     }
 
     /**
@@ -193,15 +185,7 @@ public class LoginRegisterApi {
     public static void forgotPassworld(String email, final RequestListener requestListener) {
         Map<String, Object> params = baseParams();
         params.put(RequestListener.KEY_EMAIl, email);
-        send(Request.Method.POST, VUS_Config_Connections.URL_TEST_SERVER + VUS_Config_Connections.API_FORGOT_PASSWORD, params, requestListener, new Answer() {
-            @Override
-            public void onAnswer(JSONObject response) {
-                if (JsonParse.isRequestSuccess(response))
-                    requestListener.onComplete(JsonParse.getStatusMsg(response));
-                else
-                    requestListener.onError(JsonParse.getStatusMsg(response));
-            }
-        });
+        send(Request.Method.POST, VUS_Config_Connections.URL_TEST_SERVER + VUS_Config_Connections.API_FORGOT_PASSWORD, params, requestListener, statusAnswer(requestListener));
     }
 
     public static void changePassword(String oldPassword, String newPassword, final RequestListener requestListener) {
@@ -311,6 +295,21 @@ public class LoginRegisterApi {
         Map<String, Object> params = baseParams();
         params.put(RequestListener.KEY_DEVICE_ID, AppCore.getiShareUtil(ctx).getPropertyRegID());
         return params;
+    }
+
+    /**
+     * Success gives onComplete, anything else onError, each with the server's message.
+     */
+    private static Answer statusAnswer(final RequestListener requestListener) {
+        return new Answer() {
+            @Override
+            public void onAnswer(JSONObject response) {
+                if (JsonParse.isRequestSuccess(response))
+                    requestListener.onComplete(JsonParse.getStatusMsg(response));
+                else
+                    requestListener.onError(JsonParse.getStatusMsg(response));
+            }
+        };
     }
 
     private static void send(int method, String url, Map<String, Object> params, RequestListener requestListener, Answer answer) {
