@@ -6,6 +6,7 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 t=target
 framework=/usr/share/android-framework-res/framework-res.apk
+bash build/standin.sh
 mkdir -p $t/aar $t/classes $t/test-classes/com/android/tools $t/generated-sources/r src/main/assets
 
 res_args=()

@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Service;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -24,6 +26,45 @@ public final class AppRun {
         }
         ShadowLooper.idleMainLooper();
         return done.getAsBoolean();
+    }
+
+    /** A new install: no database left by an earlier test (the app's database helper outlives a test). */
+    public static void freshInstall() {
+        new com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.config.VUS_ConnectDB(RuntimeEnvironment.getApplication())
+                .deleteUserFromDB(RuntimeEnvironment.getApplication());
+    }
+
+    /** Starts the app from its launcher in a new process, as a person would: the app's own statics start empty. */
+    public static MainScreen launch() {
+        com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.util.VUS_Key.VUS_Base_Connect_DB = null;
+        AppCore.setUser(null);
+        AppCoreBase.setmActivity(null);
+        return Robolectric.buildActivity(MainScreen.class).setup().get();
+    }
+
+    /** The screen on top: the fragment last added to the activity's content. */
+    public static android.support.v4.app.Fragment top() {
+        return AppCoreBase.getmActivity().getSupportFragmentManager().findFragmentById(android.R.id.content);
+    }
+
+    /** Waits until the screen on top is of this type. */
+    public static boolean on(Class<?> screen) throws InterruptedException {
+        return until(() -> screen.isInstance(top()), 15000);
+    }
+
+    /** A view of the screen on top. */
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T view(int id) {
+        return (T) top().getView().findViewById(id);
+    }
+
+    public static void tap(int id) {
+        view(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    public static void type(int id, String text) {
+        ((TextView) view(id)).setText(text);
     }
 
     /** Creates and starts each service the app has asked for since the last call. */

@@ -8,7 +8,6 @@ import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_Splas
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -16,8 +15,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The start (README): runs the launcher MainScreen in Robolectric, lets the splash do its work and
- * saves a picture of the screen a new user sees as target/start-screen.png. Not one of the tests:
+ * The start (README): starts the REST stand-in, runs the launcher MainScreen in Robolectric, lets
+ * the splash ask it for the app status and go on, and saves a picture of the screen a new user sees as target/start-screen.png. Not one of the tests:
  * run it with mvn test -Dtest=StartApp.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -25,7 +24,8 @@ import java.io.FileOutputStream;
 public class StartApp {
     @Test
     public void start() throws Exception {
-        MainScreen activity = Robolectric.buildActivity(MainScreen.class).setup().get();
+        restserver.RestServer.start();
+        MainScreen activity = AppRun.launch();
         AppRun.startServices();
         AppRun.until(() -> AppCoreBase.getCurrentFragment() instanceof UI_Splash_Confirm, 15000);
         View root = activity.getWindow().getDecorView();

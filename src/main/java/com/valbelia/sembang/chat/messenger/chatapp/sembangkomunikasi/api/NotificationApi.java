@@ -58,7 +58,10 @@ public class NotificationApi {
 					public void onResponse(JSONObject js) {
 						Logger.generateLoggerOnFile(AppCore.getmActivity(), Logger.setLineStringLog("https://beta.app-backend.example/api/notification/list", true, timeStartgetNotifications));
 						if (JsonParse.isRequestAuthenTocken(js)) {
-							UI_Setting.logoutInitData(AppCore.getmActivity());
+							if (!AppCore.getiShareUtil(AppCore.getmActivity()).getMSG_EXPIRY_TOKEN()) {
+								AppCore.getiShareUtil(AppCore.getmActivity()).setMSG_EXPIRY_TOKEN(true);
+								UI_Setting.logoutInitData(AppCore.getmActivity());
+							}
 						}else {
 							if (JsonParse.isRequestSuccess(js)) {
 								AppCore.showLog("------------------------ getNotifications onResponse", js.toString());

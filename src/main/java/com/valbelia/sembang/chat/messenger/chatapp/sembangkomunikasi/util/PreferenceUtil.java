@@ -160,7 +160,6 @@ public class PreferenceUtil {
         removeValue(VALUES_USER_PASS);
         removeValue(VALUES_AUTH_TOKEN);
         removeValue(MSG_OFFLINE_COUNT);
-        removeValue(MSG_EXPIRY_TOKEN);
         removeValue(FRIEND_VER);
         removeValue(LOGIN_TYPE);
 

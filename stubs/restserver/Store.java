@@ -1,0 +1,141 @@
+/*
+ * Part of the REST stand-in (see RestServer): its store, in memory. Users with their sessions
+ * (tokens), the mails the server would send, and the files it serves. Each user also gets an
+ * account on the chat server (prosody, stubs/prosody) under the user id and the chat password the
+ * login answer hands the app.
+ */
+package restserver;
+
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public final class Store {
+
+    public static final class User {
+        public final int id;
+        public String userName, email, password, firstName = "", lastName = "", phone = "", birthday = "", avatar = "";
+        public int gender = -1;
+        /** 0 a plain user, 1 a merchant. */
+        public int userType;
+        public JSONObject merchant;
+        public String facebookToken = "";
+        public final String xmppPassword = UUID.randomUUID().toString().replace("-", "");
+        public final long joined = System.currentTimeMillis();
+
+        User(int id) {
+            this.id = id;
+        }
+
+        /** The user as VUS_Model_Users reads it. */
+        public JSONObject toJson() throws Exception {
+            JSONObject json = new JSONObject()
+                    .put("user_id", id).put("user_name", userName).put("email", email)
+                    .put("first_name", firstName).put("last_name", lastName).put("phone_number", phone)
+                    .put("birthday", birthday).put("gender", gender).put("user_type", userType)
+                    .put("avatar_full", avatar).put("avatar_thumb", avatar)
+                    .put("join_date", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(joined)));
+            if (merchant != null) json.put("merchant", merchant);
+            return json;
+        }
+    }
+
+    /** A mail the server sent (the forgot-password mail). */
+    public static final class Mail {
+        public final String to, text;
+
+        Mail(String to, String text) {
+            this.to = to;
+            this.text = text;
+        }
+    }
+
+    /** A file the server serves at its path. */
+    public static final class File {
+        public final String type;
+        public final byte[] bytes;
+
+        File(String type, byte[] bytes) {
+            this.type = type;
+            this.bytes = bytes;
+        }
+    }
+
+    /** The app status (api/app/status) as VUS_Model_AppStatus reads it. */
+    public final JSONObject notice = new JSONObject(Map.of("message", "A new version is out", "common_msg", "",
+            "is_required_update", 0, "is_support_facebook", 1, "merchant_post_price", 5, "enable_select_all_contact", 1,
+            "app_url", "https://beta.chatservice.example/app"));
+    private final AtomicInteger ids = new AtomicInteger((int) (System.currentTimeMillis() / 1000 % 100000) * 100);
+    public final Map<Integer, User> users = new ConcurrentHashMap<>();
+    private final Map<String, Integer> tokens = new ConcurrentHashMap<>();
+    public final List<Mail> mails = new CopyOnWriteArrayList<>();
+    private final Map<String, File> files = new ConcurrentHashMap<>();
+
+    /** A new user with a chat account; ids differ between runs, so chat accounts are not shared. */
+    public User newUser(String userName, String email, String password) throws Exception {
+        User user = new User(ids.incrementAndGet());
+        user.userName = userName;
+        user.email = email;
+        user.password = password;
+        chatAccount(user);
+        users.put(user.id, user);
+        return user;
+    }
+
+    /** The user whose user name or e-mail this is (either, ignoring case), or null. */
+    public User find(String nameOrEmail) {
+        for (User user : users.values()) {
+            if (user.userName.equalsIgnoreCase(nameOrEmail) || user.email.equalsIgnoreCase(nameOrEmail)) return user;
+        }
+        return null;
+    }
+
+    public String newToken(User user) {
+        String token = UUID.randomUUID().toString();
+        tokens.put(token, user.id);
+        return token;
+    }
+
+    public User userOfToken(String token) {
+        Integer id = token == null ? null : tokens.get(token);
+        return id == null ? null : users.get(id);
+    }
+
+    /** Ends a session (log out, or the token's time is up). */
+    public void expire(String token) {
+        tokens.remove(token);
+    }
+
+    public List<String> tokensOf(User user) {
+        List<String> list = new ArrayList<>();
+        for (Map.Entry<String, Integer> e : tokens.entrySet()) if (e.getValue() == user.id) list.add(e.getKey());
+        return list;
+    }
+
+    /** Keeps a file and gives the path it is served at. */
+    public String putFile(String name, String type, byte[] bytes) {
+        String path = "files/" + UUID.randomUUID() + "/" + name.replaceAll("[^A-Za-z0-9._-]", "_");
+        files.put(path, new File(type, bytes));
+        return path;
+    }
+
+    File file(String path) {
+        return files.get(path);
+    }
+
+    /** Makes (or resets) the user's account on prosody with prosodyctl, when a config is given. */
+    private static void chatAccount(User user) throws Exception {
+        String config = System.getProperty("standin.prosody");
+        if (config == null) return;
+        Process p = new ProcessBuilder("prosodyctl", "--config", config, "register", String.valueOf(user.id), "xmpp.example", user.xmppPassword)
+                .directory(new java.io.File(config).getAbsoluteFile().getParentFile().getParentFile().getParentFile())
+                .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+        if (p.waitFor() != 0) throw new IllegalStateException("prosodyctl register failed for " + user.id);
+    }
+}
