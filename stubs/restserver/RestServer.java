@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's REST servers (every *.example host the code names): a small HTTP and HTTPS
- * server on 127.0.0.1:80 and :443 that routes by path, whatever the host, and answers in the
+ * server on 127.0.0.1:80 and :443 (the address in target/standin/address) that routes by path, whatever the host, and answers in the
  * envelope JsonParse reads ({code, message, data, time}). Each area of the app registers its paths
  * from its own class (Accounts, ...) over the one Store. Tests start it in their own JVM with
  * RestServer.start(); the build's hosts file and trust store point the app's URLs here.
@@ -20,6 +20,8 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -42,13 +44,15 @@ public final class RestServer {
 
     private RestServer() {
         Accounts.register(this);
+        Uploads.register(this);
     }
 
     /** Starts the server once per JVM (the build's target/standin holds its key) and returns it. */
     public static synchronized RestServer start() throws Exception {
         if (running != null) return running;
         RestServer server = new RestServer();
-        InetAddress local = InetAddress.getByName("127.0.0.1");
+        String dir = System.getProperty("standin.dir", "target/standin");
+        InetAddress local = InetAddress.getByName(new String(Files.readAllBytes(Paths.get(dir, "address")), StandardCharsets.UTF_8).trim());
         HttpServer http = HttpServer.create(new InetSocketAddress(local, 80), 50);
         HttpsServer https = HttpsServer.create(new InetSocketAddress(local, 443), 50);
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));

@@ -1,6 +1,7 @@
 /*
  * Part of the REST stand-in (see RestServer): its store, in memory. Users with their sessions
- * (tokens), the mails the server would send, and the files it serves. Each user also gets an
+ * (tokens), friends and requests, posts, notifications, the mails the server would send, and the
+ * files it serves. Each user also gets an
  * account on the chat server (prosody, stubs/prosody) under the user id and the chat password the
  * login answer hands the app.
  */
@@ -11,6 +12,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -46,6 +48,44 @@ public final class Store {
         }
     }
 
+    /** A post on the timeline (filled in by the timeline paths). */
+    public static final class Post {
+        public final int id;
+        public final int ownerId;
+        public String content = "";
+        public final long created = System.currentTimeMillis();
+        /** Uploaded file paths (Store.putFile) of its photos or video. */
+        public final List<String> media = new CopyOnWriteArrayList<>();
+        public final Set<Integer> likes = ConcurrentHashMap.newKeySet();
+        public final Set<Integer> shares = ConcurrentHashMap.newKeySet();
+        public final Set<Integer> tags = ConcurrentHashMap.newKeySet();
+        public final Set<Integer> hiddenFor = ConcurrentHashMap.newKeySet();
+        public final List<JSONObject> comments = new CopyOnWriteArrayList<>();
+        public final List<JSONObject> reports = new CopyOnWriteArrayList<>();
+        public boolean deleted;
+
+        Post(int id, int ownerId) {
+            this.id = id;
+            this.ownerId = ownerId;
+        }
+    }
+
+    /** Something the server tells a user about (a friend request, a like, a comment). */
+    public static final class Notice {
+        public final int id, userId, fromId, postId;
+        public final String type;
+        public final long created = System.currentTimeMillis();
+        public boolean read;
+
+        Notice(int id, int userId, int fromId, String type, int postId) {
+            this.id = id;
+            this.userId = userId;
+            this.fromId = fromId;
+            this.type = type;
+            this.postId = postId;
+        }
+    }
+
     /** A mail the server sent (the forgot-password mail). */
     public static final class Mail {
         public final String to, text;
@@ -71,13 +111,19 @@ public final class Store {
     public final JSONObject notice = new JSONObject(Map.of("message", "A new version is out", "common_msg", "",
             "is_required_update", 0, "is_support_facebook", 1, "merchant_post_price", 5, "enable_select_all_contact", 1,
             "app_url", "https://beta.chatservice.example/app"));
-    private final AtomicInteger ids = new AtomicInteger((int) (System.currentTimeMillis() / 1000 % 100000) * 100);
+    private final AtomicInteger ids = new AtomicInteger(new java.util.Random().nextInt(1 << 20) * 100);
     public final Map<Integer, User> users = new ConcurrentHashMap<>();
     private final Map<String, Integer> tokens = new ConcurrentHashMap<>();
     public final List<Mail> mails = new CopyOnWriteArrayList<>();
+    /** Each user's friends (both ways) and the requests each user has received (from whom). */
+    public final Map<Integer, Set<Integer>> friends = new ConcurrentHashMap<>();
+    public final Map<Integer, Set<Integer>> requests = new ConcurrentHashMap<>();
+    public final Map<Integer, Post> posts = new ConcurrentHashMap<>();
+    public final List<Notice> notices = new CopyOnWriteArrayList<>();
+    private final AtomicInteger serial = new AtomicInteger();
     private final Map<String, File> files = new ConcurrentHashMap<>();
 
-    /** A new user with a chat account; ids differ between runs, so chat accounts are not shared. */
+    /** A new user with a chat account; ids start at random, so runs side by side share no chat account. */
     public User newUser(String userName, String email, String password) throws Exception {
         User user = new User(ids.incrementAndGet());
         user.userName = userName;
@@ -94,6 +140,34 @@ public final class Store {
             if (user.userName.equalsIgnoreCase(nameOrEmail) || user.email.equalsIgnoreCase(nameOrEmail)) return user;
         }
         return null;
+    }
+
+    public Set<Integer> friendsOf(int userId) {
+        return friends.computeIfAbsent(userId, k -> ConcurrentHashMap.newKeySet());
+    }
+
+    public Set<Integer> requestsTo(int userId) {
+        return requests.computeIfAbsent(userId, k -> ConcurrentHashMap.newKeySet());
+    }
+
+    /** Makes two users friends (an accepted request), and drops their requests to each other. */
+    public void befriend(int a, int b) {
+        friendsOf(a).add(b);
+        friendsOf(b).add(a);
+        requestsTo(a).remove(b);
+        requestsTo(b).remove(a);
+    }
+
+    public Post newPost(int ownerId) {
+        Post post = new Post(serial.incrementAndGet(), ownerId);
+        posts.put(post.id, post);
+        return post;
+    }
+
+    public Notice notify(int userId, int fromId, String type, int postId) {
+        Notice notice = new Notice(serial.incrementAndGet(), userId, fromId, type, postId);
+        notices.add(notice);
+        return notice;
     }
 
     public String newToken(User user) {
