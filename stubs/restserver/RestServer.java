@@ -45,6 +45,7 @@ public final class RestServer {
     private RestServer() {
         Accounts.register(this);
         Uploads.register(this);
+        Friends.register(this);
     }
 
     /** Starts the server once per JVM (the build's target/standin holds its key) and returns it. */
