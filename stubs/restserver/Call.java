@@ -61,7 +61,7 @@ public final class Call {
         String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
         String text = new String(body, StandardCharsets.UTF_8).trim();
         if (type.startsWith("multipart/")) {
-            readMultipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""));
+            readMultipart(body, type.substring(type.indexOf("boundary=") + 9).split(";")[0].replace("\"", "").trim());
         } else if (text.startsWith("{")) {
             JSONObject json = new JSONObject(text);
             for (java.util.Iterator<String> keys = json.keys(); keys.hasNext(); ) {
