@@ -212,4 +212,17 @@ public final class Store {
                 .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
         if (p.waitFor() != 0) throw new IllegalStateException("prosodyctl register failed for " + user.id);
     }
+
+    /** Friendships ended (api/friend/remove), so each side's next friend list drops the other. */
+    public final Map<Integer, Set<Integer>> unfriended = new ConcurrentHashMap<>();
+    /** Each user's last position ({lat, long}, from the nearby search) and synced phone contacts. */
+    public final Map<Integer, double[]> positions = new ConcurrentHashMap<>();
+    public final Map<Integer, List<JSONObject>> contacts = new ConcurrentHashMap<>();
+
+    public void unfriend(int a, int b) {
+        friendsOf(a).remove(b);
+        friendsOf(b).remove(a);
+        unfriended.computeIfAbsent(a, k -> ConcurrentHashMap.newKeySet()).add(b);
+        unfriended.computeIfAbsent(b, k -> ConcurrentHashMap.newKeySet()).add(a);
+    }
 }

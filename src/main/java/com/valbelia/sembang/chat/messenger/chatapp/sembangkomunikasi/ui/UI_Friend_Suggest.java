@@ -176,7 +176,7 @@ public class UI_Friend_Suggest extends AppCore implements View.OnClickListener {
 
                             // After accept-all the whole local request list is dropped without
                             // reloading. The stored count is set to 0 and 0 is broadcast so other
-                            // screens clear their badge.
+                            // screens clear their badge. The friend list reloads, as after one accept.
                             mVUS_Model_Users_Request_Friend.clear();
                             mTvAcceptAll.setVisibility(View.GONE);
                             mLstRequestFriend.setVisibility(View.GONE);
@@ -184,6 +184,7 @@ public class UI_Friend_Suggest extends AppCore implements View.OnClickListener {
                             getiShareUtil(getmActivity()).setNotificationCountFriendRequestDefault(0);
                             AppBroadcast.sendAppBroadcast(AppCoreBase
                                     .getmActivity(), 0);
+                            callback.onHandler(true);
                         }
                     });
                 }
