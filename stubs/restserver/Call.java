@@ -55,7 +55,8 @@ public final class Call {
     Call(HttpExchange exchange, Store store) throws Exception {
         this.store = store;
         method = exchange.getRequestMethod();
-        path = clean(exchange.getRequestURI().getRawPath());
+        // From the whole request target: a path starting "//" would otherwise be read as a host.
+        path = clean(exchange.getRequestURI().toString().replaceAll("[?#].*", ""));
         readForm(exchange.getRequestURI().getRawQuery());
         byte[] body = readAll(exchange.getRequestBody());
         String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
