@@ -88,8 +88,24 @@ final class Accounts {
         server.route("api/user/profile/update", call -> {
             Store.User user = call.user();
             if (call.integer("is_merchant") == 1) merchant(call, user);
+            // The profile form (UI_Profile_Update: its avatar as Base64) or an avatar file alone.
+            if (call.params.has("first_name")) {
+                user.firstName = call.str("first_name");
+                user.lastName = call.str("last_name");
+                user.phone = call.str("phone_number");
+                user.birthday = call.str("birthday");
+                user.gender = call.params.optInt("gender", -1);
+            }
+            String avatar = call.str("avatar");
+            Call.Upload file = call.files.get("avatar");
+            if (!avatar.isEmpty()) file = new Call.Upload("avatar.jpg", "image/jpeg", java.util.Base64.getMimeDecoder().decode(avatar));
+            if (file != null) {
+                String path = store.putFile(file.name, file.type, file.bytes);
+                user.avatar = Uploads.HOST + path;
+                Profiles.photoPost(store, user, path, "post_avatar_id");
+            }
             call.message = "Your profile has been updated";
-            return user.toJson();
+            return Profiles.full(store, user);
         });
     }
 

@@ -212,4 +212,11 @@ public final class Store {
                 .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
         if (p.waitFor() != 0) throw new IllegalStateException("prosodyctl register failed for " + user.id);
     }
+
+    /** Each user's profile extras (status, cover_full, post_status_id, post_avatar_id, post_cover_id). */
+    public final Map<Integer, JSONObject> profiles = new ConcurrentHashMap<>();
+
+    public JSONObject profileOf(int userId) {
+        return profiles.computeIfAbsent(userId, k -> new JSONObject());
+    }
 }
