@@ -47,6 +47,7 @@ public final class RestServer {
         Uploads.register(this);
         Friends.register(this);
         Settings.register(this);
+        Profiles.register(this);
     }
 
     /** Starts the server once per JVM (the build's target/standin holds its key) and returns it. */

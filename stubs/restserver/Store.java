@@ -228,4 +228,11 @@ public final class Store {
         unfriended.computeIfAbsent(a, k -> ConcurrentHashMap.newKeySet()).add(b);
         unfriended.computeIfAbsent(b, k -> ConcurrentHashMap.newKeySet()).add(a);
     }
+
+    /** Each user's profile extras (status, cover_full, post_status_id, post_avatar_id, post_cover_id). */
+    public final Map<Integer, JSONObject> profiles = new ConcurrentHashMap<>();
+
+    public JSONObject profileOf(int userId) {
+        return profiles.computeIfAbsent(userId, k -> new JSONObject());
+    }
 }
