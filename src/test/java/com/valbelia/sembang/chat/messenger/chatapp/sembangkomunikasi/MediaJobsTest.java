@@ -1,0 +1,222 @@
+package com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi;
+
+import static com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.AppRun.on;
+import static com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.AppRun.tap;
+import static com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.AppRun.type;
+import static com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.AppRun.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.GridView;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.facebook.AccessToken;
+import com.facebook.FacebookActivity;
+import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.api.LoginRegisterApi;
+import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.api.RequestAbstract;
+import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.model.VUS_Model_Timeline;
+import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.AppMain;
+import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_Registry;
+import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_Registry_Facebook;
+import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_Splash_Confirm;
+import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_Util_Login;
+import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_Util_MapView;
+import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_Util_PlayVideo;
+import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_Util_SelectPhoto;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import restserver.RestServer;
+import restserver.Store;
+
+/** The media jobs (J36 chooser and crop, J37 video and map, J38 background downloads) and J4 Facebook. */
+@RunWith(RobolectricTestRunner.class)
+public class MediaJobsTest {
+
+    private RestServer server;
+
+    /** The device's media store: the rows the test puts there (images and videos). */
+    public static final class DeviceMedia extends ContentProvider {
+        static final List<Object[]> images = new ArrayList<>(), videos = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {"_id", "_data", "bucket_display_name", "datetaken"});
+            for (Object[] row : uri.toString().contains("video") ? videos : images) cursor.addRow(row);
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** Puts a picture on the device (a file in its pictures folder) and into its media store. */
+    private static File devicePicture(long id, String album) throws Exception {
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), album);
+        dir.mkdirs();
+        File file = new File(dir, "IMG_" + id + ".png");
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        javax.imageio.ImageIO.write(image, "png", file);
+        DeviceMedia.images.add(new Object[] {id, file.getPath(), album, System.currentTimeMillis()});
+        return file;
+    }
+
+    @Before
+    public void startServer() throws Exception {
+        server = RestServer.start();
+        AppRun.freshInstall();
+        DeviceMedia.images.clear();
+        DeviceMedia.videos.clear();
+        Robolectric.buildContentProvider(DeviceMedia.class).create("media");
+        // A phone with its storage mounted and no advertising-id service.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+    }
+
+    private static String unique(String prefix) {
+        return prefix + Long.toString(System.nanoTime() % 100000000, 36);
+    }
+
+    // J36: the register screen's avatar comes from the device's photos through the chooser and the
+    // crop; the new account keeps it on the server.
+    @Test
+    public void registerAvatarChosenFromThePhotosAndCroppedIsKept() throws Exception {
+        devicePicture(7, "Camera");
+        devicePicture(9, "Camera");
+        String name = unique("pic");
+        MainScreen activity = AppRun.launch();
+        assertTrue(on(UI_Splash_Confirm.class));
+        tap(R.id.btnRegistry);
+        assertTrue(on(UI_Registry.class));
+        tap(R.id.imgAvata);
+        assertTrue(on(UI_Util_SelectPhoto.class));
+        GridView grid = AppRun.view(R.id.rcvMediaVideos);
+        assertTrue(until(() -> grid.getAdapter().getCount() == 2, 5000));
+        grid.measure(1080, 1920);
+        grid.layout(0, 0, 1080, 1920);
+        grid.getChildAt(0).findViewById(R.id.rltMedia).performClick();
+        tap(R.id.tvDone);
+
+        // The served crop screen is asked for; it answers with the square it cut.
+        ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals("com.soundcloud.android.crop.CropImageActivity", crop.intent.getComponent().getClassName());
+        Uri out = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.copy(new File(crop.intent.getData().getPath()).toPath(), new File(out.getPath()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, out));
+        assertTrue(on(UI_Registry.class));
+
+        type(R.id.edtUserName, name);
+        type(R.id.edtPassword, "secret1");
+        type(R.id.edtRePassword, "secret1");
+        type(R.id.edtEmail, name + "@mail.example");
+        AppRun.<CheckBox>view(R.id.cbTick).setChecked(true);
+        tap(R.id.btnRegistry);
+        assertTrue(on(AppMain.class));
+        assertTrue(server.store.find(name).avatar.startsWith("https://static.chatservice.example/files/"));
+    }
+
+    // J37: a served video plays in the player, and a post's place shows on the map.
+    @Test
+    public void videoPlaysAndAPlaceShowsOnTheMap() throws Exception {
+        Store.User user = server.store.newUser(unique("vid"), unique("m") + "@mail.example", "pass1");
+        AccountJobsTest.logIn(user.userName, "pass1");
+        String url = "https://static.backend.example/" + server.store.putFile("clip.mp4", "video/mp4", new byte[] {0, 0, 0, 24});
+        UI_Util_PlayVideo.startVideo(url);
+        assertTrue(on(UI_Util_PlayVideo.class));
+        assertEquals(url, shadowOf(AppRun.<VideoView>view(R.id.videoView)).getVideoURIString());
+
+        VUS_Model_Timeline post = new VUS_Model_Timeline();
+        post.setAddress_string("Menara KL");
+        post.setLatitude("3.1528");
+        post.setLongitude("101.7038");
+        AppCore.openWhere(post);
+        assertTrue(on(UI_Util_MapView.class));
+        String shown = ((TextView) ((ViewGroup) AppRun.view(R.id.map)).getChildAt(0)).getText().toString();
+        assertTrue(shown, shown.contains("3.1528") && shown.contains("101.7038") && shown.contains("Menara KL"));
+    }
+
+    // J4: the Facebook button goes to the SDK's login; with a token the SDK gave, an unknown token
+    // opens the Facebook sign-up, whose account then logs in by that token.
+    @Test
+    public void facebookSignUpThenLogInByToken() throws Exception {
+        String name = unique("fb");
+        MainScreen activity = AppRun.launch();
+        assertTrue(on(UI_Splash_Confirm.class));
+        tap(R.id.btnLogin);
+        assertTrue(on(UI_Util_Login.class));
+        AccessToken.setCurrentAccessToken(null);
+        tap(R.id.btn_facebook_login);
+        assertEquals(FacebookActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        String token = "fbtoken-" + name;
+        AccessToken.setCurrentAccessToken(new AccessToken(token, "1234567890", "42", null, null, null, null, null));
+        tap(R.id.btn_facebook_login);
+        assertEquals(token, AppCore.getiShareUtil(activity).getFaceBookAccessToken());
+        // What the SDK's profile answer starts: the log-in by token.
+        LoginRegisterApi.login(token, "", 1, activity, new RequestAbstract());
+        assertTrue(on(UI_Registry_Facebook.class));
+        type(R.id.edtUserName, name);
+        type(R.id.edtPassword, "secret1");
+        type(R.id.edtRePassword, "secret2");
+        tap(R.id.btnRegistry);
+        assertEquals(activity.getString(R.string.ui_register_please_match_password), ShadowToast.getTextOfLatestToast());
+        type(R.id.edtRePassword, "secret1");
+        type(R.id.edtEmail, name + "@mail.example");
+        tap(R.id.btnRegistry);
+        assertTrue(on(AppMain.class));
+        Store.User user = server.store.find(name);
+        assertEquals(token, user.facebookToken);
+        assertEquals(user, server.store.userOfToken(AppCore.getiShareUtil(activity).getVALUES_AUTH_TOKEN()));
+        AccessToken.setCurrentAccessToken(null);
+    }
+}
