@@ -199,6 +199,11 @@ public final class Store {
         return path;
     }
 
+    /** Keeps a file served at a path of the app's own (a download path that answers the file itself). */
+    public void putFileAt(String path, String type, byte[] bytes) {
+        files.put(path, new File(type, bytes));
+    }
+
     File file(String path) {
         return files.get(path);
     }

@@ -6,12 +6,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.ListView;
 
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.adapter.VUS_Adapter_Test2;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.model.VUS_Model_File;
+import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.model.VUS_Model_Sticker;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.service.DownloadService;
 
 import java.util.ArrayList;
@@ -98,8 +100,14 @@ public class MultipleDownloadActivity2
         boolean oneShot = intent.getBooleanExtra("oneshot", false);
 
         if (oneShot) {
-          int[] progresses = intent.getIntArrayExtra("progress");
-          int[] positions = intent.getIntArrayExtra("position");
+          // The service's one-shot update holds every running task's model, in task order.
+          Parcelable[] models = intent.getParcelableArrayExtra(DownloadService.KEY_VUS_MODEL_STICKER);
+          int[] progresses = new int[models.length];
+          int[] positions = new int[models.length];
+          for (int i = 0; i < models.length; i++) {
+            positions[i] = i;
+            progresses[i] = ((VUS_Model_Sticker) models[i]).getProcess();
+          }
           MultipleDownloadActivity2.this.onProgressUpdateOneShot(positions, progresses);
         } else {
           int progress = intent.getIntExtra("progress", -1);

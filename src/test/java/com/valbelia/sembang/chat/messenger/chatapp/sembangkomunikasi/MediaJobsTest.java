@@ -219,4 +219,35 @@ public class MediaJobsTest {
         assertEquals(user, server.store.userOfToken(AppCore.getiShareUtil(activity).getVALUES_AUTH_TOKEN()));
         AccessToken.setCurrentAccessToken(null);
     }
+
+    // J38: a package the stand-in serves downloads in the background; the download list shows its
+    // progress, and the package is unpacked on the device.
+    @Test
+    public void backgroundDownloadShowsItsProgress() throws Exception {
+        Store.User user = server.store.newUser(unique("dl"), unique("m") + "@mail.example", "pass1");
+        AccountJobsTest.logIn(user.userName, "pass1");
+        java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip)) {
+            out.putNextEntry(new java.util.zip.ZipEntry("smile.png"));
+            out.write(new byte[20000]);
+            out.putNextEntry(new java.util.zip.ZipEntry("info.json"));
+            out.write("[{\"name\":\"smile.png\"}]".getBytes("UTF-8"));
+        }
+        server.store.putFileAt("api/sticker/package/download", "application/zip", zip.toByteArray());
+
+        MultipleDownloadActivity2 screen = Robolectric.buildActivity(MultipleDownloadActivity2.class).setup().get();
+        AppRun.startServices();
+        com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.service.DownloadService.add(screen,
+                new com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.model.VUS_Model_Sticker(new org.json.JSONObject().put("id", 77)));
+        android.widget.ListView list = screen.findViewById(R.id.lstDownload);
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        assertTrue(until(() -> ((android.widget.ProgressBar) list.getChildAt(0).findViewById(R.id.progressBar1)).getProgress() == 100, 15000));
+        assertTrue(until(() -> {
+            for (com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.cus.libs.stickerlib.StickerGroup1 g
+                    : com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.service.DownloadService.getAllStickerFromJson())
+                if (g.getId() == 77) return true;
+            return false;
+        }, 10000));
+    }
 }
