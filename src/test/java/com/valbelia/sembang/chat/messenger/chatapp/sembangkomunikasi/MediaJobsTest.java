@@ -31,6 +31,7 @@ import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.api.LoginRe
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.api.RequestAbstract;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.model.VUS_Model_Timeline;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.AppMain;
+import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_PostStatus_New;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_Registry;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_Registry_Facebook;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_Splash_Confirm;
@@ -163,6 +164,43 @@ public class MediaJobsTest {
         tap(R.id.btnRegistry);
         assertTrue(on(AppMain.class));
         assertTrue(server.store.find(name).avatar.startsWith("https://static.chatservice.example/files/"));
+    }
+
+    // J36: a new post takes a camera photo, then one more of the device's photos; a video can't
+    // join photos.
+    @Test
+    public void newPostTakesACameraPhotoAndAPhotoFromTheDevice() throws Exception {
+        File picture = devicePicture(3, "Holiday");
+        File clip = new File(picture.getParentFile(), "VID_4.mp4");
+        Files.write(clip.toPath(), new byte[] {0, 0, 0, 24});
+        DeviceMedia.videos.add(new Object[] {4L, clip.getPath(), "Holiday", System.currentTimeMillis()});
+        Store.User user = server.store.newUser(unique("post"), unique("m") + "@mail.example", "pass1");
+        MainScreen activity = AccountJobsTest.logIn(user.userName, "pass1");
+        tap(R.id.lyout_main_tab_timeline);
+        activity.findViewById(R.id.lnlPhotoQuick).performClick();
+        assertTrue(on(UI_Util_SelectPhoto.class));
+        tap(R.id.ivPhoto);
+        // The device's camera writes the photo where the chooser asked.
+        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Uri shot = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.copy(picture.toPath(), new File(shot.getPath()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        assertTrue(on(UI_PostStatus_New.class));
+        assertEquals(1, AppRun.<ViewGroup>view(R.id.llMedia).getChildCount());
+
+        tap(R.id.btnPhoto);
+        assertTrue(on(UI_Util_SelectPhoto.class));
+        GridView grid = AppRun.view(R.id.rcvMediaVideos);
+        assertTrue(until(() -> grid.getAdapter().getCount() == 2, 5000));
+        grid.measure(1080, 1920);
+        grid.layout(0, 0, 1080, 1920);
+        grid.getChildAt(0).findViewById(R.id.rltMedia).performClick();
+        grid.getChildAt(1).findViewById(R.id.rltMedia).performClick();
+        assertEquals(activity.getString(R.string.not_select_image_video_same_time), ShadowToast.getTextOfLatestToast());
+        tap(R.id.tvDone);
+        assertTrue(on(UI_PostStatus_New.class));
+        assertEquals(2, AppRun.<ViewGroup>view(R.id.llMedia).getChildCount());
     }
 
     // J37: a served video plays in the player, and a post's place shows on the map.
