@@ -29,8 +29,14 @@ import com.facebook.AccessToken;
 import com.facebook.FacebookActivity;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.api.LoginRegisterApi;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.api.RequestAbstract;
+import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.cus.libs.mediachooser_activity.MediaModel;
+import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.model.VUS_Model_Bucket;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.model.VUS_Model_Timeline;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.AppMain;
+import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_BucketImageFragment;
+import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_BucketVideoFragment;
+import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_ChooseImageFragment;
+import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_ChooseVideoFragment;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_PostStatus_New;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_Registry;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_Registry_Facebook;
@@ -66,18 +72,29 @@ public class MediaJobsTest {
 
     /** The device's media store: the rows the test puts there (images and videos). */
     public static final class DeviceMedia extends ContentProvider {
-        static final List<Object[]> images = new ArrayList<>(), videos = new ArrayList<>();
+        static final List<java.util.Map<String, Object>> images = new ArrayList<>(), videos = new ArrayList<>();
 
         @Override
         public boolean onCreate() {
             return true;
         }
 
+        /** The asked columns of the rows of that kind, of one album when the selection names it. */
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[] {"_id", "_data", "bucket_display_name", "datetaken"});
-            for (Object[] row : uri.toString().contains("video") ? videos : images) cursor.addRow(row);
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (java.util.Map<String, Object> row : uri.toString().contains("video") ? videos : images) {
+                if (args != null && !row.get("bucket_display_name").equals(args[0])) continue;
+                Object[] values = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) values[i] = row.get(projection[i]);
+                cursor.addRow(values);
+            }
             return cursor;
+        }
+
+        static void add(List<java.util.Map<String, Object>> kind, long id, File file, String album) {
+            kind.add(java.util.Map.of("_id", id, "_data", file.getPath(), "bucket_display_name", album,
+                    "bucket_id", album.hashCode(), "datetaken", System.currentTimeMillis()));
         }
 
         @Override
@@ -108,7 +125,7 @@ public class MediaJobsTest {
         File file = new File(dir, "IMG_" + id + ".png");
         java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB);
         javax.imageio.ImageIO.write(image, "png", file);
-        DeviceMedia.images.add(new Object[] {id, file.getPath(), album, System.currentTimeMillis()});
+        DeviceMedia.add(DeviceMedia.images, id, file, album);
         return file;
     }
 
@@ -173,7 +190,7 @@ public class MediaJobsTest {
         File picture = devicePicture(3, "Holiday");
         File clip = new File(picture.getParentFile(), "VID_4.mp4");
         Files.write(clip.toPath(), new byte[] {0, 0, 0, 24});
-        DeviceMedia.videos.add(new Object[] {4L, clip.getPath(), "Holiday", System.currentTimeMillis()});
+        DeviceMedia.add(DeviceMedia.videos, 4, clip, "Holiday");
         Store.User user = server.store.newUser(unique("post"), unique("m") + "@mail.example", "pass1");
         MainScreen activity = AccountJobsTest.logIn(user.userName, "pass1");
         tap(R.id.lyout_main_tab_timeline);
@@ -201,6 +218,58 @@ public class MediaJobsTest {
         tap(R.id.tvDone);
         assertTrue(on(UI_PostStatus_New.class));
         assertEquals(2, AppRun.<ViewGroup>view(R.id.llMedia).getChildCount());
+    }
+
+    // J36: the albums of the device's photos and videos, and the ones chosen in an album.
+    @Test
+    public void albumsOfPhotosAndVideosHandBackTheChosenOnes() throws Exception {
+        devicePicture(1, "Camera");
+        File beach = devicePicture(2, "Holiday"), hill = devicePicture(3, "Holiday");
+        File clip = new File(beach.getParentFile(), "VID_5.mp4");
+        Files.write(clip.toPath(), new byte[] {0, 0, 0, 24});
+        DeviceMedia.add(DeviceMedia.videos, 5, clip, "Holiday");
+        Store.User user = server.store.newUser(unique("alb"), unique("m") + "@mail.example", "pass1");
+        MainScreen activity = AccountJobsTest.logIn(user.userName, "pass1");
+        UI_BucketImageFragment.sMediaModel.clear();
+        List<Object> handedBack = new ArrayList<>();
+        AppCoreBase.CallFragmentSectionWithCallback(63, null, new AppCoreBase.Callback() {
+            @Override
+            public <T> void onHandler(T value) {
+                handedBack.add(value);
+            }
+        }, activity);
+        assertTrue(on(UI_BucketImageFragment.class));
+        GridView albums = AppRun.view(R.id.gridViewFromMediaChooser);
+        assertEquals(2, albums.getAdapter().getCount());
+        int holiday = "Holiday".equals(((VUS_Model_Bucket) albums.getAdapter().getItem(0)).bucketName) ? 0 : 1;
+        albums.performItemClick(null, holiday, holiday);
+        assertTrue(on(UI_ChooseImageFragment.class));
+        GridView photos = AppRun.view(R.id.gridViewFromMediaChooser);
+        assertEquals(2, photos.getAdapter().getCount());
+        photos.performItemClick(null, 0, 0);
+        photos.performItemClick(null, 1, 1);
+        tap(R.id.txt_title_next);
+        assertTrue(on(AppMain.class));
+        assertEquals(1, handedBack.size());
+        List<String> chosen = new ArrayList<>();
+        for (MediaModel m : UI_BucketImageFragment.sMediaModel) chosen.add(m.url);
+        assertEquals(new java.util.HashSet<>(List.of(beach.getPath(), hill.getPath())), new java.util.HashSet<>(chosen));
+
+        AppCoreBase.CallFragmentSectionWithCallback(64, null, new AppCoreBase.Callback() {
+            @Override
+            public <T> void onHandler(T value) {
+                handedBack.add(value);
+            }
+        }, activity);
+        assertTrue(on(UI_BucketVideoFragment.class));
+        AppRun.<GridView>view(R.id.gridViewFromMediaChooser).performItemClick(null, 0, 0);
+        assertTrue(on(UI_ChooseVideoFragment.class));
+        AppRun.<GridView>view(R.id.gridViewFromMediaChooser).performItemClick(null, 0, 0);
+        assertTrue(on(UI_BucketVideoFragment.class));
+        tap(R.id.txt_title_next);
+        assertTrue(on(AppMain.class));
+        assertEquals(2, handedBack.size());
+        assertEquals(clip.getPath(), UI_BucketVideoFragment.sMediaModel.url);
     }
 
     // J37: a served video plays in the player, and a post's place shows on the map.
