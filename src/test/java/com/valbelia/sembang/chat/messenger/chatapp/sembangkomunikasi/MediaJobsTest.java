@@ -30,6 +30,8 @@ import com.facebook.FacebookActivity;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.api.LoginRegisterApi;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.api.RequestAbstract;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.cus.libs.mediachooser_activity.MediaModel;
+import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.cus.libs.mediachooser_activity.activity.SelectPhotoTypeGridViewActivity;
+import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.util.ConstantMediaLib;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.model.VUS_Model_Bucket;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.model.VUS_Model_Timeline;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.AppMain;
@@ -270,6 +272,29 @@ public class MediaJobsTest {
         assertTrue(on(AppMain.class));
         assertEquals(2, handedBack.size());
         assertEquals(clip.getPath(), UI_BucketVideoFragment.sMediaModel.url);
+    }
+
+    // J36: the photo grid activity hands its caller the photos chosen from every album.
+    @Test
+    public void photoGridActivityReturnsTheChosenPhotos() throws Exception {
+        File one = devicePicture(11, "Camera"), two = devicePicture(12, "Holiday");
+        MainScreen activity = AppRun.launch();
+        activity.startActivityForResult(new Intent(activity, SelectPhotoTypeGridViewActivity.class)
+                .putExtra(ConstantMediaLib.KEY_INTENT_DISPLAY_TYPE, 1).putExtra(ConstantMediaLib.KEY_INTENT_SELECT_TYPE, 1)
+                .putStringArrayListExtra(ConstantMediaLib.KEY_INTENT_PIC_SELECTED, new ArrayList<>()), 5);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        SelectPhotoTypeGridViewActivity grid = Robolectric.buildActivity(SelectPhotoTypeGridViewActivity.class, started).setup().get();
+        GridView photos = grid.findViewById(R.id.rcvMediaVideos);
+        assertTrue(until(() -> photos.getAdapter() != null && photos.getAdapter().getCount() == 2, 10000));
+        photos.measure(1080, 1920);
+        photos.layout(0, 0, 1080, 1920);
+        photos.getChildAt(0).findViewById(R.id.rltMedia).performClick();
+        photos.getChildAt(1).findViewById(R.id.rltMedia).performClick();
+        grid.findViewById(R.id.tvDone).performClick();
+        assertTrue(grid.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(grid).getResultCode());
+        assertEquals(new java.util.HashSet<>(List.of(one.getPath(), two.getPath())),
+                new java.util.HashSet<>(shadowOf(grid).getResultIntent().getStringArrayListExtra(ConstantMediaLib.KEY_INTENT_PATH_RETURN)));
     }
 
     // J37: a served video plays in the player, and a post's place shows on the map.
