@@ -30,6 +30,7 @@ import com.facebook.FacebookActivity;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.api.LoginRegisterApi;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.api.RequestAbstract;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.cus.libs.mediachooser_activity.MediaModel;
+import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.cus.libs.mediachooser_activity.activity.SelectPhotoActivity;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.cus.libs.mediachooser_activity.activity.SelectPhotoTypeGridViewActivity;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.util.ConstantMediaLib;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.model.VUS_Model_Bucket;
@@ -274,9 +275,9 @@ public class MediaJobsTest {
         assertEquals(clip.getPath(), UI_BucketVideoFragment.sMediaModel.url);
     }
 
-    // J36: the photo grid activity hands its caller the photos chosen from every album.
+    // J36: the chooser activities hand their caller the photos chosen from every album, or a video.
     @Test
-    public void photoGridActivityReturnsTheChosenPhotos() throws Exception {
+    public void chooserActivitiesReturnTheChosenPhotosOrVideo() throws Exception {
         File one = devicePicture(11, "Camera"), two = devicePicture(12, "Holiday");
         MainScreen activity = AppRun.launch();
         activity.startActivityForResult(new Intent(activity, SelectPhotoTypeGridViewActivity.class)
@@ -295,6 +296,20 @@ public class MediaJobsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(grid).getResultCode());
         assertEquals(new java.util.HashSet<>(List.of(one.getPath(), two.getPath())),
                 new java.util.HashSet<>(shadowOf(grid).getResultIntent().getStringArrayListExtra(ConstantMediaLib.KEY_INTENT_PATH_RETURN)));
+
+        // The list activity, for one video.
+        File clip = new File(one.getParentFile(), "VID_13.mp4");
+        Files.write(clip.toPath(), new byte[] {0, 0, 0, 24});
+        DeviceMedia.add(DeviceMedia.videos, 13, clip, "Camera");
+        SelectPhotoActivity list = Robolectric.buildActivity(SelectPhotoActivity.class, new Intent(activity, SelectPhotoActivity.class)
+                .putExtra(ConstantMediaLib.KEY_INTENT_DISPLAY_TYPE, 2).putExtra(ConstantMediaLib.KEY_INTENT_SELECT_TYPE, 2)
+                .putStringArrayListExtra(ConstantMediaLib.KEY_INTENT_PIC_SELECTED, new ArrayList<>())).setup().get();
+        android.view.View videos = list.findViewById(R.id.rcvMediaVideos);
+        videos.measure(1080, 1920);
+        videos.layout(0, 0, 1080, 1920);
+        ((ViewGroup) videos).getChildAt(0).findViewById(R.id.rltMedia).performClick();
+        list.findViewById(R.id.tvDone).performClick();
+        assertEquals(List.of(clip.getPath()), shadowOf(list).getResultIntent().getStringArrayListExtra(ConstantMediaLib.KEY_INTENT_PATH_RETURN));
     }
 
     // J37: a served video plays in the player, and a post's place shows on the map.
