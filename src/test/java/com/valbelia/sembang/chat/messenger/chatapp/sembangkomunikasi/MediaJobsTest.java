@@ -5,8 +5,6 @@ import static com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.AppR
 import static com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.AppRun.type;
 import static com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.AppRun.until;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
