@@ -46,6 +46,7 @@ public final class RestServer {
         Accounts.register(this);
         Uploads.register(this);
         Friends.register(this);
+        Wallet.register(this);
     }
 
     /** Starts the server once per JVM (the build's target/standin holds its key) and returns it. */
@@ -117,6 +118,7 @@ public final class RestServer {
                 answer.put("code", code).put("message", call.message).put("time", System.currentTimeMillis());
                 if (data != null) answer.put("data", data);
                 body = answer.toString().getBytes(StandardCharsets.UTF_8);
+                if (data instanceof Store.File) { body = ((Store.File) data).bytes; type = ((Store.File) data).type; } // a file answer (a sticker zip)
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -203,6 +203,17 @@ public final class Store {
         return files.get(path);
     }
 
+    /** S-coin (the Wallet paths): balances, games downloaded for points ({user_id, app_id, app_name,
+     * point_earned, downloaded_at}), withdrawals, who referred whom, the sticker packages on sale and
+     * who bought them, and the payments begun (by transaction key; nothing here pays them). */
+    public final Map<Integer, Double> coins = new ConcurrentHashMap<>();
+    public final List<JSONObject> games = new CopyOnWriteArrayList<>();
+    public final List<JSONObject> withdrawals = new CopyOnWriteArrayList<>();
+    public final Map<Integer, Integer> referrers = new ConcurrentHashMap<>();
+    public final List<JSONObject> stickerPackages = new CopyOnWriteArrayList<>();
+    public final Map<Integer, Set<Integer>> stickersBought = new ConcurrentHashMap<>();
+    public final Map<String, JSONObject> payments = new ConcurrentHashMap<>();
+
     /** Makes (or resets) the user's account on prosody with prosodyctl, when a config is given. */
     private static void chatAccount(User user) throws Exception {
         String config = System.getProperty("standin.prosody");
