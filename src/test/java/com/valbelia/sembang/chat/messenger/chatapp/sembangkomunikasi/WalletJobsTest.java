@@ -77,6 +77,12 @@ public class WalletJobsTest {
         return activity;
     }
 
+    /** The payment the user began (pre-buy), or null. */
+    private JSONObject payment(Store.User user) {
+        for (JSONObject p : server.store.payments.values()) if (p.optInt("user_id") == user.id) return p;
+        return null;
+    }
+
     private static String text(int id) {
         return ((TextView) AppRun.view(id)).getText().toString();
     }
@@ -100,10 +106,10 @@ public class WalletJobsTest {
         UI_StickerStoreList page = (UI_StickerStoreList) AppRun.top().getChildFragmentManager().getFragments().get(0);
 
         page.purchase((VUS_Model_Sticker) list.getItemAtPosition(2));
-        assertTrue(until(() -> !server.store.payments.isEmpty(), 10000));
-        JSONObject payment = server.store.payments.values().iterator().next();
+        assertTrue(until(() -> payment(user) != null, 10000));
         until(() -> false, 1000);
-        assertFalse(payment.getBoolean("paid"));
+        assertEquals("sticker", payment(user).getString("kind"));
+        assertFalse(payment(user).getBoolean("paid"));
         assertFalse(server.store.stickersBought.containsKey(user.id));
 
         list.performItemClick(null, 1, 1);
@@ -126,11 +132,13 @@ public class WalletJobsTest {
         assertEquals(20.0, server.store.coins.get(user.id), 0);
     }
 
-    /** Starts the DownloadService the store asked for (the billing library's bind is no start). */
+    /** Starts the DownloadService once, as the system does for the store pages' stop-and-start
+     * requests; the billing library's bind to the store app (none here) is passed over. */
     private static void startDownloadService() {
+        android.content.Intent start = null;
         for (android.content.Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; )
-            if (i.getComponent() != null && i.getComponent().getClassName().equals(DownloadService.class.getName()))
-                org.robolectric.Robolectric.buildService(DownloadService.class, i).create().startCommand(0, 1);
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(DownloadService.class.getName())) start = i;
+        org.robolectric.Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1);
     }
 
     private static StickerGroup1 group(int id) {
@@ -214,7 +222,8 @@ public class WalletJobsTest {
         shadowOf(page).getWebViewClient().onPageFinished(page, "https://beta.service.example/api/payment/success");
         assertTrue(until(() -> "Your payment has not been received".equals(toast()), 10000));
         assertEquals(5.0, server.store.coins.get(user.id), 0);
-        assertFalse(server.store.payments.values().iterator().next().getBoolean("paid"));
+        assertEquals("scoin", payment(user).getString("kind"));
+        assertFalse(payment(user).getBoolean("paid"));
     }
 
     /** Pulls the contacts tab (UI_Friends) down to refresh it from the server. */
