@@ -48,6 +48,7 @@ public final class RestServer {
         Friends.register(this);
         Settings.register(this);
         Profiles.register(this);
+        Wallet.register(this);
     }
 
     /** Starts the server once per JVM (the build's target/standin holds its key) and returns it. */
@@ -116,9 +117,15 @@ public final class RestServer {
                         call.message = fail.getMessage();
                     }
                 }
-                answer.put("code", code).put("message", call.message).put("time", System.currentTimeMillis());
-                if (data != null) answer.put("data", data);
-                body = answer.toString().getBytes(StandardCharsets.UTF_8);
+                if (data instanceof Store.File) {
+                    // A file answer (a sticker zip) goes back as it is.
+                    body = ((Store.File) data).bytes;
+                    type = ((Store.File) data).type;
+                } else {
+                    answer.put("code", code).put("message", call.message).put("time", System.currentTimeMillis());
+                    if (data != null) answer.put("data", data);
+                    body = answer.toString().getBytes(StandardCharsets.UTF_8);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -202,14 +202,20 @@ public final class Store {
         return path;
     }
 
-    /** Keeps a file served at a path of the app's own (a download path that answers the file itself). */
-    public void putFileAt(String path, String type, byte[] bytes) {
-        files.put(path, new File(type, bytes));
-    }
-
     File file(String path) {
         return files.get(path);
     }
+
+    /** S-coin (the Wallet paths): balances, games downloaded for points ({user_id, app_id, app_name,
+     * point_earned, downloaded_at}), withdrawals, who referred whom, the sticker packages on sale and
+     * who bought them, and the payments begun (by transaction key; nothing here pays them). */
+    public final Map<Integer, Double> coins = new ConcurrentHashMap<>();
+    public final List<JSONObject> games = new CopyOnWriteArrayList<>();
+    public final List<JSONObject> withdrawals = new CopyOnWriteArrayList<>();
+    public final Map<Integer, Integer> referrers = new ConcurrentHashMap<>();
+    public final List<JSONObject> stickerPackages = new CopyOnWriteArrayList<>();
+    public final Map<Integer, Set<Integer>> stickersBought = new ConcurrentHashMap<>();
+    public final Map<String, JSONObject> payments = new ConcurrentHashMap<>();
 
     /** Makes (or resets) the user's account on prosody with prosodyctl, when a config is given. */
     private static void chatAccount(User user) throws Exception {

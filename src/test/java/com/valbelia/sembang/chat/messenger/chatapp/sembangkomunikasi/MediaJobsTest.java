@@ -371,19 +371,10 @@ public class MediaJobsTest {
     public void backgroundDownloadShowsItsProgress() throws Exception {
         Store.User user = server.store.newUser(unique("dl"), unique("m") + "@mail.example", "pass1");
         AccountJobsTest.logIn(user.userName, "pass1");
-        java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();
-        try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip)) {
-            out.putNextEntry(new java.util.zip.ZipEntry("smile.png"));
-            out.write(new byte[20000]);
-            out.putNextEntry(new java.util.zip.ZipEntry("info.json"));
-            out.write("[{\"name\":\"smile.png\"}]".getBytes("UTF-8"));
-        }
-        server.store.putFileAt("api/sticker/package/download", "application/zip", zip.toByteArray());
-
         MultipleDownloadActivity2 screen = Robolectric.buildActivity(MultipleDownloadActivity2.class).setup().get();
         AppRun.startServices();
         com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.service.DownloadService.add(screen,
-                new com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.model.VUS_Model_Sticker(new org.json.JSONObject().put("id", 77)));
+                new com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.model.VUS_Model_Sticker(new org.json.JSONObject().put("id", 1)));  // the stand-in's free package
         android.widget.ListView list = screen.findViewById(R.id.lstDownload);
         list.measure(1080, 1920);
         list.layout(0, 0, 1080, 1920);
@@ -391,7 +382,7 @@ public class MediaJobsTest {
         assertTrue(until(() -> {
             for (com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.cus.libs.stickerlib.StickerGroup1 g
                     : com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.service.DownloadService.getAllStickerFromJson())
-                if (g.getId() == 77) return true;
+                if (g.getId() == 1) return true;
             return false;
         }, 10000));
     }
