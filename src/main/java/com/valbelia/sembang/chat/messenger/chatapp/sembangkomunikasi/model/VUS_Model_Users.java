@@ -190,11 +190,11 @@ public class VUS_Model_Users implements Serializable {
     }
 
     /**
-     * A holder whose getLst_Friends() has every row, in cursor order; never null. Closes the
-     * cursor.
+     * A holder whose getLst_Friends() has every row, in cursor order, or null when there is none
+     * (callers then fetch the list). Closes the cursor.
      */
     public VUS_Model_Users setFriendsListDatacCursor(Cursor c) {
-        VUS_Model_Users holder = new VUS_Model_Users();
+        VUS_Model_Users holder = c.getCount() == 0 ? null : new VUS_Model_Users();
         while (c.moveToNext()) holder.getLst_Friends().add(friendRow(c));
         c.close();
         return holder;
