@@ -212,4 +212,28 @@ public final class Store {
                 .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
         if (p.waitFor() != 0) throw new IllegalStateException("prosodyctl register failed for " + user.id);
     }
+
+    /** A group chat (the group chat paths): its alias, title, avatar, creator and members. */
+    public static final class Group {
+        public final int id, creatorId;
+        public final String alias;
+        public String title = "", avatar = "";
+        public final Set<Integer> members = ConcurrentHashMap.newKeySet();
+        public final long created = System.currentTimeMillis();
+        public long updated = created;
+
+        Group(int id, int creatorId) {
+            this.id = id;
+            this.creatorId = creatorId;
+            this.alias = "group" + id;
+        }
+    }
+
+    public final Map<String, Group> groups = new ConcurrentHashMap<>();
+
+    public Group newGroup(int creatorId) {
+        Group group = new Group(serial.incrementAndGet(), creatorId);
+        groups.put(group.alias, group);
+        return group;
+    }
 }

@@ -208,7 +208,7 @@ public class AppCore extends AppCoreBase implements IProgress {
 	public String initMessageSendAction(VUS_Model_Group groupChat, String userID, int Type, String message) {
 		String id = "";
 		String[] str_array1 = AppCore.initUserID(userID);
-		id = SmackService.initSendMessage("multicast.chat.example", str_array1,
+		id = SmackService.initSendMessage("multicast.xmpp.example", str_array1,
 				new String[] { groupChat.getAlias(), String.valueOf(Type), message });
 		return id;
 	}
@@ -625,7 +625,7 @@ public class AppCore extends AppCoreBase implements IProgress {
 	public void initSendReceivedXMPP(String toAcc, String idMessage) {
 		synchronized (this) {
 			synchronized (this) {
-				SmackService.initSendReceived(toAcc + "@chat.example", idMessage);
+				SmackService.initSendReceived(toAcc + "@xmpp.example", idMessage);
 			}
 		}
 

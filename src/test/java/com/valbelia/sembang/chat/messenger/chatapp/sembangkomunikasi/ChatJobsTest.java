@@ -1,0 +1,131 @@
+package com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi;
+
+import static com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.AppRun.on;
+import static com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.AppRun.tap;
+import static com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.AppRun.type;
+import static com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.AppRun.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.widget.ListView;
+
+import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.config.xmpp.SmackService;
+import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.model.VUS_Model_Chats;
+import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_Chats_Live;
+import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_Friends;
+import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_Util_With;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import restserver.RestServer;
+import restserver.Store;
+
+/** The chat jobs (J15..J18) between two friends, over the REST stand-in and prosody. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatJobsTest {
+
+    private RestServer server;
+    private Store.User me, friend;
+    private XMPPTCPConnection other;
+    /** What the friend's chat account has received. */
+    private final List<Message> received = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void startServer() throws Exception {
+        server = RestServer.start();
+        AppRun.freshInstall();
+        String n = Long.toString(System.nanoTime() % 100000000, 36);
+        me = server.store.newUser("me" + n, "me" + n + "@mail.example", "pass1");
+        friend = server.store.newUser("fr" + n, "fr" + n + "@mail.example", "pass1");
+        friend.firstName = "Siti";
+        server.store.befriend(me.id, friend.id);
+    }
+
+    @After
+    public void closeOther() {
+        if (other != null) other.disconnect();
+    }
+
+    /** Logs the user in, connects the chat, and logs the friend in on a second connection. */
+    private MainScreen logInAndConnect() throws Exception {
+        MainScreen activity = AccountJobsTest.logIn(me.userName, "pass1");
+        tap(R.id.lyout_main_tab_contacts);
+        tap(R.id.lyout_main_tab_chats);
+        AppRun.startServices();
+        assertTrue(until(SmackService::isAuthenConnected, 20000));
+        other = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder().setHost("xmpp.example").setPort(5222)
+                .setServiceName("xmpp.example").setSecurityMode(ConnectionConfiguration.SecurityMode.required).build());
+        other.connect();
+        other.login(String.valueOf(friend.id), friend.xmppPassword);
+        other.addAsyncStanzaListener(s -> received.add((Message) s), s -> s instanceof Message && ((Message) s).getBody() != null);
+        ((UI_Friends) find(activity.getSupportFragmentManager(), UI_Friends.class)).onRefresh(); // pull to refresh
+        assertTrue(until(() -> AppCore.getUserFriend() != null && !AppCore.getUserFriend().getLst_Friends().isEmpty(), 15000));
+        return activity;
+    }
+
+    /** The tab's fragment of this type (the tabs live in AppMain's pager). */
+    private static Fragment find(FragmentManager manager, Class<?> type) {
+        for (Fragment f : manager.getFragments()) {
+            if (type.isInstance(f)) return f;
+            Fragment inner = f == null ? null : find(f.getChildFragmentManager(), type);
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+
+    /** Starts a conversation with the friend from the chat list (UI_Util_With, then UI_Chats_Live). */
+    private void openChat(MainScreen activity) throws Exception {
+        activity.findViewById(R.id.tvNewConversation).performClick();
+        assertTrue(on(UI_Util_With.class));
+        ListView friends = AppRun.view(R.id.lstFriend);
+        friends.getAdapter().getView(0, null, friends).performClick();
+        tap(R.id.txt_title_next);
+        assertTrue(on(UI_Chats_Live.class));
+    }
+
+    /** The friend's last received body, as the app formats it ({al, t, v}). */
+    private JSONObject lastReceived() throws Exception {
+        return new JSONObject(received.get(received.size() - 1).getBody());
+    }
+
+    // J16: text and emoji reach the friend's chat account; the friend's answer shows in the
+    // conversation and is kept in the local DB; an empty message is not sent.
+    @Test
+    public void oneToOneChatSendsAndReceivesText() throws Exception {
+        MainScreen activity = logInAndConnect();
+        openChat(activity);
+        type(R.id.edit_push_messagechat, "Hello \uD83D\uDE04");
+        tap(R.id.img_plus);
+        assertTrue(until(() -> received.size() == 1, 10000));
+        assertEquals("0", lastReceived().getString("t"));
+        assertEquals("Hello \uD83D\uDE04", java.net.URLDecoder.decode(lastReceived().getString("v"), "UTF-8"));
+
+        type(R.id.edit_push_messagechat, "   ");
+        tap(R.id.img_plus);
+        until(() -> false, 1000);
+        assertEquals(1, received.size());
+
+        Message answer = new Message(me.id + "@xmpp.example", Message.Type.chat);
+        answer.setBody(new JSONObject().put("al", "").put("t", "0").put("v", "Hi%20there").toString());
+        other.sendStanza(answer);
+        assertTrue(until(() -> {
+            for (VUS_Model_Chats c : AppCore.VUS_Base_Connect_DB().getChatsByGroupIDFromDB(String.valueOf(friend.id), me.id, 0, 50).getLst_Chats())
+                if (c.getMessage().contains("Hi there")) return true;
+            return false;
+        }, 10000));
+    }
+}

@@ -1,0 +1,100 @@
+/*
+ * Part of the REST stand-in (see RestServer): the group chat paths of GroupApi (api/groupchat/...)
+ * over the Store's groups: create, get, update (title, avatar), add and remove members (leave is a
+ * member removing itself), and the room list the chat list reads.
+ */
+package restserver;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.TimeZone;
+
+final class Chats {
+
+    private Chats() {}
+
+    static void register(RestServer server) {
+        final Store store = server.store;
+        server.route("api/groupchat/create", call -> {
+            Store.User me = call.user();
+            Store.Group group = store.newGroup(me.id);
+            group.title = call.need("title");
+            group.members.add(me.id);
+            for (int id : ids(call)) if (store.friendsOf(me.id).contains(id)) group.members.add(id);
+            if (group.members.size() < 2) throw new Call.Fail(400, "Please choose a friend");
+            return json(store, group);
+        });
+        server.route("api/groupchat/get", call -> json(store, member(store, call)));
+        server.route("api/groupchat/update", call -> {
+            Store.Group group = member(store, call);
+            if (!call.str("title").trim().isEmpty()) group.title = call.str("title").trim();
+            if (!call.str("avatar").isEmpty()) group.avatar = call.str("avatar");
+            group.updated = System.currentTimeMillis();
+            return json(store, group);
+        });
+        server.route("api/groupchat/addmember", call -> {
+            Store.Group group = member(store, call);
+            for (int id : ids(call)) if (store.users.containsKey(id)) group.members.add(id);
+            group.updated = System.currentTimeMillis();
+            return json(store, group);
+        });
+        server.route("api/groupchat/removemember", call -> {
+            Store.User me = call.user();
+            Store.Group group = member(store, call);
+            for (int id : ids(call)) if (id == me.id || group.creatorId == me.id) group.members.remove(id);
+            group.updated = System.currentTimeMillis();
+            return json(store, group);
+        });
+        // The groups the user is in, as GroupApi.getListGroupLastRetrieved reads them.
+        server.route("api/groupchat/roomlist", call -> {
+            Store.User me = call.user();
+            JSONArray groups = new JSONArray();
+            for (Store.Group g : store.groups.values()) {
+                if (!g.members.contains(me.id)) continue;
+                groups.put(new JSONObject().put("id", g.id).put("title", g.title).put("alias", g.alias).put("avatar", g.avatar)
+                        .put("created_time", time(g.created)).put("updated_time", time(g.updated))
+                        .put("creator_id", String.valueOf(g.creatorId)).put("members", new JSONArray(g.members)));
+            }
+            return new JSONObject().put("groups", groups).put("last_retrieved_time", System.currentTimeMillis() / 1000);
+        });
+    }
+
+    /** The group of the call's alias, when the caller is one of its members. */
+    private static Store.Group member(Store store, Call call) throws Exception {
+        Store.Group group = store.groups.get(call.need("alias"));
+        if (group == null || !group.members.contains(call.user().id)) throw new Call.Fail(404, "This group is not found");
+        return group;
+    }
+
+    /** The ids of "members" ("[3,7]"). */
+    private static int[] ids(Call call) throws Exception {
+        JSONArray list = new JSONArray(call.str("members").isEmpty() ? "[]" : call.str("members"));
+        int[] ids = new int[list.length()];
+        for (int i = 0; i < ids.length; i++) ids[i] = list.optInt(i);
+        return ids;
+    }
+
+    /** The group as VUS_Model_Group.setDataJSon reads it. */
+    private static JSONObject json(Store store, Store.Group g) throws Exception {
+        JSONArray details = new JSONArray();
+        for (int id : g.members) {
+            Store.User u = store.users.get(id);
+            details.put(new JSONObject().put("id", id).put("first_name", u.firstName).put("last_name", u.lastName)
+                    .put("user_name", u.userName).put("status", "").put("user_type", u.userType)
+                    .put("avatar", new JSONObject().put("avatar_thumb", u.avatar).put("avatar_full", u.avatar)));
+        }
+        return new JSONObject().put("id", g.id).put("title", g.title).put("alias", g.alias)
+                .put("created_at", time(g.created)).put("updated_at", time(g.updated)).put("creator_id", String.valueOf(g.creatorId))
+                .put("members", new JSONArray(g.members)).put("members_detail", details)
+                .put("avatar", new JSONObject().put("avatar_thumb", g.avatar).put("avatar_full", g.avatar));
+    }
+
+    private static String time(long millis) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        format.setTimeZone(TimeZone.getTimeZone("GMT"));
+        return format.format(new Date(millis));
+    }
+}
