@@ -5,14 +5,21 @@ import static com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.AppR
 import static com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.AppRun.type;
 import static com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.AppRun.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.fortysevendeg.swipelistview.SwipeListView;
+
+import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.config.xmpp.MessageCustom;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.config.xmpp.SmackService;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.model.VUS_Model_Chats;
+import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.AppMain;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_Chats_Live;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_Friends;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_Util_With;
@@ -71,7 +78,7 @@ public class ChatJobsTest {
                 .setServiceName("xmpp.example").setSecurityMode(ConnectionConfiguration.SecurityMode.required).build());
         other.connect();
         other.login(String.valueOf(friend.id), friend.xmppPassword);
-        other.addAsyncStanzaListener(s -> received.add((Message) s), s -> s instanceof Message && ((Message) s).getBody() != null);
+        other.addAsyncStanzaListener(s -> received.add((Message) s), s -> s instanceof Message);
         ((UI_Friends) find(activity.getSupportFragmentManager(), UI_Friends.class)).onRefresh(); // pull to refresh
         assertTrue(until(() -> AppCore.getUserFriend() != null && !AppCore.getUserFriend().getLst_Friends().isEmpty(), 15000));
         return activity;
@@ -97,9 +104,52 @@ public class ChatJobsTest {
         assertTrue(on(UI_Chats_Live.class));
     }
 
-    /** The friend's last received body, as the app formats it ({al, t, v}). */
+    /** The bodies the friend has received, as the app formats them ({al, t, v}). */
+    private List<JSONObject> bodies() throws Exception {
+        List<JSONObject> list = new java.util.ArrayList<>();
+        for (Message m : received) if (m.getBody() != null) list.add(new JSONObject(m.getBody()));
+        return list;
+    }
+
     private JSONObject lastReceived() throws Exception {
-        return new JSONObject(received.get(received.size() - 1).getBody());
+        return bodies().get(bodies().size() - 1);
+    }
+
+    /** The friend sends a text, as the app sends one. */
+    private Message textFromFriend(String text) throws Exception {
+        Message message = new Message(me.id + "@xmpp.example", Message.Type.chat);
+        message.setBody(new JSONObject().put("al", "").put("t", "0").put("v", text.replace(" ", "%20")).toString());
+        other.sendStanza(message);
+        return message;
+    }
+
+    /** Whether the local DB holds a message of the conversation containing this text. */
+    private boolean kept(String alias, String text) {
+        for (VUS_Model_Chats c : AppCore.VUS_Base_Connect_DB().getChatsByGroupIDFromDB(alias, me.id, 0, 50).getLst_Chats())
+            if (c.getMessage().contains(text)) return true;
+        return false;
+    }
+
+    // J15: a friend's message makes a conversation in the chat list with the last message and an
+    // unread count; the row opens the conversation, and the delete behind a swiped row removes it.
+    @Test
+    public void chatListShowsOpensAndDeletesConversations() throws Exception {
+        MainScreen activity = logInAndConnect();
+        textFromFriend("Apa khabar");
+        SwipeListView list = activity.findViewById(R.id.tmp_lst);
+        assertTrue(until(() -> list.getCount() - list.getFooterViewsCount() == 1, 10000));
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Siti", ((TextView) row.findViewById(R.id.txt_GroupName)).getText().toString());
+        assertTrue(((TextView) row.findViewById(R.id.txt_mesage_emoji)).getText().toString().contains("Apa khabar"));
+        assertEquals("1", ((TextView) row.findViewById(R.id.txt_count_notification_chat)).getText().toString());
+
+        row.performClick();
+        assertTrue(on(UI_Chats_Live.class));
+        activity.onBackPressed();
+        assertTrue(on(AppMain.class));
+        list.getAdapter().getView(0, null, list).findViewById(R.id.img_Delete).performClick();
+        assertTrue(until(() -> list.getCount() - list.getFooterViewsCount() == 0, 5000));
+        assertFalse(kept(String.valueOf(friend.id), "Apa khabar"));
     }
 
     // J16: text and emoji reach the friend's chat account; the friend's answer shows in the
@@ -110,22 +160,22 @@ public class ChatJobsTest {
         openChat(activity);
         type(R.id.edit_push_messagechat, "Hello \uD83D\uDE04");
         tap(R.id.img_plus);
-        assertTrue(until(() -> received.size() == 1, 10000));
+        assertTrue(until(() -> received.stream().filter(m -> m.getBody() != null).count() == 1, 10000));
         assertEquals("0", lastReceived().getString("t"));
         assertEquals("Hello \uD83D\uDE04", java.net.URLDecoder.decode(lastReceived().getString("v"), "UTF-8"));
 
         type(R.id.edit_push_messagechat, "   ");
         tap(R.id.img_plus);
         until(() -> false, 1000);
-        assertEquals(1, received.size());
+        assertEquals(1, bodies().size());
 
-        Message answer = new Message(me.id + "@xmpp.example", Message.Type.chat);
-        answer.setBody(new JSONObject().put("al", "").put("t", "0").put("v", "Hi%20there").toString());
-        other.sendStanza(answer);
-        assertTrue(until(() -> {
-            for (VUS_Model_Chats c : AppCore.VUS_Base_Connect_DB().getChatsByGroupIDFromDB(String.valueOf(friend.id), me.id, 0, 50).getLst_Chats())
-                if (c.getMessage().contains("Hi there")) return true;
-            return false;
-        }, 10000));
+        // The friend's receipt marks the sent message delivered; the friend's answer is kept.
+        String sent = received.get(0).getStanzaId();
+        MessageCustom receipt = new MessageCustom(me.id + "@xmpp.example", Message.Type.normal);
+        receipt.setReceived(sent);
+        other.sendStanza(receipt);
+        assertTrue(until(() -> AppCore.VUS_Base_Connect_DB().getChatsByIdMessageFromDB(sent, me.id).getIsErrorStatus() == 3, 10000));
+        textFromFriend("Hi there");
+        assertTrue(until(() -> kept(String.valueOf(friend.id), "Hi there"), 10000));
     }
 }
