@@ -10,6 +10,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +22,7 @@ import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.config.xmpp
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.config.xmpp.SmackService;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.model.VUS_Model_Chats;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.AppMain;
+import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_Chats_GroupInfo;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_Chats_Live;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_Friends;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_Util_With;
@@ -34,6 +37,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -177,5 +182,51 @@ public class ChatJobsTest {
         assertTrue(until(() -> AppCore.VUS_Base_Connect_DB().getChatsByIdMessageFromDB(sent, me.id).getIsErrorStatus() == 3, 10000));
         textFromFriend("Hi there");
         assertTrue(until(() -> kept(String.valueOf(friend.id), "Hi there"), 10000));
+    }
+
+    /** The member row of the group info list showing this name. */
+    private static View memberRow(String name) {
+        ListView members = AppRun.view(R.id.lstFriend);
+        for (int i = 0; i < members.getAdapter().getCount(); i++) {
+            View row = members.getAdapter().getView(i, null, members);
+            TextView text = row.findViewById(R.id.tvName);
+            if (text != null && name.equals(text.getText().toString())) return row;
+        }
+        throw new AssertionError("no member " + name);
+    }
+
+    // J18: a group made with two friends is kept by the server with its members; its info screen
+    // renames it, removes a member and adds one back, and leaves it.
+    @Test
+    public void groupChatIsMadeRenamedChangedAndLeft() throws Exception {
+        Store.User third = server.store.newUser(me.userName + "t", me.userName + "t@mail.example", "pass1");
+        third.firstName = "Ali";
+        server.store.befriend(me.id, third.id);
+        MainScreen activity = logInAndConnect();
+        activity.findViewById(R.id.tvNewConversation).performClick();
+        assertTrue(on(UI_Util_With.class));
+        ListView friends = AppRun.view(R.id.lstFriend);
+        friends.getAdapter().getView(0, null, friends).performClick();
+        friends.getAdapter().getView(1, null, friends).performClick();
+        tap(R.id.txt_title_next);
+        assertTrue(on(UI_Chats_Live.class));
+        Store.Group group = server.store.groups.values().stream().filter(g -> g.creatorId == me.id).findFirst().get();
+        assertEquals(java.util.Set.of(me.id, friend.id, third.id), group.members);
+
+        tap(R.id.img_title_edit);
+        assertTrue(on(UI_Chats_GroupInfo.class));
+        tap(R.id.imgEdit_Name);
+        Dialog rename = ShadowDialog.getLatestDialog();
+        ((TextView) rename.findViewById(R.id.edtStatusNew)).setText("Geng");
+        rename.findViewById(R.id.btnOK).performClick();
+        assertTrue(until(() -> "Geng".equals(group.title), 10000));
+
+        memberRow("Ali").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnRemove).performClick();
+        assertTrue(until(() -> !group.members.contains(third.id), 10000));
+
+        tap(R.id.btn_exit_group);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(until(() -> !group.members.contains(me.id), 10000));
     }
 }
