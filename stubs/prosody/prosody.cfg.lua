@@ -7,6 +7,8 @@ interfaces = { "127.0.0.1" }
 c2s_ports = { 5222 }
 s2s_ports = { }
 admin_interfaces = { }
+component_ports = { 5347 } -- the multicast component, served by the REST stand-in (restserver.Chats)
+component_interface = "127.0.0.1"
 data_path = "target/prosody/data"
 pidfile = "prosody.pid" -- in data_path
 log = { info = "target/prosody/prosody.log" }
@@ -17,3 +19,6 @@ modules_enabled = { "roster"; "saslauth"; "tls"; "disco"; "ping"; "presence"; "c
 
 VirtualHost "xmpp.example"
   ssl = { certificate = "../../target/standin/standin.crt"; key = "../../target/standin/standin.key" }
+
+Component "multicast.xmpp.example"
+  component_secret = "standin"

@@ -1,16 +1,30 @@
 /*
  * Part of the REST stand-in (see RestServer): the group chat paths of GroupApi (api/groupchat/...)
  * over the Store's groups: create, get, update (title, avatar), add and remove members (leave is a
- * member removing itself), and the room list the chat list reads.
+ * member removing itself), and the room list the chat list reads. With a chat server (the
+ * standin.prosody property) it also serves the group messages' multicast address
+ * (multicast.xmpp.example, XEP-0033) as a prosody component (XEP-0114, port 5347): each message
+ * sent there goes on to every address it lists, from <sender id>@multicast.xmpp.example. Test JVMs
+ * side by side share the one component: whichever is connected relays, the others retry.
  */
 package restserver;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.Reader;
+import java.io.Writer;
+import java.net.InetAddress;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.TimeZone;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 final class Chats {
 
@@ -18,6 +32,11 @@ final class Chats {
 
     static void register(RestServer server) {
         final Store store = server.store;
+        if (System.getProperty("standin.prosody") != null) {
+            Thread relay = new Thread(Chats::relay, "multicast relay");
+            relay.setDaemon(true);
+            relay.start();
+        }
         server.route("api/groupchat/create", call -> {
             Store.User me = call.user();
             Store.Group group = store.newGroup(me.id);
@@ -96,5 +115,72 @@ final class Chats {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         format.setTimeZone(TimeZone.getTimeZone("GMT"));
         return format.format(new Date(millis));
+    }
+
+    static final String MULTICAST = "multicast.xmpp.example";
+    private static final Pattern MESSAGE = Pattern.compile("<message\\b[^>]*?(/>|>.*?</message>)", Pattern.DOTALL);
+
+    /** Keeps the multicast component connected to prosody and relays what it is sent. */
+    private static void relay() {
+        while (true) {
+            try (Socket socket = new Socket(InetAddress.getByName("xmpp.example"), 5347)) {
+                Writer out = new OutputStreamWriter(socket.getOutputStream(), StandardCharsets.UTF_8);
+                Reader in = new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8);
+                out.write("<stream:stream xmlns='jabber:component:accept' xmlns:stream='http://etherx.jabber.org/streams' to='" + MULTICAST + "'>");
+                out.flush();
+                StringBuilder buffer = new StringBuilder();
+                char[] chunk = new char[8192];
+                boolean ready = false;
+                for (int n; (n = in.read(chunk)) > 0; ) {
+                    buffer.append(chunk, 0, n);
+                    if (!ready) {
+                        Matcher id = Pattern.compile("<stream:stream[^>]*\\bid=['\"]([^'\"]+)").matcher(buffer);
+                        if (!id.find()) continue;
+                        byte[] sha = MessageDigest.getInstance("SHA-1").digest((id.group(1) + "standin").getBytes(StandardCharsets.UTF_8));
+                        StringBuilder hex = new StringBuilder();
+                        for (byte b : sha) hex.append(String.format("%02x", b));
+                        out.write("<handshake>" + hex + "</handshake>");
+                        out.flush();
+                        buffer.setLength(0);
+                        ready = true;
+                        continue;
+                    }
+                    Matcher m = MESSAGE.matcher(buffer);
+                    int end = 0;
+                    while (m.find()) {
+                        out.write(copies(m.group()));
+                        end = m.end();
+                    }
+                    out.flush();
+                    buffer.delete(0, end);
+                }
+            } catch (Exception e) {
+                // Not up yet, or another JVM holds the component: try again.
+            }
+            try {
+                Thread.sleep(2000);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    /** A copy of the message for each address it lists, from the sender's id on the multicast host. */
+    private static String copies(String message) {
+        int open = message.indexOf('>');
+        String head = message.substring(0, open), inner = message.endsWith("/>") ? "" : message.substring(open + 1, message.length() - 10);
+        String from = attribute(head, "from"), type = attribute(head, "type"), id = attribute(head, "id");
+        StringBuilder out = new StringBuilder();
+        Matcher to = Pattern.compile("<address\\b[^>]*\\bjid=['\"]([^'\"]+)").matcher(inner);
+        while (to.find()) {
+            out.append("<message from='").append(from.split("@")[0]).append('@').append(MULTICAST).append("' to='").append(to.group(1))
+                    .append("' type='").append(type.isEmpty() ? "normal" : type).append("' id='").append(id).append("'>").append(inner).append("</message>");
+        }
+        return out.toString();
+    }
+
+    private static String attribute(String head, String name) {
+        Matcher m = Pattern.compile("\\b" + name + "=['\"]([^'\"]*)").matcher(head);
+        return m.find() ? m.group(1) : "";
     }
 }

@@ -110,9 +110,15 @@ public class ChatJobsTest {
     }
 
     /** The bodies the friend has received, as the app formats them ({al, t, v}). */
-    private List<JSONObject> bodies() throws Exception {
+    private List<JSONObject> bodies() {
         List<JSONObject> list = new java.util.ArrayList<>();
-        for (Message m : received) if (m.getBody() != null) list.add(new JSONObject(m.getBody()));
+        for (Message m : received) {
+            try {
+                if (m.getBody() != null) list.add(new JSONObject(m.getBody()));
+            } catch (org.json.JSONException e) {
+                throw new AssertionError(m.getBody());
+            }
+        }
         return list;
     }
 
@@ -165,7 +171,7 @@ public class ChatJobsTest {
         openChat(activity);
         type(R.id.edit_push_messagechat, "Hello \uD83D\uDE04");
         tap(R.id.img_plus);
-        assertTrue(until(() -> received.stream().filter(m -> m.getBody() != null).count() == 1, 10000));
+        assertTrue(until(() -> bodies().size() == 1, 10000));
         assertEquals("0", lastReceived().getString("t"));
         assertEquals("Hello \uD83D\uDE04", java.net.URLDecoder.decode(lastReceived().getString("v"), "UTF-8"));
 
@@ -212,6 +218,10 @@ public class ChatJobsTest {
         assertTrue(on(UI_Chats_Live.class));
         Store.Group group = server.store.groups.values().stream().filter(g -> g.creatorId == me.id).findFirst().get();
         assertEquals(java.util.Set.of(me.id, friend.id, third.id), group.members);
+        // Messages to the group reach its members through the multicast address.
+        type(R.id.edit_push_messagechat, "Halo semua");
+        tap(R.id.img_plus);
+        assertTrue(until(() -> bodies().stream().anyMatch(b -> group.alias.equals(b.optString("al")) && b.optString("v").startsWith("Halo")), 10000));
 
         tap(R.id.img_title_edit);
         assertTrue(on(UI_Chats_GroupInfo.class));
@@ -224,6 +234,14 @@ public class ChatJobsTest {
         memberRow("Ali").performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnRemove).performClick();
         assertTrue(until(() -> !group.members.contains(third.id), 10000));
+        ListView members = AppRun.view(R.id.lstFriend);
+        members.getAdapter().getView(members.getAdapter().getCount() - 1, null, members).performClick();
+        assertTrue(on(UI_Util_With.class));
+        ListView others = AppRun.view(R.id.lstFriend);
+        others.getAdapter().getView(0, null, others).performClick();
+        tap(R.id.txt_title_next);
+        assertTrue(until(() -> group.members.contains(third.id), 10000));
+        assertTrue(on(UI_Chats_GroupInfo.class));
 
         tap(R.id.btn_exit_group);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
