@@ -1,7 +1,7 @@
 /*
  * Part of the REST stand-in (see RestServer): the group chat paths of GroupApi (api/groupchat/...)
  * over the Store's groups: create, get, update (title, avatar), add and remove members (leave is a
- * member removing itself), and the room list the chat list reads. With a chat server (the
+ * member removing itself), the room list the chat list reads, and the chat media upload. With a chat server (the
  * standin.prosody property) it also serves the group messages' multicast address
  * (multicast.xmpp.example, XEP-0033) as a prosody component (XEP-0114, port 5347): each message
  * sent there goes on to every address it lists, from <sender id>@multicast.xmpp.example. Test JVMs
@@ -66,6 +66,14 @@ final class Chats {
             for (int id : ids(call)) if (id == me.id || group.creatorId == me.id) group.members.remove(id);
             group.updated = System.currentTimeMillis();
             return json(store, group);
+        });
+        // A chat's photo, video or voice note (GroupApi.uploadFile), kept and served like files/upload.
+        server.route("api/media/upload", call -> {
+            call.user();
+            Call.Upload upload = call.files.get("file");
+            if (upload == null) throw new Call.Fail(400, "Please choose a file");
+            String url = Uploads.HOST + store.putFile(upload.name, upload.type, upload.bytes);
+            return new JSONObject().put("file", new JSONObject().put("original", url).put("thumb", url).put("duration", call.str("duration")));
         });
         // The groups the user is in, as GroupApi.getListGroupLastRetrieved reads them.
         server.route("api/groupchat/roomlist", call -> {

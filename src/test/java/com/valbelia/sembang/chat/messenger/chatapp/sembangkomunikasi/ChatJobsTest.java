@@ -12,7 +12,9 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -39,8 +41,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import restserver.RestServer;
@@ -246,5 +250,45 @@ public class ChatJobsTest {
         tap(R.id.btn_exit_group);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(until(() -> !group.members.contains(me.id), 10000));
+    }
+
+    // J17: a sticker of the default package and a voice note (recorded, uploaded to the stand-in,
+    // which serves it back) reach the friend as the app formats them.
+    @Test
+    public void mediaMessagesReachTheFriend() throws Exception {
+        MainScreen activity = logInAndConnect();
+        openChat(activity);
+        UI_Chats_Live live = (UI_Chats_Live) AppRun.top();
+
+        tap(R.id.rlSticker);
+        ViewPager pager = AppRun.view(R.id.stickerPager);
+        until(() -> pager.getChildCount() > 0, 5000);
+        GridView grid = (GridView) first(pager, GridView.class);
+        grid.performItemClick(null, 0, 0);
+        assertTrue(until(() -> bodies().size() == 1, 10000));
+        assertEquals("5", lastReceived().getString("t"));
+        assertTrue(lastReceived().getString("v").contains(","));
+
+        tap(R.id.img_call_inchat);
+        activity.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE); // the screen is on: the chronometer ticks
+        live.onTouchSingle(); // tap to record
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        live.onTouchSingle(); // tap again to send
+        assertTrue(until(() -> bodies().size() == 2, 15000));
+        assertEquals("1", lastReceived().getString("t"));
+        String original = new JSONObject(lastReceived().getString("v")).getString("original");
+        java.net.HttpURLConnection served = (java.net.HttpURLConnection) new java.net.URL(original).openConnection();
+        assertEquals(200, served.getResponseCode());
+        assertTrue(served.getInputStream().readAllBytes().length > 0);
+    }
+
+    private static View first(View view, Class<?> type) {
+        if (type.isInstance(view)) return view;
+        if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = first(((android.view.ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        return null;
     }
 }
