@@ -7,11 +7,16 @@ import static com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.AppR
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.location.Location;
+import android.location.LocationManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.app.Dialog;
-import android.content.DialogInterface;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
@@ -27,6 +32,7 @@ import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.AppMain;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_Chats_GroupInfo;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_Chats_Live;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_Friends;
+import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_Util_Where;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_Util_With;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
@@ -39,6 +45,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -252,10 +259,20 @@ public class ChatJobsTest {
         assertTrue(until(() -> !group.members.contains(me.id), 10000));
     }
 
-    // J17: a sticker of the default package and a voice note (recorded, uploaded to the stand-in,
-    // which serves it back) reach the friend as the app formats them.
+    // J17: a sticker of the default package, a voice note (recorded, uploaded to the stand-in,
+    // which serves it back) and a place near the user (UI_Util_Where, confirmed in
+    // VUS_DialogLocation) reach the friend as the app formats them.
     @Test
     public void mediaMessagesReachTheFriend() throws Exception {
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(locations).setLocationEnabled(true);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(3.1585);
+        here.setLongitude(101.712);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(locations).simulateLocation(here);
         MainScreen activity = logInAndConnect();
         openChat(activity);
         UI_Chats_Live live = (UI_Chats_Live) AppRun.top();
@@ -280,6 +297,18 @@ public class ChatJobsTest {
         java.net.HttpURLConnection served = (java.net.HttpURLConnection) new java.net.URL(original).openConnection();
         assertEquals(200, served.getResponseCode());
         assertTrue(served.getInputStream().readAllBytes().length > 0);
+
+        tap(R.id.rlLocation);
+        assertTrue(on(UI_Util_Where.class));
+        ListView places = AppRun.view(R.id.lstPlace);
+        assertTrue(until(() -> places.getAdapter() != null && places.getAdapter().getCount() > 0, 10000));
+        places.performItemClick(null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
+        assertTrue(until(() -> bodies().size() == 3, 10000));
+        assertEquals("4", lastReceived().getString("t"));
+        JSONObject place = new JSONObject(lastReceived().getString("v"));
+        assertEquals("Jalan Ampang, 50450 Kuala Lumpur", place.getString("addr"));
+        assertEquals(3.1585, place.getDouble("lat"), 1e-6);
     }
 
     private static View first(View view, Class<?> type) {
