@@ -32,6 +32,7 @@ import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.AppMain;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_Chats_GroupInfo;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_Chats_Live;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_Friends;
+import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_Util_MapView;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_Util_Where;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_Util_With;
 
@@ -261,7 +262,7 @@ public class ChatJobsTest {
 
     // J17: a sticker of the default package, a voice note (recorded, uploaded to the stand-in,
     // which serves it back) and a place near the user (UI_Util_Where, confirmed in
-    // VUS_DialogLocation) reach the friend as the app formats them.
+    // VUS_DialogLocation, shown on UI_Util_MapView) reach the friend as the app formats them.
     @Test
     public void mediaMessagesReachTheFriend() throws Exception {
         LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
@@ -309,6 +310,12 @@ public class ChatJobsTest {
         JSONObject place = new JSONObject(lastReceived().getString("v"));
         assertEquals("Jalan Ampang, 50450 Kuala Lumpur", place.getString("addr"));
         assertEquals(3.1585, place.getDouble("lat"), 1e-6);
+        // The place's bubble opens the map there (UI_Util_MapView).
+        assertTrue(on(UI_Chats_Live.class));
+        ListView messages = AppRun.view(R.id.lstMessage);
+        messages.getAdapter().getView(messages.getAdapter().getCount() - 1, null, messages).findViewById(R.id.txt_content_message_me).performClick();
+        assertTrue(on(UI_Util_MapView.class));
+        assertTrue(((TextView) first(AppRun.view(R.id.map), TextView.class)).getText().toString().contains("3.1585"));
     }
 
     private static View first(View view, Class<?> type) {
