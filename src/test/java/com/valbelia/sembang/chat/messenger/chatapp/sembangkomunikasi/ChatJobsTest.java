@@ -175,8 +175,9 @@ public class ChatJobsTest {
         assertFalse(kept(String.valueOf(friend.id), "Apa khabar"));
     }
 
-    // J16: text and emoji reach the friend's chat account; the friend's answer shows in the
-    // conversation and is kept in the local DB; an empty message is not sent.
+    // J16: text and emoji reach the friend's chat account and the friend's receipt marks them
+    // delivered; the friend's answer shows in the conversation, is kept in the local DB and acknowledged; an empty message is
+    // not sent.
     @Test
     public void oneToOneChatSendsAndReceivesText() throws Exception {
         MainScreen activity = logInAndConnect();
@@ -198,8 +199,15 @@ public class ChatJobsTest {
         receipt.setReceived(sent);
         other.sendStanza(receipt);
         assertTrue(until(() -> AppCore.VUS_Base_Connect_DB().getChatsByIdMessageFromDB(sent, me.id).getIsErrorStatus() == 3, 10000));
-        textFromFriend("Hi there");
+        String answer = textFromFriend("Hi there").getStanzaId();
         assertTrue(until(() -> kept(String.valueOf(friend.id), "Hi there"), 10000));
+        ListView messages = AppRun.view(R.id.lstMessage);
+        assertTrue(until(() -> {
+            for (int i = 0; i < messages.getAdapter().getCount(); i++)
+                if (messages.getAdapter().getItem(i) instanceof VUS_Model_Chats && ((VUS_Model_Chats) messages.getAdapter().getItem(i)).getMessage().contains("Hi there")) return true;
+            return false;
+        }, 10000));
+        assertTrue(until(() -> received.stream().anyMatch(m -> m.toXML().toString().contains("urn:xmpp:receipts") && m.toXML().toString().contains(answer)), 10000));
     }
 
     /** The member row of the group info list showing this name. */
