@@ -269,7 +269,7 @@ public class ChatJobsTest {
     }
 
     // J17: a sticker of the default package, a voice note (recorded, uploaded to the stand-in,
-    // which serves it back) and a place near the user (UI_Util_Where, confirmed in
+    // which serves it back, played through MainScreen's player) and a place near the user (UI_Util_Where, confirmed in
     // VUS_DialogLocation, shown on UI_Util_MapView) reach the friend as the app formats them.
     @Test
     public void mediaMessagesReachTheFriend() throws Exception {
@@ -306,6 +306,18 @@ public class ChatJobsTest {
         java.net.HttpURLConnection served = (java.net.HttpURLConnection) new java.net.URL(original).openConnection();
         assertEquals(200, served.getResponseCode());
         assertTrue(served.getInputStream().readAllBytes().length > 0);
+        // The voice note plays through MainScreen's player.
+        ListView list = AppRun.view(R.id.lstMessage);
+        int played = 0;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (!(list.getAdapter().getItem(i) instanceof VUS_Model_Chats)) continue;
+            VUS_Model_Chats voice = (VUS_Model_Chats) list.getAdapter().getItem(i);
+            if (voice.getIstype_media() != 1) continue;
+            list.getAdapter().getView(i, null, list).findViewById(R.id.play_pause_audio).performClick();
+            assertEquals(MainScreen.OnAudioListener.ON_PLAY, voice.getVUS_Model_Timeline().getFiles().getStatus());
+            played++;
+        }
+        assertEquals(1, played);
 
         tap(R.id.rlLocation);
         assertTrue(on(UI_Util_Where.class));
