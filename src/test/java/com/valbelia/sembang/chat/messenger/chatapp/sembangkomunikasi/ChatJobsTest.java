@@ -28,6 +28,7 @@ import com.fortysevendeg.swipelistview.SwipeListView;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.config.xmpp.MessageCustom;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.config.xmpp.SmackService;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.model.VUS_Model_Chats;
+import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.model.VUS_Model_Group;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.AppMain;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_Chats_GroupInfo;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_Chats_Live;
@@ -210,6 +211,13 @@ public class ChatJobsTest {
         assertTrue(until(() -> received.stream().anyMatch(m -> m.toXML().toString().contains("urn:xmpp:receipts") && m.toXML().toString().contains(answer)), 10000));
     }
 
+    /** Whether the group info screen has this user among the group's members. */
+    private static boolean inGroupInfo(Store.User user) {
+        for (VUS_Model_Group.Members_detail m : UI_Chats_GroupInfo.getGroup_model().getMembers_detail().getLst_member())
+            if (m.getId() == user.id) return true;
+        return false;
+    }
+
     /** The member row of the group info list showing this name. */
     private static View memberRow(String name) {
         ListView members = AppRun.view(R.id.lstFriend);
@@ -249,18 +257,18 @@ public class ChatJobsTest {
         Dialog rename = ShadowDialog.getLatestDialog();
         ((TextView) rename.findViewById(R.id.edtStatusNew)).setText("Geng");
         rename.findViewById(R.id.btnOK).performClick();
-        assertTrue(until(() -> "Geng".equals(group.title), 10000));
+        assertTrue(until(() -> "Geng".equals(group.title) && "Geng".equals(UI_Chats_GroupInfo.getGroup_model().getName()), 10000));
 
         memberRow("Ali").performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnRemove).performClick();
-        assertTrue(until(() -> !group.members.contains(third.id), 10000));
+        assertTrue(until(() -> !group.members.contains(third.id) && !inGroupInfo(third), 10000));
         ListView members = AppRun.view(R.id.lstFriend);
         members.getAdapter().getView(members.getAdapter().getCount() - 1, null, members).performClick();
         assertTrue(on(UI_Util_With.class));
         ListView others = AppRun.view(R.id.lstFriend);
         others.getAdapter().getView(0, null, others).performClick();
         tap(R.id.txt_title_next);
-        assertTrue(until(() -> group.members.contains(third.id), 10000));
+        assertTrue(until(() -> group.members.contains(third.id) && inGroupInfo(third), 10000));
         assertTrue(on(UI_Chats_GroupInfo.class));
 
         tap(R.id.btn_exit_group);
