@@ -49,6 +49,7 @@ public final class RestServer {
         Settings.register(this);
         Profiles.register(this);
         Wallet.register(this);
+        Chats.register(this);
     }
 
     /** Starts the server once per JVM (the build's target/standin holds its key) and returns it. */
