@@ -46,6 +46,7 @@ public final class RestServer {
         Accounts.register(this);
         Uploads.register(this);
         Friends.register(this);
+        Timeline.register(this);
     }
 
     /** Starts the server once per JVM (the build's target/standin holds its key) and returns it. */

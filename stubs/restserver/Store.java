@@ -63,6 +63,11 @@ public final class Store {
         public final List<JSONObject> comments = new CopyOnWriteArrayList<>();
         public final List<JSONObject> reports = new CopyOnWriteArrayList<>();
         public boolean deleted;
+        public final Set<Integer> dislikes = ConcurrentHashMap.newKeySet();
+        /** The place (lat, long, name), the shared post (0 for none) and the time it was last edited. */
+        public String lat = "", lng = "", place = "";
+        public int parentId;
+        public long edited = created;
 
         Post(int id, int ownerId) {
             this.id = id;

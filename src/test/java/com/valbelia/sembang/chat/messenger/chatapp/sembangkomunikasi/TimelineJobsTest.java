@@ -1,0 +1,216 @@
+package com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi;
+
+import static com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.AppRun.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import static com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.AppRun.on;
+import static com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.AppRun.type;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.location.LocationManager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.adapter.VUS_Adapter_TimeLine;
+import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.model.VUS_Model_Media_Lib;
+import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_Friends;
+import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_PostStatus_New;
+import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_PostStatus_TimeLines;
+import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_Util_SelectPhoto;
+import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_Util_Where;
+import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_Util_With;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import restserver.RestServer;
+import restserver.Store;
+
+/** The timeline jobs (J19 to J23) against the REST stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class TimelineJobsTest {
+
+    private RestServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = RestServer.start();
+        AppRun.freshInstall();
+    }
+
+    /** Like AppRun.until, with the app's clock going on as it waits (its screens post delayed work). */
+    static boolean until(BooleanSupplier done, long millis) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(50)) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            if (done.getAsBoolean()) return true;
+        }
+        return done.getAsBoolean();
+    }
+
+    private Store.User user(String prefix) throws Exception {
+        String name = prefix + Long.toString(System.nanoTime() % 100000000, 36);
+        return server.store.newUser(name, name + "@mail.example", "pass1");
+    }
+
+    private Store.Post post(Store.User owner, String content, long age) {
+        Store.Post post = server.store.newPost(owner.id);
+        post.content = content;
+        post.edited = System.currentTimeMillis() - age;
+        return post;
+    }
+
+    /** The first list under this view whose adapter is of this type. */
+    @SuppressWarnings("unchecked")
+    static <A extends ListAdapter> ListView list(View view, Class<A> type) {
+        if (view instanceof ListView) {
+            ListAdapter adapter = ((ListView) view).getAdapter();
+            if (adapter instanceof HeaderViewListAdapter) adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+            if (type.isInstance(adapter)) return (ListView) view;
+        }
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = list(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    /** Pulls to refresh the list of this screen under the view, as a swipe down would. */
+    static boolean pull(View view, Class<?> screen) throws Exception {
+        if (view instanceof SwipeRefreshLayout) {
+            java.lang.reflect.Field field = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            field.setAccessible(true);
+            Object listener = field.get(view);
+            if (screen.isInstance(listener)) {
+                ((SwipeRefreshLayout.OnRefreshListener) listener).onRefresh();
+                return true;
+            }
+        }
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) if (pull(((ViewGroup) view).getChildAt(i), screen)) return true;
+        return false;
+    }
+
+    private static VUS_Adapter_TimeLine timeline() {
+        ListView list = list(AppCoreBase.getmActivity().getWindow().getDecorView(), VUS_Adapter_TimeLine.class);
+        ListAdapter adapter = list.getAdapter();
+        return (VUS_Adapter_TimeLine) (adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter);
+    }
+
+    private static List<String> contents() {
+        List<String> contents = new ArrayList<>();
+        for (int i = 0; i < timeline().getCount(); i++) contents.add(timeline().getItem(i).getContent());
+        return contents;
+    }
+
+    /** Logs in and opens the timeline tab, showing at least one post. */
+    private static void openTimeline(Store.User user) throws Exception {
+        AccountJobsTest.logIn(user.userName, "pass1");
+        tap(R.id.lyout_main_tab_timeline);
+        assertTrue(until(() -> list(AppCoreBase.getmActivity().getWindow().getDecorView(), VUS_Adapter_TimeLine.class) != null
+                && timeline().getCount() > 0, 15000));
+    }
+
+    // J19: friends' and own posts (not a stranger's), the next page on scroll, a refresh.
+    @Test
+    public void timelineShowsFriendsAndOwnPostsPagesAndRefreshes() throws Exception {
+        Store.User me = user("tl"), friend = user("fr"), stranger = user("st");
+        server.store.befriend(me.id, friend.id);
+        post(me, "mine", 0);
+        for (int i = 1; i <= 34; i++) post(friend, "friend " + i, i * 60000L);
+        post(stranger, "stranger", 1000);
+
+        openTimeline(me);
+        assertTrue(until(() -> timeline().getCount() == 30, 15000));
+        assertEquals("mine", timeline().getItem(0).getContent());
+        ListView list = list(AppCoreBase.getmActivity().getWindow().getDecorView(), VUS_Adapter_TimeLine.class);
+        list.setSelection(list.getCount() - 1);
+        assertTrue(until(() -> timeline().getCount() == 35, 15000));
+        assertEquals("friend 34", timeline().getItem(34).getContent());
+        assertFalse(contents().contains("stranger"));
+        until(() -> false, 2000); // the empty page after the last one
+
+        post(friend, "fresh", -1000);
+        pull(AppCoreBase.getmActivity().getWindow().getDecorView(), UI_PostStatus_TimeLines.class);
+        assertTrue(until(() -> "fresh".equals(timeline().getItem(0).getContent()), 15000));
+        assertEquals(0, contents().lastIndexOf("fresh"));
+    }
+
+    // J20: a post with text, a photo, a tagged friend and a place goes to the server and tops the
+    // timeline; with nothing written the share button offers nothing.
+    @Test
+    public void newPostWithTextPhotoTagAndPlace() throws Exception {
+        Store.User me = user("np"), friend = user("fr");
+        server.store.befriend(me.id, friend.id);
+        post(me, "earlier", 60000);
+        android.location.Location here = new android.location.Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(3.1585);
+        here.setLongitude(101.712);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        ShadowLocationManager location = shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
+        location.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        location.setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        openTimeline(me);
+        tap(R.id.lyout_main_tab_contacts);
+        pull(AppCoreBase.getmActivity().getWindow().getDecorView(), UI_Friends.class);
+        assertTrue(until(() -> AppCore.getUserFriend() != null && AppCore.getUserFriend().getLst_Friends() != null
+                && !AppCore.getUserFriend().getLst_Friends().isEmpty(), 15000));
+        tap(R.id.lyout_main_tab_timeline);
+        tap(R.id.lnlStatusQuick);
+        assertTrue(on(UI_PostStatus_New.class));
+        TextView share = AppRun.view(R.id.txt_title_next);
+        assertEquals("", share.getText().toString());
+        assertFalse(share.performClick());
+
+        type(R.id.edtContent, "Hello timeline");
+        tap(R.id.btnWith);
+        assertTrue(on(UI_Util_With.class));
+        ListView friends = AppRun.view(R.id.lstFriend);
+        friends.getAdapter().getView(0, null, friends).performClick();
+        tap(R.id.txt_title_next);
+        assertTrue(on(UI_PostStatus_New.class));
+        tap(R.id.btnWhere);
+        assertTrue(on(UI_Util_Where.class));
+        ListView places = AppRun.view(R.id.lstPlace);
+        assertTrue(until(() -> places.getAdapter() != null && places.getAdapter().getCount() > 0, 15000));
+        places.performItemClick(null, 0, 0);
+        assertTrue(on(UI_PostStatus_New.class));
+        tap(R.id.btnPhoto);
+        assertTrue(on(UI_Util_SelectPhoto.class));
+        java.io.File photo = java.io.File.createTempFile("photo", ".jpg");
+        java.nio.file.Files.write(photo.toPath(), new byte[] {(byte) 0xff, (byte) 0xd8, 1, 2, 3});
+        VUS_Model_Media_Lib media = new VUS_Model_Media_Lib();
+        media.setUrl(photo.getPath());
+        ((UI_Util_SelectPhoto) AppRun.top()).getLstPath().add(media); // picked in the chooser's grid
+        tap(R.id.tvDone);
+        assertTrue(on(UI_PostStatus_New.class));
+        tap(R.id.txt_title_next);
+
+        assertTrue(until(() -> "Hello timeline".equals(timeline().getItem(0).getContent()), 15000));
+        Store.Post post = null;
+        for (Store.Post p : server.store.posts.values()) if (p.ownerId == me.id && p.content.equals("Hello timeline")) post = p;
+        assertEquals(java.util.Set.of(friend.id), post.tags);
+        assertEquals("Taman Kopi", post.place);
+        assertEquals(1, post.media.size());
+        assertEquals(1, timeline().getItem(0).getFiles().getFiles_list().size());
+        assertTrue(server.store.notices.stream().anyMatch(n -> n.userId == friend.id && n.type.equals("tag")));
+    }
+}
