@@ -20,8 +20,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.adapter.VUS_Adapter_TimeLine;
+import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.model.VUS_Model_Comments;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.model.VUS_Model_Media_Lib;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_Friends;
+import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_PostStatus_Detail;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_PostStatus_New;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_PostStatus_TimeLines;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_Util_SelectPhoto;
@@ -33,8 +35,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
+
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -212,5 +217,56 @@ public class TimelineJobsTest {
         assertEquals(1, post.media.size());
         assertEquals(1, timeline().getItem(0).getFiles().getFiles_list().size());
         assertTrue(server.store.notices.stream().anyMatch(n -> n.userId == friend.id && n.type.equals("tag")));
+    }
+
+    private static void comment(Store.Post post, Store.User user, String text, int id) throws Exception {
+        post.comments.add(new JSONObject().put("comment_id", id).put("post_id", post.id).put("content", text)
+                .put("comment_time", "2020-01-01 00:00:0" + post.comments.size()).put("user", user.toJson()));
+    }
+
+    /** Opens the detail of the timeline's post at this row through its comment button. */
+    private static void openDetail(int row) throws Exception {
+        ListView list = list(AppCoreBase.getmActivity().getWindow().getDecorView(), VUS_Adapter_TimeLine.class);
+        timeline().getView(row, null, list).findViewById(R.id.img_comment).performClick();
+        assertTrue(on(UI_PostStatus_Detail.class));
+    }
+
+    private static List<String> comments() {
+        ListView list = AppRun.view(R.id.lstPostDetail);
+        ListAdapter adapter = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        List<String> comments = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) comments.add(((VUS_Model_Comments) adapter.getItem(i)).getContent());
+        return comments;
+    }
+
+    // J21: a post's comments show in its detail; a new one is sent (an empty one is not), the
+    // owner is told, and a long press deletes the user's own comment, not a friend's.
+    @Test
+    public void detailReadsAddsAndDeletesComments() throws Exception {
+        Store.User me = user("cm"), friend = user("fr");
+        server.store.befriend(me.id, friend.id);
+        Store.Post post = post(friend, "a walk", 0);
+        comment(post, friend, "first", 900001);
+        comment(post, me, "old mine", 900002);
+        openTimeline(me);
+        openDetail(0);
+        assertTrue(until(() -> comments().equals(List.of("first", "old mine")), 15000));
+
+        tap(R.id.btn_send);
+        type(R.id.edit_push_messagechat, "Nice one");
+        tap(R.id.btn_send);
+        assertTrue(until(() -> post.comments.size() == 3, 15000));
+        assertEquals("Nice one", post.comments.get(2).getString("content"));
+        assertTrue(server.store.notices.stream().anyMatch(n -> n.userId == friend.id && n.fromId == me.id && n.type.equals("comment")));
+
+        ListView list = AppRun.view(R.id.lstPostDetail);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0);
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.btnDelete).getVisibility());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnCancel).performClick();
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 2, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnDelete).performClick();
+        assertEquals(List.of("first", "Nice one"), comments());
+        assertTrue(until(() -> post.comments.size() == 2, 15000));
+        assertEquals("first", post.comments.get(0).getString("content"));
     }
 }

@@ -15,6 +15,7 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -48,6 +49,7 @@ import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.api.ReportP
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.api.RequestAbstract;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.api.RequestListener;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.api.TimeLineApi;
+import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.dialog.VUS_DialogDeleteComment;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.dialog.VUS_DialogMoreOption;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.model.VUS_Model_Comments;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.model.VUS_Model_Timeline;
@@ -241,6 +243,27 @@ public class UI_PostStatus_Detail extends AppCore implements EmojiconGridFragmen
         // setSelection and smoothScrollToPosition call in this class counts it.
         mListViewPostDetail.addHeaderView(mHeader);
         mListViewPostDetail.setAdapter(mVus_PostDetail_Comment);
+        // A long press on a comment offers copy, and delete to its writer or the post's owner.
+        mListViewPostDetail.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                if (!(parent.getItemAtPosition(position) instanceof VUS_Model_Comments)) return false;
+                final VUS_Model_Comments comment = (VUS_Model_Comments) parent.getItemAtPosition(position);
+                final VUS_DialogDeleteComment dialog = new VUS_DialogDeleteComment(activity, comment, getTimeline().getUser().getUser_id());
+                dialog.setOnClickListenerDelete(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        dialog.dismiss();
+                        mVus_PostDetail_Comment.remove(comment);
+                        getTimeline().setComment_number(getTimeline().getComment_number() - 1);
+                        txt_comment_count.setText(String.valueOf(getTimeline().getComment_number()));
+                        CommentApi.deleteComment(comment.getComment_id(), null);
+                    }
+                });
+                dialog.show();
+                return true;
+            }
+        });
 
         btn_comment_post.setOnClickListener(new View.OnClickListener() {
             @Override
