@@ -191,7 +191,7 @@ final class Timeline {
                 .put("comment_number", p.comments.size()).put("like_number", p.likes.size()).put("dislike_number", p.dislikes.size())
                 .put("like_status", p.likes.contains(me) ? 1 : p.dislikes.contains(me) ? 2 : 0).put("share_number", p.shares.size())
                 .put("is_shared", p.shares.contains(me) ? 1 : 0).put("lat", p.lat).put("long", p.lng).put("address_string", p.place)
-                .put("share_in_app_available", 1).put("share_fb_available", 1);
+                .put("share_in_app_available", 1).put("share_fb_available", 1).put("notify_type", p.parentId != 0 ? 5 : 0);
         Store.Post parent = store.posts.get(p.parentId);
         if (parent != null && !parent.deleted) json.put("share", json(store, parent, me));
         return json;

@@ -12,6 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.location.LocationManager;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -24,6 +26,9 @@ import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.model.VUS_M
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.model.VUS_Model_Media_Lib;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_Friends;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_PostStatus_Detail;
+import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_PostStatus_Detail_ListLike;
+import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_PostStatus_Detail_ListShare;
+import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_PostStatus_Detail_ListTag;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_PostStatus_New;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_PostStatus_TimeLines;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_Util_SelectPhoto;
@@ -269,4 +274,56 @@ public class TimelineJobsTest {
         assertTrue(until(() -> post.comments.size() == 2, 15000));
         assertEquals("first", post.comments.get(0).getString("content"));
     }
+
+    private static int rows(int listId) {
+        ListView list = AppRun.view(listId);
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+    }
+
+    private static void back(Class<?> screen) throws Exception {
+        AppCoreBase.getmActivity().onBackPressed();
+        assertTrue(on(screen));
+    }
+
+    // J22: a like reaches the server and its owner, and the likers, the sharers (more than a
+    // page of them, scrolled) and the tagged people show in their lists.
+    @Test
+    public void likeThenListLikersSharersAndTaggedPeople() throws Exception {
+        Store.User me = user("lk"), friend = user("fr");
+        server.store.befriend(me.id, friend.id);
+        Store.Post post = post(friend, "sunset", 0);
+        post.tags.add(me.id);
+        for (int i = 0; i < Timeline_PAGE + 5; i++) {
+            Store.User sharer = user("sh");
+            post.shares.add(sharer.id);
+            if (i < 3) post.tags.add(sharer.id);
+        }
+        openTimeline(me);
+        openDetail(0);
+
+        tap(R.id.img_like_live);
+        assertTrue(until(() -> post.likes.contains(me.id), 15000));
+        assertTrue(server.store.notices.stream().anyMatch(n -> n.userId == friend.id && n.fromId == me.id && n.type.equals("like")));
+        tap(R.id.txt_like_count);
+        assertTrue(on(UI_PostStatus_Detail_ListLike.class));
+        assertTrue(until(() -> rows(R.id.lst_like) == 1, 15000));
+        back(UI_PostStatus_Detail.class);
+
+        tap(R.id.txt_share_count);
+        assertTrue(on(UI_PostStatus_Detail_ListShare.class));
+        assertTrue(until(() -> rows(R.id.lst_like) >= Timeline_PAGE, 15000));
+        ListView sharers = AppRun.view(R.id.lst_like);
+        sharers.setSelection(sharers.getCount() - 1);
+        assertTrue(until(() -> rows(R.id.lst_like) == Timeline_PAGE + 5, 15000));
+        back(UI_PostStatus_Detail.class);
+
+        TextView content = AppRun.view(R.id.txt_content_mesage);
+        ClickableSpan[] spans = ((Spanned) content.getText()).getSpans(0, content.length(), ClickableSpan.class);
+        spans[spans.length - 1].onClick(content); // "3 others"
+        assertTrue(on(UI_PostStatus_Detail_ListTag.class));
+        assertEquals(4, ((ListView) AppRun.view(R.id.lst_like)).getAdapter().getCount());
+    }
+
+    /** Rows per page of the stand-in's liker and sharer lists. */
+    private static final int Timeline_PAGE = 20;
 }

@@ -96,9 +96,9 @@ public class UI_PostStatus_Detail_ListShare extends AppCore {
 					}
 				});
 
-		// Requests page + 1 from the scroll listener's own page count, not the field, and only
-		// while isLoading is set. Clearing it here allows one load-more request in flight until
-		// the next non-empty page re-arms it.
+		// Requests the scroll listener's next page, not the field, and only while isLoading is
+		// set. Clearing it here allows one load-more request in flight until the next non-empty
+		// page re-arms it.
 		lvt_like.setOnScrollListener(new EndlessScrollListener() {
 
 			@Override
@@ -106,7 +106,7 @@ public class UI_PostStatus_Detail_ListShare extends AppCore {
 				if (isLoading) {
 					vFooter.setVisibility(View.VISIBLE);
 					isLoading = false;
-					ListShareApi.getListShare(post_id, page + 1,
+					ListShareApi.getListShare(post_id, page,
 							mRequestListener);
 				}
 			}
