@@ -22,6 +22,8 @@ final class Timeline {
     /** Rows per page of the liker and sharer lists. */
     static final int PAGE = 20;
     private static final AtomicInteger commentIds = new AtomicInteger();
+    /** A file's type as the app reads it: 1 a photo, 2 a voice, 3 a video. */
+    private static final List<String> FILE_TYPES = List.of("image", "audio", "video");
 
     private Timeline() {}
 
@@ -184,7 +186,7 @@ final class Timeline {
         for (int id : p.tags) with.put(store.users.get(id).toJson());
         for (String path : p.media) {
             String url = Uploads.HOST + path;
-            files.put(new JSONObject().put("file_id", files.length() + 1).put("post_id", p.id).put("original", url).put("thumb", url).put("file_type", store.file(path).type));
+            files.put(new JSONObject().put("file_id", files.length() + 1).put("post_id", p.id).put("original", url).put("thumb", url).put("file_type", FILE_TYPES.indexOf(store.file(path).type.replaceAll("/.*", "")) + 1));
         }
         JSONObject json = new JSONObject().put("post_id", p.id).put("user", store.users.get(p.ownerId).toJson()).put("content", p.content)
                 .put("with", with).put("files", files).put("post_time", time(p.created)).put("edit_time", time(p.edited))

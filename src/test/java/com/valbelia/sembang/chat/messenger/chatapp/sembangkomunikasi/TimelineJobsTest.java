@@ -26,7 +26,11 @@ import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.model.VUS_M
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.model.VUS_Model_Media_Lib;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_Friends;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_PostStatus_Detail;
+import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.AppMain;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_PostStatus_Detail_ListLike;
+import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_PostStatus_Detail_Photo;
+import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_PostStatus_Detail_Unavailable;
+import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_PostStatus_ViewDetails;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_PostStatus_Detail_ListShare;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_PostStatus_Detail_ListTag;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_PostStatus_New;
@@ -40,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
@@ -326,4 +331,51 @@ public class TimelineJobsTest {
 
     /** Rows per page of the stand-in's liker and sharer lists. */
     private static final int Timeline_PAGE = 20;
+
+    private View row(int position) {
+        return timeline().getView(position, null, list(AppCoreBase.getmActivity().getWindow().getDecorView(), VUS_Adapter_TimeLine.class));
+    }
+
+    /** Picks an entry of the row's more-options dialog. */
+    private void option(int position, int button) {
+        row(position).findViewById(R.id.img_more_option).performClick();
+        ShadowDialog.getLatestDialog().findViewById(button).performClick();
+    }
+
+    // J23: a post's photo and photos open, a report and a hide reach the server, and a post its
+    // owner removed can't be reported and shows as unavailable.
+    @Test
+    public void photosReportHideAndARemovedPost() throws Exception {
+        Store.User me = user("ph"), friend = user("fr");
+        server.store.befriend(me.id, friend.id);
+        byte[] jpeg = {(byte) 0xff, (byte) 0xd8, 1, 2};
+        Store.Post one = post(friend, "one photo", 0), two = post(friend, "two photos", 60000), gone = post(friend, "soon gone", 120000);
+        one.media.add(server.store.putFile("a.jpg", "image/jpeg", jpeg));
+        two.media.add(server.store.putFile("b.jpg", "image/jpeg", jpeg));
+        two.media.add(server.store.putFile("c.jpg", "image/jpeg", jpeg));
+        openTimeline(me);
+        assertTrue(until(() -> timeline().getCount() == 3, 15000));
+
+        row(0).findViewById(R.id.lnlOnePhoto).performClick();
+        assertTrue(on(UI_PostStatus_ViewDetails.class));
+        back(AppMain.class);
+        row(1).findViewById(R.id.imgTwoPhoto1).performClick();
+        assertTrue(on(UI_PostStatus_Detail_Photo.class));
+        back(AppMain.class);
+
+        option(1, R.id.btn_repost);
+        assertTrue(until(() -> two.reports.size() == 1, 15000));
+        assertTrue(until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()
+                .toString().equals(AppCoreBase.getmActivity().getString(R.string.report_success)), 15000));
+        option(1, R.id.btn_hide);
+        assertTrue(until(() -> two.hiddenFor.contains(me.id), 15000));
+        assertEquals(List.of("one photo", "soon gone"), contents());
+
+        gone.deleted = true;
+        option(1, R.id.btn_repost);
+        assertTrue(until(() -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()
+                .toString().equals(AppCoreBase.getmActivity().getString(R.string.your_content_)), 15000));
+        row(1).findViewById(R.id.img_comment).performClick();
+        assertTrue(on(UI_PostStatus_Detail_Unavailable.class));
+    }
 }

@@ -59,11 +59,11 @@ public class ReportPostApi {
                             AppCore.showLog("++++++++++++++++", jsonObject.toString());
                             listener.onComplete(new String[]{JsonParse.getStatusMsg(jsonObject)});
                         } else if (JsonParse.isPostNotFound(jsonObject)) {
-                            // On not-found, the status message is parsed to an Integer. The
+                            // On not-found, the status code is passed as an Integer. The
                             // element type of onError therefore depends on the branch: Integer
                             // here, String for other failures, and VolleyError for network errors.
                             // Callers must check the type before casting.
-                            listener.onError(new Integer[]{Integer.parseInt(JsonParse.getStatusMsg(jsonObject))});
+                            listener.onError(new Integer[]{Integer.parseInt(JsonParse.getStatusCode(jsonObject))});
                         } else {
                             listener.onError(new String[]{JsonParse.getStatusMsg(jsonObject)});
                         }
