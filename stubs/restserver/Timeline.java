@@ -83,10 +83,11 @@ final class Timeline {
             }
             return new JSONObject().put("post", json(store, post, me.id));
         });
+        // The merchant share options; amounts are in cents (RM 10 to 50).
         server.route("api/post/config/share", call -> {
             call.user();
-            return new JSONObject().put("option", new JSONObject().put("amount_min_share_in_app", 1).put("amount_max_share_in_app", 100)
-                    .put("amount_min_share_fb", 1).put("amount_max_share_fb", 100).put("quantity_min_share_in_app", 1)
+            return new JSONObject().put("option", new JSONObject().put("amount_min_share_in_app", 1000).put("amount_max_share_in_app", 5000)
+                    .put("amount_min_share_fb", 1000).put("amount_max_share_fb", 5000).put("quantity_min_share_in_app", 1)
                     .put("quantity_max_share_in_app", 100).put("quantity_min_share_fb", 1).put("quantity_max_share_fb", 100)
                     .put("price_in_app", 0.2).put("price_fb", 0.5).put("merchant_post_price", store.notice.optDouble("merchant_post_price"))
                     .put("merchant_post_gst", 6));

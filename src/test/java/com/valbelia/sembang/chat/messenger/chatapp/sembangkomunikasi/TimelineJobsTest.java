@@ -16,6 +16,7 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -34,6 +35,8 @@ import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_PostS
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_PostStatus_Detail_ListShare;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_PostStatus_Detail_ListTag;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_PostStatus_New;
+import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_PostStatus_New_ChoosePostMerchant;
+import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_PostStatus_New_Confirm_Facebook;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_PostStatus_TimeLines;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_Util_SelectPhoto;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_Util_Where;
@@ -377,5 +380,34 @@ public class TimelineJobsTest {
                 .toString().equals(AppCoreBase.getmActivity().getString(R.string.your_content_)), 15000));
         row(1).findViewById(R.id.img_comment).performClick();
         assertTrue(on(UI_PostStatus_Detail_Unavailable.class));
+    }
+
+    // J20: a merchant's post with the merchant option (91) is answered with the server's message;
+    // ticking "share to Facebook" without a Facebook session asks for it first (94).
+    @Test
+    public void merchantPostAndShareToFacebook() throws Exception {
+        Store.User me = user("mp");
+        me.userType = 1;
+        post(me, "earlier", 60000);
+        openTimeline(me);
+        tap(R.id.lnlStatusQuick);
+        assertTrue(on(UI_PostStatus_New.class));
+        type(R.id.edtContent, "Grand opening");
+        tap(R.id.cbFacebook);
+        assertTrue(on(UI_PostStatus_New_Confirm_Facebook.class));
+        tap(R.id.txt_title_back);
+        assertTrue(on(UI_PostStatus_New.class));
+        assertFalse(((CheckBox) AppRun.view(R.id.cbFacebook)).isChecked());
+
+        tap(R.id.btnMerchant);
+        assertTrue(on(UI_PostStatus_New_ChoosePostMerchant.class));
+        assertTrue(until(() -> ((TextView) AppRun.view(R.id.tvPriceBroadCast)).getText().toString().equals("RM 5.00"), 15000));
+        tap(R.id.llBroadCast);
+        tap(R.id.txt_title_next);
+        assertTrue(on(UI_PostStatus_New.class));
+        tap(R.id.txt_title_next);
+        assertTrue(until(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && d.findViewById(R.id.tvContent) != null
+                && "Your merchant post is posted".equals(((TextView) d.findViewById(R.id.tvContent)).getText().toString())), 15000));
+        assertTrue(server.store.posts.values().stream().anyMatch(p -> p.ownerId == me.id && p.content.equals("Grand opening")));
     }
 }

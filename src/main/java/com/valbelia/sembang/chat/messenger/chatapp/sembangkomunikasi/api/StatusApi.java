@@ -112,7 +112,7 @@ public class StatusApi {
 
 
     public static void configPostShare(final RequestListener requestListener) {
-        String urlConfigShare = "https://beta.talkhub.example//api/post/config/share";
+        String urlConfigShare = "https://beta.talkhub.example/api/post/config/share";
 
         // create Param
         Map<String, Object> param = new HashMap<String, Object>();

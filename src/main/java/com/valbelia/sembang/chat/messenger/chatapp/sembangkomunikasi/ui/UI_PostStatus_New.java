@@ -170,8 +170,8 @@ public class UI_PostStatus_New extends AppCore implements View.OnClickListener {
             txtShare.setText(sSharePost.getUser() + ": " + (content == null ? "" : content));
             btnPhoto.setVisibility(View.GONE);
             btnMerchant.setVisibility(View.GONE);
-        } else if (getUser().getUser_type() != 2) {
-            // Only merchant accounts (user type 2) choose merchant share options.
+        } else if (getUser().getUser_type() != 1) {
+            // Only merchant accounts (user type 1) choose merchant share options.
             btnMerchant.setVisibility(View.GONE);
         }
         updateViews();
