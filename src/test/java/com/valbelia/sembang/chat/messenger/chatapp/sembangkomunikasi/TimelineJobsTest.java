@@ -234,7 +234,7 @@ public class TimelineJobsTest {
 
     private static void comment(Store.Post post, Store.User user, String text, int id) throws Exception {
         post.comments.add(new JSONObject().put("comment_id", id).put("post_id", post.id).put("content", text)
-                .put("comment_time", "2020-01-01 00:00:0" + post.comments.size()).put("user", user.toJson()));
+                .put("comment_time", String.format("2020-01-01 00:00:%02d", post.comments.size())).put("user", user.toJson()));
     }
 
     /** Opens the detail of the timeline's post at this row through its comment button. */
@@ -252,35 +252,43 @@ public class TimelineJobsTest {
         return comments;
     }
 
-    // J21: a post's comments show in its detail; a new one is sent (an empty one is not), the
-    // owner is told, and a long press deletes the user's own comment, not a friend's.
+    // J21: a post's comments show in its detail, older ones on "load more"; a new one is sent (an
+    // empty one is not), the owner is told, and a long press deletes the user's own comment, not a
+    // friend's.
     @Test
     public void detailReadsAddsAndDeletesComments() throws Exception {
         Store.User me = user("cm"), friend = user("fr");
         server.store.befriend(me.id, friend.id);
         Store.Post post = post(friend, "a walk", 0);
-        comment(post, friend, "first", 900001);
-        comment(post, me, "old mine", 900002);
+        List<String> all = new ArrayList<>();
+        for (int i = 0; i < 11; i++) {
+            comment(post, friend, "c" + i, 900001 + i);
+            all.add("c" + i);
+        }
+        comment(post, me, "old mine", 900100);
+        all.add("old mine");
         openTimeline(me);
         openDetail(0);
-        assertTrue(until(() -> comments().equals(List.of("first", "old mine")), 15000));
+        assertTrue(until(() -> comments().equals(all.subList(2, 12)), 15000));
+        tap(R.id.llLoadMore);
+        assertTrue(until(() -> comments().equals(all), 15000));
 
         tap(R.id.btn_send);
         type(R.id.edit_push_messagechat, "Nice one");
         tap(R.id.btn_send);
-        assertTrue(until(() -> post.comments.size() == 3, 15000));
-        assertEquals("Nice one", post.comments.get(2).getString("content"));
+        assertTrue(until(() -> post.comments.size() == 13, 15000));
+        assertEquals("Nice one", post.comments.get(12).getString("content"));
         assertTrue(server.store.notices.stream().anyMatch(n -> n.userId == friend.id && n.fromId == me.id && n.type.equals("comment")));
 
         ListView list = AppRun.view(R.id.lstPostDetail);
         list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0);
         assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.btnDelete).getVisibility());
         ShadowDialog.getLatestDialog().findViewById(R.id.btnCancel).performClick();
-        list.getOnItemLongClickListener().onItemLongClick(list, null, 2, 0);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 12, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnDelete).performClick();
-        assertEquals(List.of("first", "Nice one"), comments());
-        assertTrue(until(() -> post.comments.size() == 2, 15000));
-        assertEquals("first", post.comments.get(0).getString("content"));
+        assertEquals("Nice one", comments().get(11));
+        assertTrue(until(() -> post.comments.size() == 12, 15000));
+        assertFalse(post.comments.stream().anyMatch(c -> c.optString("content").equals("old mine")));
     }
 
     private static int rows(int listId) {

@@ -756,11 +756,10 @@ public class UI_PostStatus_Detail extends AppCore implements EmojiconGridFragmen
                 if (isAddAll) {
                     mVus_PostDetail_Comment.addAll(listCommentTemp);
                 } else {
-                    // Each item is inserted at index 0 in turn, so the batch ends up reversed
-                    // ahead of the existing rows. A batch of a, b, c on top of an existing x gives
-                    // c, b, a, x.
-                    for (VUS_Model_Comments comment : listCommentTemp) {
-                        mVus_PostDetail_Comment.insert(comment, 0);
+                    // Older comments go ahead of the existing rows in their order: a batch of a,
+                    // b, c on top of an existing x gives a, b, c, x.
+                    for (int i = listCommentTemp.size() - 1; i >= 0; i--) {
+                        mVus_PostDetail_Comment.insert(listCommentTemp.get(i), 0);
                     }
                 }
             }
