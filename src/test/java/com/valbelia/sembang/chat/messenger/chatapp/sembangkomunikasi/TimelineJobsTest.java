@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.adapter.VUS_Adapter_TimeLine;
+import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.dialog.VUS_DialogComment;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.model.VUS_Model_Comments;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.model.VUS_Model_Media_Lib;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_Friends;
@@ -245,7 +246,11 @@ public class TimelineJobsTest {
     }
 
     private static List<String> comments() {
-        ListView list = AppRun.view(R.id.lstPostDetail);
+        return comments(R.id.lstPostDetail);
+    }
+
+    private static List<String> comments(int listId) {
+        ListView list = AppRun.view(listId);
         ListAdapter adapter = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         List<String> comments = new ArrayList<>();
         for (int i = 0; i < adapter.getCount(); i++) comments.add(((VUS_Model_Comments) adapter.getItem(i)).getContent());
@@ -353,7 +358,7 @@ public class TimelineJobsTest {
         ShadowDialog.getLatestDialog().findViewById(button).performClick();
     }
 
-    // J23: a post's photo and photos open, a report and a hide reach the server, and a post its
+    // J23: a post's photo and photos open (with the photo's comments, older ones on "load more"), a report and a hide reach the server, and a post its
     // owner removed can't be reported and shows as unavailable.
     @Test
     public void photosReportHideAndARemovedPost() throws Exception {
@@ -367,7 +372,19 @@ public class TimelineJobsTest {
         openTimeline(me);
         assertTrue(until(() -> timeline().getCount() == 3, 15000));
 
+        List<String> all = new ArrayList<>();
+        for (int i = 0; i < 12; i++) {
+            comment(one, friend, "c" + i, 900201 + i);
+            all.add("c" + i);
+        }
         row(0).findViewById(R.id.lnlOnePhoto).performClick();
+        assertTrue(on(UI_PostStatus_ViewDetails.class));
+        tap(R.id.img_comment);
+        assertTrue(on(VUS_DialogComment.class));
+        assertTrue(until(() -> comments(R.id.lstComment).equals(all.subList(2, 12)), 15000));
+        tap(R.id.llLoadMore);
+        assertTrue(until(() -> comments(R.id.lstComment).equals(all), 15000));
+        tap(R.id.btn_done);
         assertTrue(on(UI_PostStatus_ViewDetails.class));
         back(AppMain.class);
         row(1).findViewById(R.id.imgTwoPhoto1).performClick();

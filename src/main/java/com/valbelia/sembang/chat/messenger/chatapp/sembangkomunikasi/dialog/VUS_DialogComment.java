@@ -460,10 +460,10 @@ public class VUS_DialogComment extends DialogFragment implements EmojiconGridFra
                 if (isLoadMore) {
                     mVus_PostDetail_Comment.addAll(lstComment);
                 } else {
-                    // Each item is inserted at index 0 in turn, so a page [a, b, c] ends up as c,
-                    // b, a ahead of the existing rows.
-                    for (VUS_Model_Comments item : lstComment) {
-                        mVus_PostDetail_Comment.insert(item, 0);
+                    // Older comments go ahead of the existing rows in their order: a page [a, b,
+                    // c] ends up as a, b, c ahead of them.
+                    for (int i = lstComment.size() - 1; i >= 0; i--) {
+                        mVus_PostDetail_Comment.insert(lstComment.get(i), 0);
                     }
                 }
 
