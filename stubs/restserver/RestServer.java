@@ -50,6 +50,7 @@ public final class RestServer {
         Profiles.register(this);
         Wallet.register(this);
         Chats.register(this);
+        Timeline.register(this);
     }
 
     /** Starts the server once per JVM (the build's target/standin holds its key) and returns it. */
