@@ -26,11 +26,7 @@ final class Accounts {
             if (store.find(userName) != null || store.find(email) != null)
                 throw new Call.Fail(400, "This user name or e-mail is already registered");
             Store.User user = store.newUser(userName, email, password);
-            user.firstName = call.str("first_name");
-            user.lastName = call.str("last_name");
-            user.phone = call.str("phone_number");
-            user.birthday = call.str("birthday");
-            user.gender = call.params.optInt("gender", -1);
+            profile(call, user);
             String avatar = call.str("avatar");
             if (!avatar.isEmpty())
                 user.avatar = "https://static.chatservice.example/" + store.putFile("avatar.jpg", "image/jpeg", java.util.Base64.getMimeDecoder().decode(avatar));
@@ -89,13 +85,7 @@ final class Accounts {
             Store.User user = call.user();
             if (call.integer("is_merchant") == 1) merchant(call, user);
             // The profile form (UI_Profile_Update: its avatar as Base64) or an avatar file alone.
-            if (call.params.has("first_name")) {
-                user.firstName = call.str("first_name");
-                user.lastName = call.str("last_name");
-                user.phone = call.str("phone_number");
-                user.birthday = call.str("birthday");
-                user.gender = call.params.optInt("gender", -1);
-            }
+            if (call.params.has("first_name")) profile(call, user);
             String avatar = call.str("avatar");
             Call.Upload file = call.files.get("avatar");
             if (!avatar.isEmpty()) file = new Call.Upload("avatar.jpg", "image/jpeg", java.util.Base64.getMimeDecoder().decode(avatar));
@@ -107,6 +97,15 @@ final class Accounts {
             call.message = "Your profile has been updated";
             return Profiles.full(store, user);
         });
+    }
+
+    /** The profile fields of the register and profile forms. */
+    private static void profile(Call call, Store.User user) {
+        user.firstName = call.str("first_name");
+        user.lastName = call.str("last_name");
+        user.phone = call.str("phone_number");
+        user.birthday = call.str("birthday");
+        user.gender = call.params.optInt("gender", -1);
     }
 
     /** The login answer: the user with a new token and its chat password. */

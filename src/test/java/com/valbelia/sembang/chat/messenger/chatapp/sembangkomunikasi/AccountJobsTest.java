@@ -60,6 +60,14 @@ public class AccountJobsTest {
         return activity;
     }
 
+    /** Fills UI_Registry's account fields (user name, password twice, e-mail). */
+    static void fillRegistration(String name) {
+        type(R.id.edtUserName, name);
+        type(R.id.edtPassword, "secret1");
+        type(R.id.edtRePassword, "secret1");
+        type(R.id.edtEmail, name + "@mail.example");
+    }
+
     private static String unique(String prefix) {
         return prefix + Long.toString(System.nanoTime() % 100000000, 36);
     }
@@ -83,10 +91,7 @@ public class AccountJobsTest {
         tap(R.id.btnRegistry);
         assertTrue(on(UI_Registry.class));
         type(R.id.edtFirstname, "Aminah");
-        type(R.id.edtUserName, name);
-        type(R.id.edtPassword, "secret1");
-        type(R.id.edtRePassword, "secret1");
-        type(R.id.edtEmail, name + "@mail.example");
+        fillRegistration(name);
         AppRun.<CheckBox>view(R.id.cbTick).setChecked(true);
         tap(R.id.btnRegistry);
         assertTrue(on(AppMain.class));
@@ -106,10 +111,7 @@ public class AccountJobsTest {
         assertTrue(on(UI_Splash_Confirm.class));
         tap(R.id.btnRegistry);
         assertTrue(on(UI_Registry.class));
-        type(R.id.edtUserName, name);
-        type(R.id.edtPassword, "secret1");
-        type(R.id.edtRePassword, "secret1");
-        type(R.id.edtEmail, name + "@mail.example");
+        fillRegistration(name);
         AppRun.<CheckBox>view(R.id.cbConfirmMerchant).setChecked(true);
         tap(R.id.btnRegistry);
         assertTrue(on(UI_Registry_Merchant.class));

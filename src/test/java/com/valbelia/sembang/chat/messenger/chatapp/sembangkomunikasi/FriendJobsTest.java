@@ -10,8 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.database.Cursor;
@@ -253,13 +251,8 @@ public class FriendJobsTest {
     }
 
     /** The phone's contacts: one registered user (by phone number) and one who is not. */
-    public static class Contacts extends ContentProvider {
+    public static class Contacts extends AppRun.Provider {
         static String registeredPhone = "";
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -271,26 +264,6 @@ public class FriendJobsTest {
             rows.addRow(new Object[] {1, "Siti", registeredPhone});
             rows.addRow(new Object[] {2, "Pak Abu", "+60 19-000 0001"});
             return rows;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 

@@ -9,8 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -72,13 +70,8 @@ public class MediaJobsTest {
     private RestServer server;
 
     /** The device's media store: the rows the test puts there (images and videos). */
-    public static final class DeviceMedia extends ContentProvider {
+    public static final class DeviceMedia extends AppRun.Provider {
         static final List<java.util.Map<String, Object>> images = new ArrayList<>(), videos = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
 
         /** The asked columns of the rows of that kind, of one album when the selection names it. */
         @Override
@@ -96,26 +89,6 @@ public class MediaJobsTest {
         static void add(List<java.util.Map<String, Object>> kind, long id, File file, String album) {
             kind.add(java.util.Map.of("_id", id, "_data", file.getPath(), "bucket_display_name", album,
                     "bucket_id", album.hashCode(), "datetaken", System.currentTimeMillis()));
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 
@@ -174,10 +147,7 @@ public class MediaJobsTest {
         shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, out));
         assertTrue(on(UI_Registry.class));
 
-        type(R.id.edtUserName, name);
-        type(R.id.edtPassword, "secret1");
-        type(R.id.edtRePassword, "secret1");
-        type(R.id.edtEmail, name + "@mail.example");
+        AccountJobsTest.fillRegistration(name);
         AppRun.<CheckBox>view(R.id.cbTick).setChecked(true);
         tap(R.id.btnRegistry);
         assertTrue(on(AppMain.class));
