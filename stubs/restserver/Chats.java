@@ -50,7 +50,9 @@ final class Chats {
         server.route("api/groupchat/update", call -> {
             Store.Group group = member(store, call);
             if (!call.str("title").trim().isEmpty()) group.title = call.str("title").trim();
-            if (!call.str("avatar").isEmpty()) group.avatar = call.str("avatar");
+            // The photo comes as Base64 (UI_Chats_GroupInfo's picked and cropped picture); it is kept and served as a file.
+            if (!call.str("avatar").isEmpty())
+                group.avatar = Uploads.HOST + store.putFile("group.jpg", "image/jpeg", java.util.Base64.getMimeDecoder().decode(call.str("avatar")));
             group.updated = System.currentTimeMillis();
             return json(store, group);
         });

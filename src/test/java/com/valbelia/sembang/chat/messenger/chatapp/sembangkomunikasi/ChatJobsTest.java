@@ -15,9 +15,13 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -34,6 +38,7 @@ import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_Chats
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_Chats_Live;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_Friends;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_Util_MapView;
+import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_Util_SelectPhoto;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_Util_Where;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_Util_With;
 
@@ -46,12 +51,17 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -155,7 +165,8 @@ public class ChatJobsTest {
     }
 
     // J15: a friend's message makes a conversation in the chat list with the last message and an
-    // unread count; the row opens the conversation, and the delete behind a swiped row removes it.
+    // unread count; the row opens the conversation, and a drag to the left opens the row on the
+    // delete behind it, which removes the conversation.
     @Test
     public void chatListShowsOpensAndDeletesConversations() throws Exception {
         MainScreen activity = logInAndConnect();
@@ -171,9 +182,90 @@ public class ChatJobsTest {
         assertTrue(on(UI_Chats_Live.class));
         activity.onBackPressed();
         assertTrue(on(AppMain.class));
-        list.getAdapter().getView(0, null, list).findViewById(R.id.img_Delete).performClick();
+        assertTrue(until(() -> list.getChildCount() > 0 && list.getWidth() > 0, 5000));
+        View shown = list.getChildAt(0), front = shown.findViewById(R.id.lout_container), delete = shown.findViewById(R.id.img_Delete);
+        float y = shown.getTop() + shown.getHeight() / 2f, x = list.getWidth() - 10;
+        touch(list, MotionEvent.ACTION_DOWN, x, y);
+        for (int dx = 20; dx <= 300; dx += 20) touch(list, MotionEvent.ACTION_MOVE, x - dx, y);
+        touch(list, MotionEvent.ACTION_UP, x - 300, y);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(front.getTranslationX() < -delete.getWidth());
+        float[] at = {delete.getWidth() / 2f, delete.getHeight() / 2f};
+        for (View v = delete; v != list; v = (View) v.getParent()) {
+            at[0] += v.getLeft();
+            at[1] += v.getTop();
+        }
+        touch(list, MotionEvent.ACTION_DOWN, at[0], at[1]);
+        touch(list, MotionEvent.ACTION_UP, at[0], at[1]);
         assertTrue(until(() -> list.getCount() - list.getFooterViewsCount() == 0, 5000));
         assertFalse(kept(String.valueOf(friend.id), "Apa khabar"));
+    }
+
+    /** A finger on the list at (x, y). */
+    private static void touch(View view, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(0, android.os.SystemClock.uptimeMillis(), action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** A photo and a video in the device's media store, as the picker finds them. */
+    private static File[] deviceMedia() throws Exception {
+        MediaJobsTest.DeviceMedia.images.clear();
+        MediaJobsTest.DeviceMedia.videos.clear();
+        Robolectric.buildContentProvider(MediaJobsTest.DeviceMedia.class).create("media");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        dir.mkdirs();
+        File photo = new File(dir, "IMG_1.png"), clip = new File(dir, "VID_2.mp4");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", photo);
+        Files.write(clip.toPath(), new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        MediaJobsTest.DeviceMedia.add(MediaJobsTest.DeviceMedia.images, 1, photo, "Camera");
+        MediaJobsTest.DeviceMedia.add(MediaJobsTest.DeviceMedia.videos, 2, clip, "Camera");
+        return new File[] {photo, clip};
+    }
+
+    /** Picks the one item the picker (UI_Util_SelectPhoto) shows and confirms it. */
+    private static void pickTheOne() throws Exception {
+        assertTrue(on(UI_Util_SelectPhoto.class));
+        GridView grid = AppRun.view(R.id.rcvMediaVideos);
+        assertTrue(until(() -> grid.getAdapter().getCount() == 1, 5000));
+        grid.measure(1080, 1920);
+        grid.layout(0, 0, 1080, 1920);
+        grid.getChildAt(0).findViewById(R.id.rltMedia).performClick();
+        tap(R.id.tvDone);
+    }
+
+    /** The bytes the stand-in serves at this URL. */
+    private static byte[] served(String url) throws Exception {
+        java.net.HttpURLConnection served = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        assertEquals(200, served.getResponseCode());
+        return served.getInputStream().readAllBytes();
+    }
+
+    // J17: a photo and a video picked from the device's media are uploaded to the stand-in, which
+    // serves them back, and reach the friend as the app formats them (type 2 and 3, the served URL).
+    @Test
+    public void photoAndVideoReachTheFriend() throws Exception {
+        File[] media = deviceMedia();
+        MainScreen activity = logInAndConnect();
+        openChat(activity);
+        tap(R.id.img_plus1);
+        tap(R.id.rlMedia);
+        pickTheOne();
+        assertTrue(on(UI_Chats_Live.class));
+        tap(R.id.img_plus1);
+        tap(R.id.rlVideo);
+        pickTheOne();
+        assertTrue(on(UI_Chats_Live.class));
+        assertTrue(until(() -> bodies().size() == 2, 15000));
+        java.util.Map<String, File> sent = java.util.Map.of("2", media[0], "3", media[1]);
+        for (JSONObject body : bodies()) {
+            String original = new JSONObject(body.getString("v")).getString("original");
+            assertTrue(original.startsWith("https://static.backend.example/files/"));
+            assertTrue(java.util.Arrays.equals(Files.readAllBytes(sent.get(body.getString("t")).toPath()), served(original)));
+        }
+        assertEquals(sent.keySet(), new java.util.HashSet<>(List.of(bodies().get(0).getString("t"), bodies().get(1).getString("t"))));
     }
 
     // J16: text and emoji reach the friend's chat account and the friend's receipt marks them
@@ -230,9 +322,11 @@ public class ChatJobsTest {
     }
 
     // J18: a group made with two friends is kept by the server with its members; its info screen
-    // renames it, removes a member and adds one back, and leaves it.
+    // renames it, sets its photo (picked and cropped), removes a member and adds one back, and
+    // leaves it.
     @Test
     public void groupChatIsMadeRenamedChangedAndLeft() throws Exception {
+        deviceMedia();
         Store.User third = server.store.newUser(me.userName + "t", me.userName + "t@mail.example", "pass1");
         third.firstName = "Ali";
         server.store.befriend(me.id, third.id);
@@ -258,6 +352,18 @@ public class ChatJobsTest {
         ((TextView) rename.findViewById(R.id.edtStatusNew)).setText("Geng");
         rename.findViewById(R.id.btnOK).performClick();
         assertTrue(until(() -> "Geng".equals(group.title) && "Geng".equals(UI_Chats_GroupInfo.getGroup_model().getName()), 10000));
+
+        tap(R.id.imgAvatar);
+        pickTheOne();
+        // The served crop screen is asked for; it answers with the square it cut.
+        ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
+        Uri out = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.copy(new File(crop.intent.getData().getPath()).toPath(), new File(out.getPath()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(activity).receiveResult(crop.intent, android.app.Activity.RESULT_OK, new android.content.Intent().putExtra(MediaStore.EXTRA_OUTPUT, out));
+        assertTrue(on(UI_Chats_GroupInfo.class));
+        assertTrue(until(() -> group.avatar.startsWith("https://static.backend.example/files/")
+                && group.avatar.equals(UI_Chats_GroupInfo.getGroup_model().getImg_avata()), 10000));
+        assertTrue(served(group.avatar).length > 0);
 
         memberRow("Ali").performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnRemove).performClick();
