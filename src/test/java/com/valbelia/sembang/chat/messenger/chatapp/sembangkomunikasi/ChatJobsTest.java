@@ -37,6 +37,7 @@ import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.AppMain;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_Chats_GroupInfo;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_Chats_Live;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_Friends;
+import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_Profile_ShowIamgeFull;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_Util_MapView;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_Util_SelectPhoto;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_Util_Where;
@@ -266,6 +267,20 @@ public class ChatJobsTest {
             assertTrue(java.util.Arrays.equals(Files.readAllBytes(sent.get(body.getString("t")).toPath()), served(original)));
         }
         assertEquals(sent.keySet(), new java.util.HashSet<>(List.of(bodies().get(0).getString("t"), bodies().get(1).getString("t"))));
+
+        // The photo tapped in the conversation opens full size (screen 20) and shows the photo.
+        ListView list = AppRun.view(R.id.lstMessage);
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (list.getAdapter().getItem(i) instanceof VUS_Model_Chats && ((VUS_Model_Chats) list.getAdapter().getItem(i)).getIstype_media() == 2)
+                list.getAdapter().getView(i, null, list).findViewById(R.id.img_photo_me).performClick();
+        assertTrue(on(UI_Profile_ShowIamgeFull.class));
+        ViewPager pager = AppRun.view(R.id.pager);
+        pager.measure(1080, 1920);
+        pager.layout(0, 0, 1080, 1920);
+        assertTrue(until(() -> {
+            android.graphics.drawable.Drawable shown = ((android.widget.ImageView) pager.getChildAt(0).findViewById(R.id.iv_photo)).getDrawable();
+            return shown != null && shown.getIntrinsicWidth() == 40 && shown.getIntrinsicHeight() == 30;
+        }, 15000));
     }
 
     // J16: text and emoji reach the friend's chat account and the friend's receipt marks them

@@ -17,7 +17,10 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.model.VUS_Model_Timeline;
+import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.model.VUS_Model_Users;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.AppMain;
+import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_Friends;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_Profile;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_Profile_List_MediaView;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_Profile_ShowIamgeFullProfile;
@@ -75,6 +78,24 @@ public class ProfileJobsTest {
         return list.getAdapter().getView(i, null, list);
     }
 
+    /** The friends tab's row of this user, when it is listed. */
+    private static View friendRow(int id) {
+        for (android.support.v4.app.Fragment f : AppCoreBase.getmActivity().getSupportFragmentManager().getFragments()) {
+            if (!(f instanceof UI_Friends) || f.getView() == null) continue;
+            AdapterView<?> list = f.getView().findViewById(R.id.list_view);
+            for (int i = 0; i < list.getCount(); i++)
+                if (list.getAdapter().getItem(i) instanceof VUS_Model_Users && ((VUS_Model_Users) list.getAdapter().getItem(i)).getUser_id() == id)
+                    return list.getAdapter().getView(i, null, list);
+        }
+        return null;
+    }
+
+    /** The text of the first post a profile's timeline shows, once it has one. */
+    private static String firstPost() {
+        boolean post = ((AdapterView<?>) AppRun.view(R.id.list)).getItemAtPosition(1) instanceof VUS_Model_Timeline;
+        return post ? text(row(R.id.list, 1), R.id.txt_content_mesage) : "";
+    }
+
     private static String text(View root, int id) {
         return String.valueOf(((TextView) root.findViewById(id)).getText());
     }
@@ -94,20 +115,38 @@ public class ProfileJobsTest {
         return file.getPath();
     }
 
-    // J24: the own profile from the settings: name and status text, its info, and its media
-    // list counting the photo of a post, which opens in the list and full size. (A friend's
-    // profile: see J26, where a push opens one.)
+    // J24: a friend's profile from the friend list with the friend's info and post; then the
+    // own profile from the settings: name and status text, its post, its info, and its media
+    // list counting the photo of a post, which opens in the list and full size.
     @Test
-    public void ownProfileShowsInfoMediaAndFullSizePhoto() throws Exception {
-        Store.User me = user("Ann");
+    public void friendAndOwnProfileShowInfoPostsMediaAndFullSizePhoto() throws Exception {
+        Store.User me = user("Ann"), friend = user("Bob");
         me.lastName = "Lee";
+        friend.lastName = "Ray";
+        server.store.befriend(me.id, friend.id);
+        server.store.newPost(friend.id).content = "Bob's boat";
         server.store.profileOf(me.id).put("status", "Gone fishing");
-        server.store.newPost(me.id).media.add(server.store.putFile("lake.jpg", "image/jpeg", new byte[] {1, 2}));
+        Store.Post mine = server.store.newPost(me.id);
+        mine.content = "Ann's lake";
+        mine.media.add(server.store.putFile("lake.jpg", "image/jpeg", new byte[] {1, 2}));
         AccountJobsTest.logIn(me.userName, "secret1");
+
+        tap(R.id.lyout_main_tab_contacts);
+        assertTrue(until(() -> friendRow(friend.id) != null));
+        friendRow(friend.id).findViewById(R.id.rlIndex).performClick();
+        assertTrue(on(UI_Profile.class));
+        assertTrue(until(() -> firstPost().startsWith("Bob's boat")));
+        tap(R.id.btnInfomationProfile);
+        View friendInfo = row(R.id.list, 1);
+        assertTrue(until(() -> text(friendInfo, R.id.txt_fullname).equals("Bob Ray")));
+        top().getActivity().onBackPressed();
+        assertTrue(on(AppMain.class));
+
         tap(R.id.lyout_main_tab_setting);
         tap(R.id.rltProfile);
         assertTrue(on(UI_Profile.class));
         assertTrue(until(() -> text(row(R.id.list, 0), R.id.edtStatus).equals("Gone fishing")));
+        assertTrue(until(() -> firstPost().startsWith("Ann's lake")));
 
         tap(R.id.btnInfomationProfile);
         View info = row(R.id.list, 1);
