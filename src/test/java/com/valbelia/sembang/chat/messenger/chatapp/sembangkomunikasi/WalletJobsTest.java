@@ -12,17 +12,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ogaclejapan.smarttablayout.SmartTabLayout;
+import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.config.xmpp.SmackService;
+import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.cus.libs.stickerlib.Sticker1;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.cus.libs.stickerlib.StickerGroup1;
+import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.model.VUS_Model_Chats;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.model.VUS_Model_Sticker;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.service.DownloadService;
+import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_Chats_Live;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_Scoin;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_ScoinChange;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_Scoin_MyListAddReferral;
@@ -32,6 +39,7 @@ import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_Stick
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_StickerStoreDetail;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_StickerStoreList;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_Util_Paypal;
+import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_Util_With;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -91,16 +99,32 @@ public class WalletJobsTest {
         return String.valueOf(ShadowToast.getTextOfLatestToast());
     }
 
-    // J30: the store lists the packages; an S-coin package is bought (the balance drops), downloaded,
-    // unzipped and offered to the chat's sticker panel; one costing more than the balance is refused
-    // (the app sends the user to buy S-coin); in-app billing has no store here and stays unpaid.
+    // J30: the store, opened from the sticker panel of a chat with a friend, lists the packages; an
+    // S-coin package is bought (the balance drops), downloaded, unzipped and then offered in the
+    // chat's sticker panel, where one of its stickers is sent; one costing more than the balance is
+    // refused (the app sends the user to buy S-coin); in-app billing has no store here and stays unpaid.
     @Test
     public void stickerBoughtWithScoinIsDownloadedAndTooDearIsRefused() throws Exception {
-        Store.User user = user("st", 50);
+        Store.User user = user("st", 50), friend = user("sf", 0);
+        server.store.befriend(user.id, friend.id);
         MainScreen activity = AccountJobsTest.logIn(user.userName, "pass1");
-        AppCoreBase.CallFragmentSectionWithCallback(5, null, null, activity);
+        tap(R.id.lyout_main_tab_contacts);
+        tap(R.id.lyout_main_tab_chats);
+        AppRun.startServices(); // the chat, and the DownloadService that MainScreen started
+        assertTrue(until(SmackService::isAuthenConnected, 20000));
+        pullToRefresh(activity.getSupportFragmentManager());
+        assertTrue(until(() -> AppCore.getUserFriend() != null && AppCore.getUserFriend().getLst_Friends().size() == 1, 10000));
+        activity.findViewById(R.id.tvNewConversation).performClick();
+        assertTrue(on(UI_Util_With.class));
+        ListView friends = AppRun.view(R.id.lstFriend);
+        friends.getAdapter().getView(0, null, friends).performClick();
+        tap(R.id.txt_title_next);
+        assertTrue(on(UI_Chats_Live.class));
+        tap(R.id.rlSticker);
+        ViewPager panel = AppRun.view(R.id.stickerPager);
+        SmartTabLayout tabs = AppRun.view(R.id.viewpagertab);
+        tap(R.id.imgStickerStore);
         assertTrue(on(UI_StickerStore.class));
-        startDownloadService();
         ListView list = AppRun.view(R.id.lstSticker);
         assertTrue(until(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 3, 10000));
         UI_StickerStoreList page = (UI_StickerStoreList) AppRun.top().getChildFragmentManager().getFragments().get(0);
@@ -130,15 +154,27 @@ public class WalletJobsTest {
         tap(R.id.btnDownload);
         assertTrue(on(UI_ScoinChange.class));
         assertEquals(20.0, server.store.coins.get(user.id), 0);
-    }
 
-    /** Starts the DownloadService once, as the system does for the store pages' stop-and-start
-     * requests; the billing library's bind to the store app (none here) is passed over. */
-    private static void startDownloadService() {
-        android.content.Intent start = null;
-        for (android.content.Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; )
-            if (i.getComponent() != null && i.getComponent().getClassName().equals(DownloadService.class.getName())) start = i;
-        org.robolectric.Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1);
+        // Back in the chat, the panel offers the bought package (its tab and page); a sticker of it is sent.
+        for (int i = 0; i < 3; i++) AppRun.top().getActivity().onBackPressed();
+        assertTrue(on(UI_Chats_Live.class));
+        int at = DownloadService.getAllStickerFromJson().indexOf(group(2));
+        assertTrue(until(() -> panel.getAdapter().getCount() == DownloadService.getAllStickerFromJson().size(), 5000));
+        assertNotNull(tabs.getTabAt(at));
+        tabs.getTabAt(at).performClick();
+        assertEquals(at, panel.getCurrentItem());
+        GridView grid = null;
+        for (int i = 0; i < panel.getChildCount(); i++) {
+            GridView g = panel.getChildAt(i).findViewById(R.id.grvTicket);
+            if (((Sticker1) g.getAdapter().getItem(0)).getStickerGroup1().getId() == 2) grid = g;
+        }
+        Sticker1 sticker = (Sticker1) grid.getAdapter().getItem(0);
+        grid.performItemClick(null, 0, 0);
+        assertTrue(until(() -> {
+            for (VUS_Model_Chats c : AppCore.VUS_Base_Connect_DB().getChatsByGroupIDFromDB(String.valueOf(friend.id), user.id, 0, 50).getLst_Chats())
+                if (c.getIstype_media() == 5 && (group(2).getName() + "," + sticker.getName()).equals(c.getLink()) && c.getIsErrorStatus() != 0) return true;
+            return false;
+        }, 10000));
     }
 
     private static StickerGroup1 group(int id) {
