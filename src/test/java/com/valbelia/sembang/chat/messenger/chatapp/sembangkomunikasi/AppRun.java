@@ -39,6 +39,7 @@ public final class AppRun {
         com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.util.VUS_Key.VUS_Base_Connect_DB = null;
         AppCore.setUser(null);
         AppCoreBase.setmActivity(null);
+        com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.config.xmpp.SmackService.isDisConnected();
         return Robolectric.buildActivity(MainScreen.class).setup().get();
     }
 

@@ -172,7 +172,7 @@ public class WalletJobsTest {
         grid.performItemClick(null, 0, 0);
         assertTrue(until(() -> {
             for (VUS_Model_Chats c : AppCore.VUS_Base_Connect_DB().getChatsByGroupIDFromDB(String.valueOf(friend.id), user.id, 0, 50).getLst_Chats())
-                if (c.getIstype_media() == 5 && (group(2).getName() + "," + sticker.getName()).equals(c.getLink()) && c.getIsErrorStatus() != 0) return true;
+                if (c.getIstype_media() == 5 && (sticker.getStickerGroup1().getName() + "," + sticker.getName()).equals(c.getLink()) && c.getIsErrorStatus() != 0) return true;
             return false;
         }, 10000));
     }
