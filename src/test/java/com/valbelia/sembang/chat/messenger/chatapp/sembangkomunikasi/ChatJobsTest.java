@@ -124,7 +124,7 @@ public class ChatJobsTest {
     }
 
     /** Starts a conversation with the friend from the chat list (UI_Util_With, then UI_Chats_Live). */
-    private void openChat(MainScreen activity) throws Exception {
+    static void openChat(MainScreen activity) throws Exception {
         activity.findViewById(R.id.tvNewConversation).performClick();
         assertTrue(on(UI_Util_With.class));
         ListView friends = AppRun.view(R.id.lstFriend);

@@ -39,7 +39,6 @@ import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_Stick
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_StickerStoreDetail;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_StickerStoreList;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_Util_Paypal;
-import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_Util_With;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -114,12 +113,7 @@ public class WalletJobsTest {
         assertTrue(until(SmackService::isAuthenConnected, 20000));
         pullToRefresh(activity.getSupportFragmentManager());
         assertTrue(until(() -> AppCore.getUserFriend() != null && AppCore.getUserFriend().getLst_Friends().size() == 1, 10000));
-        activity.findViewById(R.id.tvNewConversation).performClick();
-        assertTrue(on(UI_Util_With.class));
-        ListView friends = AppRun.view(R.id.lstFriend);
-        friends.getAdapter().getView(0, null, friends).performClick();
-        tap(R.id.txt_title_next);
-        assertTrue(on(UI_Chats_Live.class));
+        ChatJobsTest.openChat(activity);
         tap(R.id.rlSticker);
         ViewPager panel = AppRun.view(R.id.stickerPager);
         SmartTabLayout tabs = AppRun.view(R.id.viewpagertab);
