@@ -20,9 +20,6 @@ import java.net.InetAddress;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -84,7 +81,7 @@ final class Chats {
             for (Store.Group g : store.groups.values()) {
                 if (!g.members.contains(me.id)) continue;
                 groups.put(new JSONObject().put("id", g.id).put("title", g.title).put("alias", g.alias).put("avatar", g.avatar)
-                        .put("created_time", time(g.created)).put("updated_time", time(g.updated))
+                        .put("created_time", Store.time(g.created)).put("updated_time", Store.time(g.updated))
                         .put("creator_id", String.valueOf(g.creatorId)).put("members", new JSONArray(g.members)));
             }
             return new JSONObject().put("groups", groups).put("last_retrieved_time", System.currentTimeMillis() / 1000);
@@ -116,16 +113,11 @@ final class Chats {
                     .put("avatar", new JSONObject().put("avatar_thumb", u.avatar).put("avatar_full", u.avatar)));
         }
         return new JSONObject().put("id", g.id).put("title", g.title).put("alias", g.alias)
-                .put("created_at", time(g.created)).put("updated_at", time(g.updated)).put("creator_id", String.valueOf(g.creatorId))
+                .put("created_at", Store.time(g.created)).put("updated_at", Store.time(g.updated)).put("creator_id", String.valueOf(g.creatorId))
                 .put("members", new JSONArray(g.members)).put("members_detail", details)
                 .put("avatar", new JSONObject().put("avatar_thumb", g.avatar).put("avatar_full", g.avatar));
     }
 
-    private static String time(long millis) {
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        format.setTimeZone(TimeZone.getTimeZone("GMT"));
-        return format.format(new Date(millis));
-    }
 
     static final String MULTICAST = "multicast.xmpp.example";
     private static final Pattern MESSAGE = Pattern.compile("<message\\b[^>]*?(/>|>.*?</message>)", Pattern.DOTALL);

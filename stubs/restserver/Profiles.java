@@ -13,7 +13,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
-import java.util.TimeZone;
 
 final class Profiles {
 
@@ -71,8 +70,7 @@ final class Profiles {
         // The newest first, older than the time the app sends (the last one it holds), at most limit.
         server.route("api/notification/list", call -> {
             Store.User me = call.user();
-            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            format.setTimeZone(TimeZone.getTimeZone("GMT"));
+            SimpleDateFormat format = Store.timeFormat();
             long before = call.str("time").isEmpty() ? Long.MAX_VALUE : format.parse(call.str("time")).getTime();
             List<Store.Notice> mine = new ArrayList<>();
             for (Store.Notice n : store.notices) if (n.userId == me.id && n.created / 1000 * 1000 < before) mine.add(0, n);

@@ -42,10 +42,21 @@ public final class Store {
                     .put("first_name", firstName).put("last_name", lastName).put("phone_number", phone)
                     .put("birthday", birthday).put("gender", gender).put("user_type", userType)
                     .put("avatar_full", avatar).put("avatar_thumb", avatar)
-                    .put("join_date", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(joined)));
+                    .put("join_date", time(joined));
             if (merchant != null) json.put("merchant", merchant);
             return json;
         }
+    }
+
+    /** The server's time text, "yyyy-MM-dd HH:mm:ss" in GMT, as the app's TimeUtil reads it. */
+    public static java.text.SimpleDateFormat timeFormat() {
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        format.setTimeZone(java.util.TimeZone.getTimeZone("GMT"));
+        return format;
+    }
+
+    public static String time(long millis) {
+        return timeFormat().format(new java.util.Date(millis));
     }
 
     /** A post on the timeline (filled in by the timeline paths). */

@@ -9,12 +9,9 @@ package restserver;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Date;
 import java.util.List;
-import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicInteger;
 
 final class Timeline {
@@ -27,12 +24,6 @@ final class Timeline {
 
     private Timeline() {}
 
-    static String time(long millis) {
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        format.setTimeZone(TimeZone.getTimeZone("GMT"));
-        return format.format(new Date(millis));
-    }
-
     static void register(RestServer server) {
         final Store store = server.store;
         // One user's posts (user_id, a profile) or the caller's and friends' posts, newest edit
@@ -44,7 +35,7 @@ final class Timeline {
             List<Store.Post> list = new ArrayList<>();
             for (Store.Post p : store.posts.values()) {
                 boolean mine = owner != 0 ? p.ownerId == owner : p.ownerId == me.id || store.friendsOf(me.id).contains(p.ownerId);
-                if (mine && !p.deleted && !p.hiddenFor.contains(me.id) && (cursor.isEmpty() || time(p.edited).compareTo(cursor) < 0)) list.add(p);
+                if (mine && !p.deleted && !p.hiddenFor.contains(me.id) && (cursor.isEmpty() || Store.time(p.edited).compareTo(cursor) < 0)) list.add(p);
             }
             list.sort((a, b) -> Long.compare(b.edited, a.edited));
             JSONArray posts = new JSONArray();
@@ -105,7 +96,7 @@ final class Timeline {
             Store.User me = call.user();
             Store.Post post = post(store, call);
             JSONObject comment = new JSONObject().put("comment_id", commentIds.incrementAndGet()).put("post_id", post.id)
-                    .put("content", call.need("content")).put("comment_time", time(System.currentTimeMillis())).put("user", me.toJson());
+                    .put("content", call.need("content")).put("comment_time", Store.time(System.currentTimeMillis())).put("user", me.toJson());
             post.comments.add(comment);
             if (post.ownerId != me.id) store.notify(post.ownerId, me.id, "comment", post.id);
             return new JSONObject().put("comment", new JSONObject(comment.toString()).put("comment_number", post.comments.size()));
@@ -157,7 +148,7 @@ final class Timeline {
         });
         server.route("api/post/report", call -> {
             Store.User me = call.user();
-            post(store, call).reports.add(new JSONObject().put("user_id", me.id).put("time", time(System.currentTimeMillis())));
+            post(store, call).reports.add(new JSONObject().put("user_id", me.id).put("time", Store.time(System.currentTimeMillis())));
             call.message = "Thank you, the post is reported";
             return null;
         });
@@ -190,7 +181,7 @@ final class Timeline {
             files.put(new JSONObject().put("file_id", files.length() + 1).put("post_id", p.id).put("original", url).put("thumb", url).put("file_type", FILE_TYPES.indexOf(store.file(path).type.replaceAll("/.*", "")) + 1));
         }
         JSONObject json = new JSONObject().put("post_id", p.id).put("user", store.users.get(p.ownerId).toJson()).put("content", p.content)
-                .put("with", with).put("files", files).put("post_time", time(p.created)).put("edit_time", time(p.edited))
+                .put("with", with).put("files", files).put("post_time", Store.time(p.created)).put("edit_time", Store.time(p.edited))
                 .put("comment_number", p.comments.size()).put("like_number", p.likes.size()).put("dislike_number", p.dislikes.size())
                 .put("like_status", p.likes.contains(me) ? 1 : p.dislikes.contains(me) ? 2 : 0).put("share_number", p.shares.size())
                 .put("is_shared", p.shares.contains(me) ? 1 : 0).put("lat", p.lat).put("long", p.lng).put("address_string", p.place)

@@ -67,7 +67,7 @@ final class Wallet {
             Date now = new Date();
             store.withdrawals.add(0, new JSONObject().put("id", store.withdrawals.size() + 1).put("user_id", me.id).put("status", 0)
                     .put("coin", String.format(java.util.Locale.US, "%.2f", amount * (100 - WITHDRAW_FEE) / 100)).put("month", month(now))
-                    .put("withdraw_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(now))
+                    .put("withdraw_time", Store.time(now.getTime()))
                     .put("referrals", referralsOf(store, me.id).length()).put("bank_name", bank).put("bank_account", account));
             call.message = "Your withdrawal request has been sent";
             return null;
