@@ -40,6 +40,8 @@ public final class AppRun {
         AppCore.setUser(null);
         AppCoreBase.setmActivity(null);
         com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.config.xmpp.SmackService.isDisConnected();
+        for (org.robolectric.android.controller.ServiceController<? extends Service> service : running) service.destroy();
+        running.clear();
         return Robolectric.buildActivity(MainScreen.class).setup().get();
     }
 
@@ -68,13 +70,17 @@ public final class AppRun {
         ((TextView) view(id)).setText(text);
     }
 
+    /** Services started here, ended by the next launch (a new process has none running). */
+    private static final java.util.List<org.robolectric.android.controller.ServiceController<? extends Service>> running =
+            new java.util.ArrayList<>();
+
     /** Creates and starts each service the app has asked for since the last call. */
     @SuppressWarnings("unchecked")
     public static void startServices() throws ClassNotFoundException {
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
             Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-            Robolectric.buildService(type, intent).create().startCommand(0, 1);
+            running.add(Robolectric.buildService(type, intent).create().startCommand(0, 1));
         }
     }
 
