@@ -40,6 +40,19 @@ public class VUS_AdapterPostDetail_Comment extends ArrayAdapter<VUS_Model_Commen
 		this.mContext = context;
 	}
 
+	/**
+	 * Gives the server's id to the oldest just-sent comment that has none yet (id 0), so that it
+	 * can be deleted.
+	 */
+	public void setSentCommentId(int commentId) {
+		for (int i = 0; i < getCount(); i++) {
+			if (getItem(i).getComment_id() == 0) {
+				getItem(i).setComment_id(commentId);
+				return;
+			}
+		}
+	}
+
 	public IClickPostListenner getiClickPostListenner() {
 		return iClickPostListenner;
 	}

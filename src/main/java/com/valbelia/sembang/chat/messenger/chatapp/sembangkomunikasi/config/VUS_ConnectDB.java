@@ -570,12 +570,13 @@ public class VUS_ConnectDB extends VUS_BaseDB {
 		// touched.
 		updateAvatarMemberToFriend(data.getMembers_detail(), currentUser);
 		if(data.getGroup_id() <= 0){
-			// The local id is a digit string parsed to a number and kept as an int: the alias with
-			// hyphens removed, or the group_id, followed by currentUser. Example: group_id 12 and
-			// user 34 give 1234, and alias "5-7" with user 9 gives 579. Long ids are cut to an int.
-			data.setId((int) Long.parseLong(data.getAlias().replace("-", "") +  currentUser));
+			// The local id is a digit string parsed to an int: the alias with hyphens removed, or
+			// the group_id, followed by currentUser. Example: group_id 12 and user 34 give 1234,
+			// and alias "5-7" with user 9 gives 579. Integer.parseInt throws NumberFormatException
+			// when non-digits remain or the joined number exceeds 2147483647.
+			data.setId(Integer.parseInt(data.getAlias().replace("-", "") +  currentUser));
 		}else{
-			data.setId((int) Long.parseLong(data.getGroup_id()+ "" +  currentUser));
+			data.setId(Integer.parseInt(data.getGroup_id()+ "" +  currentUser));
 		}
 		// An existing group is found by alias, not by the id just built, and is updated without
 		// changing is_group_active. Only a group missing for this user is inserted.

@@ -350,6 +350,7 @@ public class VUS_DialogComment extends DialogFragment implements EmojiconGridFra
             super.onComplete(data);
             if (data != null) {
                 if (data[0] instanceof Integer) {
+                    mVus_PostDetail_Comment.setSentCommentId((Integer) data[0]);
                 }
 
                 if (data[1] instanceof Integer) {

@@ -2105,6 +2105,7 @@ public class UI_PostStatus_Detail extends AppCore implements EmojiconGridFragmen
             int commentCount = 0;
             if (t != null) {
                 if (t[0] instanceof Integer) {
+                    mVus_PostDetail_Comment.setSentCommentId((Integer) t[0]);
                 }
                 // When t[1] is an Integer, it is the server's comment count and overwrites the
                 // local one. t must hold at least two values.
