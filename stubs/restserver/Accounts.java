@@ -20,7 +20,11 @@ final class Accounts {
 
     static void register(RestServer server) {
         final Store store = server.store;
-        server.route("api/app/status", call -> new JSONObject().put("notice", store.notice));
+        server.route("api/app/status", call -> new JSONObject().put("notice",
+                new JSONObject(store.notice.toString()).put("is_required_update", call.integer("app_version") < store.lowestVersion ? 1 : 0)));
+        // The policy and terms pages (UI_Setting_Policy_Privacy, UI_Setting_TermOfServices online) in the asked language.
+        server.route("app/privacy", call -> page("policy", call));
+        server.route("app/termofservice", call -> page("term", call));
         server.route("api/user/register", call -> {
             String userName = call.need("userName"), email = call.need("email"), password = call.need("password");
             if (store.find(userName) != null || store.find(email) != null)
@@ -29,7 +33,7 @@ final class Accounts {
             profile(call, user);
             String avatar = call.str("avatar");
             if (!avatar.isEmpty())
-                user.avatar = "https://static.chatservice.example/" + store.putFile("avatar.jpg", "image/jpeg", java.util.Base64.getMimeDecoder().decode(avatar));
+                user.avatar = Uploads.HOST + store.putFile("avatar.jpg", "image/jpeg", java.util.Base64.getMimeDecoder().decode(avatar));
             if (call.integer("is_merchant") == 1) merchant(call, user);
             call.message = "Your account has been created";
             return session(store, user);
@@ -78,6 +82,7 @@ final class Accounts {
             Store.User user = call.user();
             if (!user.password.equals(call.str("old_password"))) throw new Call.Fail(400, "Your current password is wrong");
             user.password = call.need("new_password");
+            for (String token : store.tokensOf(user)) store.expire(token);
             call.message = "Your password has been changed";
             return null;
         });
@@ -86,6 +91,7 @@ final class Accounts {
             if (call.integer("is_merchant") == 1) merchant(call, user);
             // The profile form (UI_Profile_Update: its avatar as Base64) or an avatar file alone.
             if (call.params.has("first_name")) profile(call, user);
+            if (!call.str("lang").isEmpty()) user.lang = call.str("lang");
             String avatar = call.str("avatar");
             Call.Upload file = call.files.get("avatar");
             if (!avatar.isEmpty()) file = new Call.Upload("avatar.jpg", "image/jpeg", java.util.Base64.getMimeDecoder().decode(avatar));
@@ -97,6 +103,13 @@ final class Accounts {
             call.message = "Your profile has been updated";
             return Profiles.full(store, user);
         });
+    }
+
+    /** The app's page (policy or term) in lang, from the app's own assets; English for a language it lacks. */
+    private static Store.File page(String name, Call call) throws Exception {
+        java.nio.file.Path page = java.nio.file.Paths.get("src/main/assets", name + "_" + call.str("lang").replaceAll("\\W", "") + ".html");
+        if (!java.nio.file.Files.exists(page)) page = java.nio.file.Paths.get("src/main/assets", name + "_en.html");
+        return new Store.File("text/html; charset=utf-8", java.nio.file.Files.readAllBytes(page));
     }
 
     /** The profile fields of the register and profile forms. */

@@ -44,7 +44,6 @@ public final class Call {
         }
     }
 
-    public final String method;
     public final String path;
     public final JSONObject params = new JSONObject();
     public final Map<String, Upload> files = new HashMap<>();
@@ -54,7 +53,6 @@ public final class Call {
 
     Call(HttpExchange exchange, Store store) throws Exception {
         this.store = store;
-        method = exchange.getRequestMethod();
         // From the whole request target: a path starting "//" would otherwise be read as a host.
         path = clean(exchange.getRequestURI().toString().replaceAll("[?#].*", ""));
         readForm(exchange.getRequestURI().getRawQuery());

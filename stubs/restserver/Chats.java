@@ -72,7 +72,7 @@ final class Chats {
             Call.Upload upload = call.files.get("file");
             if (upload == null) throw new Call.Fail(400, "Please choose a file");
             String url = Uploads.HOST + store.putFile(upload.name, upload.type, upload.bytes);
-            return new JSONObject().put("file", new JSONObject().put("original", url).put("thumb", url).put("duration", call.str("duration")));
+            return new JSONObject().put("file", new JSONObject().put("original", url).put("thumb", url).put("duration", Uploads.duration(upload.bytes)));
         });
         // The groups the user is in, as GroupApi.getListGroupLastRetrieved reads them.
         server.route("api/groupchat/roomlist", call -> {
@@ -109,7 +109,7 @@ final class Chats {
         for (int id : g.members) {
             Store.User u = store.users.get(id);
             details.put(new JSONObject().put("id", id).put("first_name", u.firstName).put("last_name", u.lastName)
-                    .put("user_name", u.userName).put("status", "").put("user_type", u.userType)
+                    .put("user_name", u.userName).put("status", store.profileOf(id).optString("status")).put("user_type", u.userType)
                     .put("avatar", new JSONObject().put("avatar_thumb", u.avatar).put("avatar_full", u.avatar)));
         }
         return new JSONObject().put("id", g.id).put("title", g.title).put("alias", g.alias)

@@ -20,7 +20,8 @@ final class Profiles {
     private static final Map<String, Object[]> TYPES = Map.of(
             "like", new Object[] {1, 1, "liked your post"},
             "friend_request", new Object[] {2, 2, "sent you a friend request"},
-            "comment", new Object[] {4, 1, "commented on your post"});
+            "comment", new Object[] {4, 1, "commented on your post"},
+            "tag", new Object[] {7, 1, "tagged you in a post"});
 
     private Profiles() {}
 
@@ -109,7 +110,7 @@ final class Profiles {
         return post.id;
     }
 
-    private static void read(Store store, int noticeId, Store.User me) {
+    static void read(Store store, int noticeId, Store.User me) {
         for (Store.Notice n : store.notices) if (n.id == noticeId && n.userId == me.id) n.read = true;
     }
 }

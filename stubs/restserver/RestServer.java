@@ -120,9 +120,11 @@ public final class RestServer {
                     }
                 }
                 if (data instanceof Store.File) {
-                    // A file answer (a sticker zip) goes back as it is.
+                    // A file answer (a sticker zip, a page) goes back as it is, under its name when it has one.
                     body = ((Store.File) data).bytes;
                     type = ((Store.File) data).type;
+                    if (((Store.File) data).name != null)
+                        exchange.getResponseHeaders().set("Content-Disposition", "attachment; filename=\"" + ((Store.File) data).name + "\"");
                 } else {
                     answer.put("code", code).put("message", call.message).put("time", System.currentTimeMillis());
                     if (data != null) answer.put("data", data);

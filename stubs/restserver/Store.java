@@ -28,6 +28,8 @@ public final class Store {
         public int userType;
         public JSONObject merchant;
         public String facebookToken = "";
+        /** The language the user chose (LanguageApi's lang, "en" or "ms"). */
+        public String lang = "";
         public final String xmppPassword = UUID.randomUUID().toString().replace("-", "");
         public final long joined = System.currentTimeMillis();
 
@@ -79,6 +81,10 @@ public final class Store {
         public String lat = "", lng = "", place = "";
         public int parentId;
         public long edited = created;
+        /** A merchant post's share offer (quantities, price of a share) and whether it still waits for payment. */
+        public int shareInAppQuantity, shareFbQuantity;
+        public double shareInAppPrice, shareFbPrice;
+        public boolean unpaid;
 
         Post(int id, int ownerId) {
             this.id = id;
@@ -112,14 +118,19 @@ public final class Store {
         }
     }
 
-    /** A file the server serves at its path. */
+    /** A file the server serves at its path, or answers under its name (null for none). */
     public static final class File {
-        public final String type;
+        public final String type, name;
         public final byte[] bytes;
 
         File(String type, byte[] bytes) {
+            this(type, bytes, null);
+        }
+
+        File(String type, byte[] bytes, String name) {
             this.type = type;
             this.bytes = bytes;
+            this.name = name;
         }
     }
 
@@ -127,7 +138,11 @@ public final class Store {
     public final JSONObject notice = new JSONObject(Map.of("message", "A new version is out", "common_msg", "",
             "is_required_update", 0, "is_support_facebook", 1, "merchant_post_price", 5, "enable_select_all_contact", 1,
             "app_url", "https://beta.chatservice.example/app"));
-    private final AtomicInteger ids = new AtomicInteger(new java.util.Random().nextInt(1 << 20) * 100);
+    /** The lowest app version (versionCode) that may go on; an older one must update. */
+    public int lowestVersion = 1;
+    /** User ids of six digits at most, from a random start so that runs share no chat account; a
+     * group id followed by a user id (VUS_ConnectDB's local group id) then fits an int. */
+    private final AtomicInteger ids = new AtomicInteger((1 + new java.util.Random().nextInt(899)) * 1000);
     public final Map<Integer, User> users = new ConcurrentHashMap<>();
     private final Map<String, Integer> tokens = new ConcurrentHashMap<>();
     public final List<Mail> mails = new CopyOnWriteArrayList<>();
@@ -142,7 +157,7 @@ public final class Store {
     public final Map<Integer, JSONObject> privacy = new ConcurrentHashMap<>();
     public final Map<Integer, List<String>> clientLogs = new ConcurrentHashMap<>();
 
-    /** A new user with a chat account; ids start at random, so runs side by side share no chat account. */
+    /** A new user with a chat account. */
     public User newUser(String userName, String email, String password) throws Exception {
         User user = new User(ids.incrementAndGet());
         user.userName = userName;
@@ -272,17 +287,21 @@ public final class Store {
         public final long created = System.currentTimeMillis();
         public long updated = created;
 
-        Group(int id, int creatorId) {
+        Group(int id, int creatorId, String alias) {
             this.id = id;
             this.creatorId = creatorId;
-            this.alias = "group" + id;
+            this.alias = alias;
         }
     }
 
     public final Map<String, Group> groups = new ConcurrentHashMap<>();
+    private final AtomicInteger groupIds = new AtomicInteger();
 
-    public Group newGroup(int creatorId) {
-        Group group = new Group(serial.incrementAndGet(), creatorId);
+    /** A group with its own id and the alias "<id>-<how many groups its creator has made>". */
+    public synchronized Group newGroup(int creatorId) {
+        int id = groupIds.incrementAndGet(), made = 1;
+        for (Group g : groups.values()) if (g.creatorId == creatorId) made++;
+        Group group = new Group(id, creatorId, id + "-" + made);
         groups.put(group.alias, group);
         return group;
     }

@@ -35,16 +35,22 @@ final class Timeline {
             List<Store.Post> list = new ArrayList<>();
             for (Store.Post p : store.posts.values()) {
                 boolean mine = owner != 0 ? p.ownerId == owner : p.ownerId == me.id || store.friendsOf(me.id).contains(p.ownerId);
-                if (mine && !p.deleted && !p.hiddenFor.contains(me.id) && (cursor.isEmpty() || Store.time(p.edited).compareTo(cursor) < 0)) list.add(p);
+                if (mine && !p.deleted && !p.unpaid && !p.hiddenFor.contains(me.id) && (cursor.isEmpty() || Store.time(p.edited).compareTo(cursor) < 0)) list.add(p);
             }
             list.sort((a, b) -> Long.compare(b.edited, a.edited));
             JSONArray posts = new JSONArray();
             for (Store.Post p : list.subList(0, Math.min(list.size(), call.integer("limit") > 0 ? call.integer("limit") : 30))) posts.put(json(store, p, me.id));
             return new JSONObject().put("posts", posts);
         });
-        server.route("api/post/detail", call -> new JSONObject().put("post", json(store, post(store, call), call.user().id)));
+        // Opened from a like or comment notice (notify_id), it marks that notice read.
+        server.route("api/post/detail", call -> {
+            Store.User me = call.user();
+            Profiles.read(store, call.integer("notify_id"), me);
+            return new JSONObject().put("post", json(store, post(store, call), me.id));
+        });
         // A new post (multipart): text, tagged friends "[3,7]", a place, a shared post, photos as
-        // file0..fileN; a merchant post is answered with a message only.
+        // file0..fileN; a merchant post (a price, share offers) is kept unpaid, off every timeline
+        // until its payment comes (nothing here pays it), and answered with a message only.
         server.route("api/timeline/post/create", call -> {
             Store.User me = call.user();
             int parent = call.integer("parent_post_id");
@@ -69,7 +75,12 @@ final class Timeline {
                 store.posts.get(parent).shares.add(me.id);
             }
             if (call.str("is_merchant").equals("1") || call.integer("share_in_app_quantity") > 0 || call.integer("share_fb_quantity") > 0) {
-                call.message = "Your merchant post is posted";
+                post.shareInAppQuantity = call.integer("share_in_app_quantity");
+                post.shareFbQuantity = call.integer("share_fb_quantity");
+                post.shareInAppPrice = Double.parseDouble("0" + call.str("share_in_app_price"));
+                post.shareFbPrice = Double.parseDouble("0" + call.str("share_fb_price"));
+                post.unpaid = true;
+                call.message = "Your merchant post waits for payment and shows once it is paid";
                 return null;
             }
             return new JSONObject().put("post", json(store, post, me.id));
@@ -185,7 +196,12 @@ final class Timeline {
                 .put("comment_number", p.comments.size()).put("like_number", p.likes.size()).put("dislike_number", p.dislikes.size())
                 .put("like_status", p.likes.contains(me) ? 1 : p.dislikes.contains(me) ? 2 : 0).put("share_number", p.shares.size())
                 .put("is_shared", p.shares.contains(me) ? 1 : 0).put("lat", p.lat).put("long", p.lng).put("address_string", p.place)
-                .put("share_in_app_available", 1).put("share_fb_available", 1).put("notify_type", p.parentId != 0 ? 5 : 0);
+                .put("share_in_app_available", Math.max(0, p.shareInAppQuantity - p.shares.size())).put("share_fb_available", p.shareFbQuantity)
+                .put("notify_type", p.parentId != 0 ? 5 : 0);
+        if (p.shareInAppQuantity + p.shareFbQuantity > 0) json.put("charges_share_in_app", p.shareInAppPrice).put("charges_share_fb", p.shareFbPrice);
+        // A web address in the text is the post's link; no page can be fetched here, so its title is the address.
+        java.util.regex.Matcher link = java.util.regex.Pattern.compile("https?://([^/\\s]+)\\S*").matcher(p.content);
+        if (link.find()) json.put("link", link.group()).put("link_source", link.group(1)).put("link_title", link.group());
         Store.Post parent = store.posts.get(p.parentId);
         if (parent != null && !parent.deleted) json.put("share", json(store, parent, me));
         return json;

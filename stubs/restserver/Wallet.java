@@ -20,6 +20,8 @@ import java.util.zip.ZipOutputStream;
 final class Wallet {
 
     static final double MIN_WITHDRAW = 10, WITHDRAW_FEE = 5;
+    /** Referrals a page. */
+    private static final int PAGE = 20;
     private static final String[] BANKS = {"Maybank", "CIMB Bank", "Public Bank"};
     /** Coin packages: id, price (MYR), coins, bonus coins. */
     private static final int[][] PACKAGES = {{1, 5, 50, 0}, {2, 20, 200, 20}, {3, 50, 500, 100}};
@@ -34,9 +36,12 @@ final class Wallet {
         server.route("api/user/s-coin", call -> {
             Store.User me = call.user();
             String month = month(new Date());
-            JSONObject coins = new JSONObject().put("coin", coin(store, me.id)).put("allow_withdraw", 1)
+            // The bank of the user's last withdrawal; a withdrawal is allowed from the least amount the withdraw path takes.
+            JSONObject last = new JSONObject();
+            for (JSONObject w : store.withdrawals) if (w.getInt("user_id") == me.id && last.length() == 0) last = w;
+            JSONObject coins = new JSONObject().put("coin", coin(store, me.id)).put("allow_withdraw", coin(store, me.id) >= MIN_WITHDRAW ? 1 : 0)
                     .put("withdraw_fee", WITHDRAW_FEE).put("min_coin_withdraw", MIN_WITHDRAW)
-                    .put("bank_name", "").put("bank_account", "")
+                    .put("bank_name", last.optString("bank_name")).put("bank_account", last.optString("bank_account"))
                     .put("time", new JSONArray().put(new JSONObject().put("month", month).put("coin", earned(store, me.id, month))
                             .put("referrals", referralsOf(store, me.id).length()).put("downloaded", games(store, me.id, month))));
             Integer referrer = store.referrers.get(me.id);
@@ -68,7 +73,8 @@ final class Wallet {
             store.withdrawals.add(0, new JSONObject().put("id", store.withdrawals.size() + 1).put("user_id", me.id).put("status", 0)
                     .put("coin", String.format(java.util.Locale.US, "%.2f", amount * (100 - WITHDRAW_FEE) / 100)).put("month", month(now))
                     .put("withdraw_time", Store.time(now.getTime()))
-                    .put("referrals", referralsOf(store, me.id).length()).put("bank_name", bank).put("bank_account", account));
+                    .put("referrals", referralsOf(store, me.id).length()).put("referral_ids", ids(referralsOf(store, me.id)))
+                    .put("bank_name", bank).put("bank_account", account));
             call.message = "Your withdrawal request has been sent";
             return null;
         });
@@ -80,7 +86,19 @@ final class Wallet {
             call.message = referrer.userName + " is now your referral";
             return null;
         });
-        server.route("api/user/referral/list", call -> new JSONObject().put("users", referralsOf(store, call.user().id)));
+        // The user's referrals now, or those counted in the withdrawal withdraw_id; PAGE a page.
+        server.route("api/user/referral/list", call -> {
+            Store.User me = call.user();
+            JSONArray all = referralsOf(store, me.id), counted = null, users = new JSONArray();
+            for (JSONObject w : store.withdrawals)
+                if (w.getInt("user_id") == me.id && String.valueOf(w.getInt("id")).equals(call.str("withdraw_id"))) counted = w.getJSONArray("referral_ids");
+            java.util.List<JSONObject> list = new java.util.ArrayList<>();
+            for (int i = 0; i < all.length(); i++)
+                if (counted == null || counted.toString().matches(".*\\b" + all.getJSONObject(i).getInt("user_id") + "\\b.*")) list.add(all.getJSONObject(i));
+            int page = Math.max(call.integer("page"), 1);
+            for (JSONObject user : list.subList(Math.min(list.size(), (page - 1) * PAGE), Math.min(list.size(), page * PAGE))) users.put(user);
+            return new JSONObject().put("users", users);
+        });
         server.route("api/scoin/packages", call -> {
             call.user();
             JSONArray list = new JSONArray();
@@ -136,7 +154,7 @@ final class Wallet {
             JSONObject p = pack(store, call);
             if (!bought(store, me.id, p)) throw new Call.Fail(403, "Please buy this package first");
             p.put("number_download", p.getInt("number_download") + 1);
-            return new Store.File("application/zip", zip(p.getInt("number_item")));
+            return new Store.File("application/zip", zip(p.getInt("number_item")), p.getString("package_id") + ".zip");
         });
     }
 
@@ -191,6 +209,13 @@ final class Wallet {
             list.put(store.users.get(e.getKey()).toJson().put("commission", String.valueOf(sum / 10)));
         }
         return list;
+    }
+
+    /** The user ids of a list of users. */
+    private static JSONArray ids(JSONArray users) throws Exception {
+        JSONArray ids = new JSONArray();
+        for (int i = 0; i < users.length(); i++) ids.put(users.getJSONObject(i).getInt("user_id"));
+        return ids;
     }
 
     private static String newPayment(Store store, int userId, String kind, int id) throws Exception {

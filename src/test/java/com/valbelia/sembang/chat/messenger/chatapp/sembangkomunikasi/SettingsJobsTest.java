@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import restserver.RestServer;
@@ -269,7 +270,7 @@ public class SettingsJobsTest {
         AppCoreBase.CallFragmentSectionWithContext(76, activity, null);
         assertTrue(on(UI_Setting_DevTool.class));
         tap(R.id.btnUpload);
-        assertTrue(until(() -> server.store.clientLogs.containsKey(user.id), 10000));
+        assertTrue(until(() -> !server.store.clientLogs.getOrDefault(user.id, List.of()).isEmpty(), 10000));
         assertTrue(server.store.clientLogs.get(user.id).get(0).contains("api/user/login"));
         assertTrue(until(() -> "successfull".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertFalse(Logger.readFromFile(Logger.initGetPathName(activity)).contains("api/user/login"));
