@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# Makes what points the app at this machine (GUIDE.md, "The app's servers"): a hosts file that maps
+# Makes what points the app at this machine (README.md, "Build and test" and "Stand-ins"): a hosts file that maps
 # every server name the code uses to 127.0.0.1 (the REST names to $STANDIN_ADDRESS when given, so
 # that two checkouts can test side by side; xmpp.example always to 127.0.0.1), a certificate for those names (the REST stand-in's
 # and prosody's), and a trust store holding it. Runs once; delete target/standin to make them anew.

@@ -151,7 +151,7 @@ public class MediaJobsTest {
         AppRun.<CheckBox>view(R.id.cbTick).setChecked(true);
         tap(R.id.btnRegistry);
         assertTrue(on(AppMain.class));
-        assertTrue(server.store.find(name).avatar.startsWith("https://static.chatservice.example/files/"));
+        assertTrue(server.store.find(name).avatar.startsWith("https://static.backend.example/files/"));
     }
 
     // J36: a new post takes a camera photo, then one more of the device's photos; a video can't
