@@ -344,6 +344,7 @@ public class ChatJobsTest {
         deviceMedia();
         Store.User third = server.store.newUser(me.userName + "t", me.userName + "t@mail.example", "pass1");
         third.firstName = "Ali";
+        server.store.profileOf(third.id).put("status", "Sibuk");
         server.store.befriend(me.id, third.id);
         MainScreen activity = logInAndConnect();
         activity.findViewById(R.id.tvNewConversation).performClick();
@@ -362,6 +363,7 @@ public class ChatJobsTest {
 
         tap(R.id.img_title_edit);
         assertTrue(on(UI_Chats_GroupInfo.class));
+        assertEquals("Sibuk", ((TextView) memberRow("Ali").findViewById(R.id.tvStatus)).getText().toString()); // the member's status
         tap(R.id.imgEdit_Name);
         Dialog rename = ShadowDialog.getLatestDialog();
         ((TextView) rename.findViewById(R.id.edtStatusNew)).setText("Geng");

@@ -21,6 +21,7 @@ import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.model.VUS_M
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.model.VUS_Model_Users;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.AppMain;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_Friends;
+import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_PostStatus_Detail;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_Profile;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_Profile_List_MediaView;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_Profile_ShowIamgeFullProfile;
@@ -202,14 +203,15 @@ public class ProfileJobsTest {
         assertTrue(served(me.avatar));
     }
 
-    // J26: the notification tab lists a friend request, a like and a comment; the request opens
-    // the sender's profile and is marked read. A push shows a notification whose tap opens the
-    // sender's profile.
+    // J26: the notification tab lists a friend request, a like, a comment and a tag; the request
+    // opens the sender's profile and the tag its post, each marked read. A push shows a
+    // notification whose tap opens the sender's profile.
     @Test
     public void notificationsListAndPushOpenTheRightScreen() throws Exception {
         Store.User me = user("Ann"), asker = user("Cid"), friend = user("Bob");
         server.store.befriend(me.id, friend.id);
         Store.Post post = server.store.newPost(me.id);
+        Store.Notice tag = server.store.notify(me.id, friend.id, "tag", post.id);
         server.store.notify(me.id, friend.id, "like", post.id);
         server.store.notify(me.id, friend.id, "comment", post.id);
         server.store.requestsTo(me.id).add(asker.id);
@@ -224,6 +226,10 @@ public class ProfileJobsTest {
         first.performClick();
         assertTrue(on(UI_Profile.class));
         assertTrue(until(() -> request.read));
+        top().getActivity().onBackPressed(); // the tag notice opens its post and is marked read
+        assertTrue(on(AppMain.class));
+        row(R.id.lst_like, 3).performClick();
+        assertTrue(on(UI_PostStatus_Detail.class) && UI_PostStatus_Detail.getTimeline().getPost_id() == post.id && until(() -> tag.read));
 
         // A push: Bob accepted a friend request; its tap opens Bob's profile, a friend's.
         server.store.profileOf(friend.id).put("status", "Gone fishing");

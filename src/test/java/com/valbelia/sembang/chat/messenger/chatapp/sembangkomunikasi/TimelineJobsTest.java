@@ -40,6 +40,7 @@ import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_PostS
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_PostStatus_New_Confirm_Facebook;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_PostStatus_TimeLines;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_Util_SelectPhoto;
+import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_Util_WebView;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_Util_Where;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_Util_With;
 
@@ -160,6 +161,7 @@ public class TimelineJobsTest {
         openTimeline(me);
         assertTrue(until(() -> timeline().getCount() == 30, 15000));
         assertEquals("mine", timeline().getItem(0).getContent());
+        assertEquals(View.GONE, row(0).findViewById(R.id.lout_container_share).getVisibility()); // no share offer, no price bar
         ListView list = list(AppCoreBase.getmActivity().getWindow().getDecorView(), VUS_Adapter_TimeLine.class);
         list.setSelection(list.getCount() - 1);
         assertTrue(until(() -> timeline().getCount() == 35, 15000));
@@ -258,13 +260,13 @@ public class TimelineJobsTest {
     }
 
     // J21: a post's comments show in its detail, older ones on "load more"; a new one is sent (an
-    // empty one is not), the owner is told, and a long press deletes the user's own comment, not a
-    // friend's.
+    // empty one is not), the owner is told, and a long press deletes the user's own comment, the
+    // one just sent too, not a friend's; the post's link opens in the web view (68).
     @Test
     public void detailReadsAddsAndDeletesComments() throws Exception {
         Store.User me = user("cm"), friend = user("fr");
         server.store.befriend(me.id, friend.id);
-        Store.Post post = post(friend, "a walk", 0);
+        Store.Post post = post(friend, "a walk https://maps.example/walk", 0);
         List<String> all = new ArrayList<>();
         for (int i = 0; i < 11; i++) {
             comment(post, friend, "c" + i, 900001 + i);
@@ -294,6 +296,12 @@ public class TimelineJobsTest {
         assertEquals("Nice one", comments().get(11));
         assertTrue(until(() -> post.comments.size() == 12, 15000));
         assertFalse(post.comments.stream().anyMatch(c -> c.optString("content").equals("old mine")));
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 12, 0); // the comment just sent
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnDelete).performClick();
+        assertTrue(until(() -> post.comments.size() == 11 && !comments().contains("Nice one"), 15000));
+
+        tap(R.id.ln_media); // the post's link
+        assertTrue(on(UI_Util_WebView.class) && "https://maps.example/walk".equals(UI_Util_WebView.sURL));
     }
 
     private static int rows(int listId) {
@@ -407,8 +415,9 @@ public class TimelineJobsTest {
         assertTrue(on(UI_PostStatus_Detail_Unavailable.class));
     }
 
-    // J20: a merchant's post with the merchant option (91) is answered with the server's message;
-    // ticking "share to Facebook" without a Facebook session asks for it first (94).
+    // J20: a merchant's post with the merchant option and in-app shares (91) is answered with the
+    // server's message and shows only once paid, with its share price; ticking "share to Facebook"
+    // without a Facebook session asks for it first (94).
     @Test
     public void merchantPostAndShareToFacebook() throws Exception {
         Store.User me = user("mp");
@@ -428,11 +437,18 @@ public class TimelineJobsTest {
         assertTrue(on(UI_PostStatus_New_ChoosePostMerchant.class));
         assertTrue(until(() -> ((TextView) AppRun.view(R.id.tvPriceBroadCast)).getText().toString().equals("RM 5.00"), 15000));
         tap(R.id.llBroadCast);
+        type(R.id.edtAmountSembang, "10"); // RM 10 of in-app shares
         tap(R.id.txt_title_next);
         assertTrue(on(UI_PostStatus_New.class));
         tap(R.id.txt_title_next);
         assertTrue(until(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && d.findViewById(R.id.tvContent) != null
-                && "Your merchant post is posted".equals(((TextView) d.findViewById(R.id.tvContent)).getText().toString())), 15000));
-        assertTrue(server.store.posts.values().stream().anyMatch(p -> p.ownerId == me.id && p.content.equals("Grand opening")));
+                && "Your merchant post waits for payment and shows once it is paid".equals(((TextView) d.findViewById(R.id.tvContent)).getText().toString())), 15000));
+        Store.Post post = server.store.posts.values().stream().filter(p -> p.ownerId == me.id && p.content.equals("Grand opening") && p.unpaid).findFirst().get();
+        pull(AppCoreBase.getmActivity().getWindow().getDecorView(), UI_PostStatus_TimeLines.class);
+        assertFalse(until(() -> contents().contains("Grand opening"), 3000));
+        post.unpaid = false; // its payment came
+        pull(AppCoreBase.getmActivity().getWindow().getDecorView(), UI_PostStatus_TimeLines.class);
+        assertTrue(until(() -> "Grand opening".equals(timeline().getItem(0).getContent()), 15000));
+        assertEquals(String.valueOf(post.shareInAppPrice), ((TextView) row(0).findViewById(R.id.txt_price_share_sembang)).getText().toString());
     }
 }
