@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.config.xmpp.SmackService;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.AppMain;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import restserver.RestServer;
@@ -79,6 +81,13 @@ public class AccountJobsTest {
         MainScreen activity = AppRun.launch();
         assertTrue(on(UI_Splash_Confirm.class));
         assertEquals("Version 9 is out", AppCore.getiShareUtil(activity).getAPP_STATUS_MESSAGE());
+
+        server.store.lowestVersion = 2; // the app (version 1) must update: the dialog that only leads to the store shows the message
+        AppRun.launch();
+        boolean updateShown = until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tvMessage) instanceof TextView
+                && "Version 9 is out".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvMessage)).getText().toString()), 10000);
+        server.store.lowestVersion = 1;
+        assertTrue(updateShown);
     }
 
     // J2, then J1 with a stored session: the new account is logged in and the next start goes
@@ -197,6 +206,7 @@ public class AccountJobsTest {
         tap(R.id.btnSave);
         assertTrue(until(() -> "newpass".equals(user.password), 10000));
         assertTrue(on(UI_Util_Login.class));
+        assertTrue(server.store.tokensOf(user).isEmpty()); // the old session's token is refused from now on
     }
 
     // J8: with the session ended on the server, the next start's requests are answered 401 and

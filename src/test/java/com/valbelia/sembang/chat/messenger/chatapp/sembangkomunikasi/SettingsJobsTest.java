@@ -5,6 +5,7 @@ import static com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.AppR
 import static com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.AppRun.type;
 import static com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.AppRun.until;
 import static com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.AppRun.view;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -184,11 +185,13 @@ public class SettingsJobsTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(until(activity::isFinishing, 10000));
         assertTrue(AppCore.getiShareUtil(activity).getPreference_Language());
+        assertTrue(until(() -> "ms".equals(server.store.users.get(user.id).lang), 10000));
 
         AppRun.launch();
         assertTrue(on(AppMain.class));
         assertEquals("Tetapan", text(R.id.tvTSetting));
         assertEquals("Rakan", text(R.id.tvTContact));
+        assertTrue(until(() -> "Segerakkan Kenalan".equals(text(R.id.btn_sync_contact)), 10000)); // the friends screen's footer
     }
 
     // J27 on the device: notification settings, feedback (an empty e-mail is refused, then the
@@ -226,12 +229,16 @@ public class SettingsJobsTest {
         assertEquals(activity.getString(R.string.chartboost_no_ads_available), ShadowToast.getTextOfLatestToast());
     }
 
-    // J28: offline, the policy and terms come from the assets in the chosen language; the web
-    // page screens load the page they are given.
+    // J28: online, the policy is the server's page in the chosen language; offline, the policy and
+    // terms come from the assets in the chosen language; the web page screens load the page they are given.
     @Test
     public void policyAndTermsFromAssetsAndWebPages() throws Exception {
         MainScreen activity = AccountJobsTest.logIn(user.userName, "pass1");
         AppCore.getiShareUtil(activity).setPreference_Language(true);
+        settingsRow(activity, R.id.rltPolicy); // online: the server's page in Bahasa
+        assertTrue(on(UI_Setting_Policy_Privacy.class));
+        assertArrayEquals(activity.getAssets().open("policy_ms.html").readAllBytes(), new java.net.URL(loadedUrl(R.id.wvPolicy)).openStream().readAllBytes());
+        tap(R.id.img_title_back);
         shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         settingsRow(activity, R.id.rltPolicy);
         assertTrue(on(UI_Setting_Policy_Privacy.class));

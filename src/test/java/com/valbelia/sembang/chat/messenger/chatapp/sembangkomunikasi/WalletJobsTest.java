@@ -40,6 +40,7 @@ import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_Stick
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_StickerStoreList;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_Util_Paypal;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -209,7 +210,7 @@ public class WalletJobsTest {
     @Test
     public void withdrawChecksTheAmountThenSends() throws Exception {
         Store.User user = user("wd", 120);
-        openWallet(user);
+        MainScreen activity = openWallet(user);
         assertTrue(until(() -> "120".equals(text(R.id.tvMyScoin)), 10000));
         tap(R.id.tvWithDraw);
         assertTrue(on(UI_Scoin_Withdraw.class));
@@ -230,6 +231,14 @@ public class WalletJobsTest {
         assertEquals("CIMB Bank", w.getString("bank_name"));
         assertEquals(0, w.getInt("status"));
         assertTrue(until(() -> "Your withdrawal request has been sent".equals(toast()), 5000));
+
+        // The wallet reloads; with the phone's stored bank gone, the next withdrawal shows the server's bank of the last one.
+        AppCore.getiShareUtil(activity).setSCOINS_BANK_NAME(String.valueOf(user.id), "");
+        AppCore.getiShareUtil(activity).setSCOINS_BANK_ACCOUNT(String.valueOf(user.id), "");
+        assertTrue(until(() -> AppRun.top() instanceof UI_Scoin && "20".equals(text(R.id.tvMyScoin)), 10000));
+        tap(R.id.tvWithDraw);
+        assertTrue(on(UI_Scoin_Withdraw.class));
+        assertEquals("CIMB Bank / 1234567890", text(R.id.txt_bank_name) + " / " + text(R.id.txt_bank_account));
     }
 
     // J33: the packages are listed, PayPal is chosen, the pre-buy opens the payment page; no payment
@@ -265,7 +274,8 @@ public class WalletJobsTest {
         }
     }
 
-    // J34: a user adds a friend as the referral; that friend then sees the user in the referral list.
+    // J34: a user adds a friend as the referral; that friend then sees the user in the referral list
+    // of a withdrawal that counted the user.
     @Test
     public void referralAddedThenListedForTheReferrer() throws Exception {
         Store.User friend = user("rf", 0);
@@ -285,6 +295,8 @@ public class WalletJobsTest {
         friends.getAdapter().getView(0, null, friends).findViewById(R.id.tvAdd).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tvOk).performClick();
         assertTrue(until(() -> Integer.valueOf(friend.id).equals(server.store.referrers.get(user.id)), 10000));
+        server.store.withdrawals.add(new JSONObject().put("id", 77).put("user_id", friend.id).put("referral_ids", new JSONArray().put(user.id)));
+        server.store.referrers.put(user("ro", 0).id, friend.id); // a referral after that withdrawal, so not counted in it
 
         activity.findViewById(R.id.rltLogout).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -292,10 +304,12 @@ public class WalletJobsTest {
         openWallet(friend);
         ViewGroup months = AppRun.view(R.id.llListWithDraw);
         assertTrue(until(() -> months.getChildCount() == 1, 10000));
+        UI_Scoin_MyReferral.withDrawID = "77"; // the list of the referrals counted in withdrawal 77
         months.getChildAt(0).findViewById(R.id.llMyReferrals).performClick();
         assertTrue(on(UI_Scoin_MyReferral.class));
         ListView referrals = AppRun.view(R.id.rcList);
         assertTrue(until(() -> referrals.getAdapter() != null && referrals.getAdapter().getCount() == 1, 10000));
+        UI_Scoin_MyReferral.withDrawID = "";
         assertEquals(user.id, ((com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.model.VUS_Model_Users)
                 referrals.getAdapter().getItem(0)).getUser_id());
     }
