@@ -140,9 +140,10 @@ public final class Store {
             "app_url", "https://beta.chatservice.example/app"));
     /** The lowest app version (versionCode) that may go on; an older one must update. */
     public int lowestVersion = 1;
-    /** User ids of six digits at most, from a random start so that runs share no chat account; a
-     * group id followed by a user id (VUS_ConnectDB's local group id) then fits an int. */
-    private final AtomicInteger ids = new AtomicInteger((1 + new java.util.Random().nextInt(899)) * 1000);
+    /** User ids of four digits, from a random start so that runs seldom share a chat account; the
+     * local chat id of VUS_ConnectDB (a friend's user id or a group id, followed by the user's id)
+     * then fits an int. */
+    private final AtomicInteger ids = new AtomicInteger((1 + new java.util.Random().nextInt(50)) * 100);
     public final Map<Integer, User> users = new ConcurrentHashMap<>();
     private final Map<String, Integer> tokens = new ConcurrentHashMap<>();
     public final List<Mail> mails = new CopyOnWriteArrayList<>();

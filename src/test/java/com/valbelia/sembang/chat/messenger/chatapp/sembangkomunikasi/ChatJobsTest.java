@@ -434,6 +434,7 @@ public class ChatJobsTest {
         assertTrue(until(() -> bodies().size() == 2, 15000));
         assertEquals("1", lastReceived().getString("t"));
         String original = new JSONObject(lastReceived().getString("v")).getString("original");
+        assertTrue(Double.parseDouble(new JSONObject(lastReceived().getString("v")).getString("duration")) > 0); // worked out from the MP3
         java.net.HttpURLConnection served = (java.net.HttpURLConnection) new java.net.URL(original).openConnection();
         assertEquals(200, served.getResponseCode());
         assertTrue(served.getInputStream().readAllBytes().length > 0);

@@ -139,6 +139,7 @@ public class WalletJobsTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(until(() -> server.store.coins.get(user.id) == 20.0, 10000));
         assertTrue(until(() -> group(2) != null, 15000));
+        assertEquals("pkg2", group(2).getName()); // the zip and its folder are named after the package
         assertEquals(3, DownloadService.getStickerInfo(group(2)).size());
         assertNotNull(DownloadService.getBitmapSticker(group(2), DownloadService.getStickerInfo(group(2)).get(0)));
 
