@@ -401,7 +401,8 @@ public class ChatJobsTest {
 
     // J17: a sticker of the default package, a voice note (recorded, uploaded to the stand-in,
     // which serves it back, played through MainScreen's player) and a place near the user (UI_Util_Where, confirmed in
-    // VUS_DialogLocation, shown on UI_Util_MapView) reach the friend as the app formats them.
+    // VUS_DialogLocation, shown on UI_Util_MapView) reach the friend as the app formats them; the
+    // sticker and the voice note show in the chat.
     @Test
     public void mediaMessagesReachTheFriend() throws Exception {
         LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
@@ -440,16 +441,20 @@ public class ChatJobsTest {
         assertTrue(served.getInputStream().readAllBytes().length > 0);
         // The voice note plays through MainScreen's player.
         ListView list = AppRun.view(R.id.lstMessage);
-        int played = 0;
+        int played = 0, stickers = 0;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (!(list.getAdapter().getItem(i) instanceof VUS_Model_Chats)) continue;
             VUS_Model_Chats voice = (VUS_Model_Chats) list.getAdapter().getItem(i);
+            if (voice.getIstype_media() == 5) stickers += shown(list.getAdapter().getView(i, null, list), R.id.img_sticker_me);
             if (voice.getIstype_media() != 1) continue;
-            list.getAdapter().getView(i, null, list).findViewById(R.id.play_pause_audio).performClick();
+            View row = list.getAdapter().getView(i, null, list);
+            shown(row, R.id.voice_box);
+            row.findViewById(R.id.play_pause_audio).performClick();
             assertEquals(MainScreen.OnAudioListener.ON_PLAY, voice.getVUS_Model_Timeline().getFiles().getStatus());
             played++;
         }
         assertEquals(1, played);
+        assertEquals(1, stickers);
 
         tap(R.id.rlLocation);
         assertTrue(on(UI_Util_Where.class));
@@ -468,6 +473,16 @@ public class ChatJobsTest {
         messages.getAdapter().getView(messages.getAdapter().getCount() - 1, null, messages).findViewById(R.id.txt_content_message_me).performClick();
         assertTrue(on(UI_Util_MapView.class));
         assertTrue(((TextView) first(AppRun.view(R.id.map), TextView.class)).getText().toString().contains("3.1585"));
+    }
+
+    /** Lays a row out: the box and each of its parents are shown, and the box has some height. */
+    private static int shown(View row, int box) {
+        row.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        row.layout(0, 0, row.getMeasuredWidth(), row.getMeasuredHeight());
+        View view = row.findViewById(box);
+        assertTrue(view.getHeight() > 0);
+        for (; view != row; view = (View) view.getParent()) assertEquals(View.VISIBLE, view.getVisibility());
+        return 1;
     }
 
     private static View first(View view, Class<?> type) {

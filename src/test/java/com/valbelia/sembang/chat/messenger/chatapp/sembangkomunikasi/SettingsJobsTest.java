@@ -165,10 +165,11 @@ public class SettingsJobsTest {
         assertTrue(VUS_Key.isUnlockPasscode);
     }
 
-    // J27: the language goes to the server and the restarted screens speak it; the privacy
-    // choices are kept by the server.
+    // J27: the language goes to the server and the restarted screens speak it, the layouts' own
+    // labels too, in Bahasa and back in English; the privacy choices are kept by the server.
     @Test
     public void languageAndPrivacyReachTheServer() throws Exception {
+        server.store.befriend(user.id, server.store.newUser("f" + user.userName, "f" + user.email, "pass1").id); // a chat to open
         MainScreen activity = AccountJobsTest.logIn(user.userName, "pass1");
         settingsRow(activity, R.id.rltUserPrivacy);
         assertTrue(on(UI_Setting_UserPrivacy.class));
@@ -187,11 +188,32 @@ public class SettingsJobsTest {
         assertTrue(AppCore.getiShareUtil(activity).getPreference_Language());
         assertTrue(until(() -> "ms".equals(server.store.users.get(user.id).lang), 10000));
 
-        AppRun.launch();
+        MainScreen bahasa = AppRun.launch();
         assertTrue(on(AppMain.class));
         assertEquals("Tetapan", text(R.id.tvTSetting));
         assertEquals("Rakan", text(R.id.tvTContact));
         assertTrue(until(() -> "Segerakkan Kenalan".equals(text(R.id.btn_sync_contact)), 10000)); // the friends screen's footer
+        assertArrayEquals(new String[] {"Permintaan rakan", "Taip mesej"}, fixedLabels(bahasa));
+
+        bahasa.onBackPressed();
+        settingsRow(bahasa, R.id.rltPreferences);
+        tap(R.id.rlEnglish);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(until(bahasa::isFinishing, 10000));
+        MainScreen english = AppRun.launch();
+        assertTrue(on(AppMain.class));
+        assertArrayEquals(new String[] {"Friend requests", "Type a message"}, fixedLabels(english));
+    }
+
+    /** Two labels that the layouts give: the friends header's requests row and a chat's input hint. */
+    private static String[] fixedLabels(MainScreen activity) throws Exception {
+        tap(R.id.lyout_main_tab_contacts);
+        String requests = ((TextView) ((android.view.ViewGroup) activity.findViewById(R.id.rlRequestFriend)).getChildAt(0)).getText().toString();
+        tap(R.id.lyout_main_tab_chats);
+        WalletJobsTest.pullToRefresh(activity.getSupportFragmentManager());
+        assertTrue(until(() -> AppCore.getUserFriend() != null && !AppCore.getUserFriend().getLst_Friends().isEmpty(), 10000));
+        ChatJobsTest.openChat(activity);
+        return new String[] {requests, AppRun.<TextView>view(R.id.edit_push_messagechat).getHint().toString()};
     }
 
     // J27 on the device: notification settings, feedback (an empty e-mail is refused, then the

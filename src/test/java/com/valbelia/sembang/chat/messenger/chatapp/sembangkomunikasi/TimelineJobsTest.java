@@ -259,7 +259,7 @@ public class TimelineJobsTest {
         return comments;
     }
 
-    // J21: a post's comments show in its detail, older ones on "load more"; a new one is sent (an
+    // J21: a post's text and comments show in its detail, older ones on "load more"; a new one is sent (an
     // empty one is not), the owner is told, and a long press deletes the user's own comment, the
     // one just sent too, not a friend's; the post's link opens in the web view (68).
     @Test
@@ -276,6 +276,8 @@ public class TimelineJobsTest {
         all.add("old mine");
         openTimeline(me);
         openDetail(0);
+        TextView text = AppRun.view(R.id.txt_content_mesage);
+        assertTrue(text.isShown() && text.getText().toString().startsWith("a walk"));
         assertTrue(until(() -> comments().equals(all.subList(2, 12)), 15000));
         tap(R.id.llLoadMore);
         assertTrue(until(() -> comments().equals(all), 15000));

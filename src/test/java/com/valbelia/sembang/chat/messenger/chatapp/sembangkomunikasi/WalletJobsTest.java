@@ -267,7 +267,7 @@ public class WalletJobsTest {
     }
 
     /** Pulls the contacts tab (UI_Friends) down to refresh it from the server. */
-    private static void pullToRefresh(android.support.v4.app.FragmentManager fm) {
+    static void pullToRefresh(android.support.v4.app.FragmentManager fm) {
         if (fm.getFragments() != null) for (android.support.v4.app.Fragment f : fm.getFragments()) {
             if (f instanceof com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_Friends)
                 ((com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_Friends) f).onRefresh();

@@ -321,13 +321,13 @@ public class UI_PostStatus_Detail extends AppCore implements EmojiconGridFragmen
 
         boolean hasSticker = setSticker(mImgSticker, rltSticker, progressBarSticker_share, getTimeline());
 
+        setData();
+
         String message = txt_content_mesage.getText().toString().trim();
 
         if (TextUtils.isEmpty(message) && !hasSticker) {
             mLLoutMessage.setVisibility(View.GONE);
         }
-
-        setData();
 
         setEvent();
 
