@@ -61,6 +61,16 @@ public final class AppRun {
         return (T) top().getView().findViewById(id);
     }
 
+    /** The picker's (UI_Util_SelectPhoto) grid once it shows this many items, laid out so that they can be tapped. */
+    public static android.widget.GridView pickerGrid(int count) throws InterruptedException {
+        org.junit.Assert.assertTrue(on(com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_Util_SelectPhoto.class));
+        android.widget.GridView grid = view(R.id.rcvMediaVideos);
+        org.junit.Assert.assertTrue(until(() -> grid.getAdapter().getCount() == count, 5000));
+        grid.measure(1080, 1920);
+        grid.layout(0, 0, 1080, 1920);
+        return grid;
+    }
+
     public static void tap(int id) {
         view(id).performClick();
         ShadowLooper.idleMainLooper();

@@ -39,7 +39,6 @@ import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_Chats
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_Friends;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_Profile_ShowIamgeFull;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_Util_MapView;
-import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_Util_SelectPhoto;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_Util_Where;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_Util_With;
 
@@ -228,11 +227,7 @@ public class ChatJobsTest {
 
     /** Picks the one item the picker (UI_Util_SelectPhoto) shows and confirms it. */
     private static void pickTheOne() throws Exception {
-        assertTrue(on(UI_Util_SelectPhoto.class));
-        GridView grid = AppRun.view(R.id.rcvMediaVideos);
-        assertTrue(until(() -> grid.getAdapter().getCount() == 1, 5000));
-        grid.measure(1080, 1920);
-        grid.layout(0, 0, 1080, 1920);
+        GridView grid = AppRun.pickerGrid(1);
         grid.getChildAt(0).findViewById(R.id.rltMedia).performClick();
         tap(R.id.tvDone);
     }

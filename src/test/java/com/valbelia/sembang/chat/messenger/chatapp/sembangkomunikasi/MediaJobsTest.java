@@ -131,11 +131,7 @@ public class MediaJobsTest {
         tap(R.id.btnRegistry);
         assertTrue(on(UI_Registry.class));
         tap(R.id.imgAvata);
-        assertTrue(on(UI_Util_SelectPhoto.class));
-        GridView grid = AppRun.view(R.id.rcvMediaVideos);
-        assertTrue(until(() -> grid.getAdapter().getCount() == 2, 5000));
-        grid.measure(1080, 1920);
-        grid.layout(0, 0, 1080, 1920);
+        GridView grid = AppRun.pickerGrid(2);
         grid.getChildAt(0).findViewById(R.id.rltMedia).performClick();
         tap(R.id.tvDone);
 
@@ -178,11 +174,7 @@ public class MediaJobsTest {
         assertEquals(1, AppRun.<ViewGroup>view(R.id.llMedia).getChildCount());
 
         tap(R.id.btnPhoto);
-        assertTrue(on(UI_Util_SelectPhoto.class));
-        GridView grid = AppRun.view(R.id.rcvMediaVideos);
-        assertTrue(until(() -> grid.getAdapter().getCount() == 2, 5000));
-        grid.measure(1080, 1920);
-        grid.layout(0, 0, 1080, 1920);
+        GridView grid = AppRun.pickerGrid(2);
         grid.getChildAt(0).findViewById(R.id.rltMedia).performClick();
         grid.getChildAt(1).findViewById(R.id.rltMedia).performClick();
         assertEquals(activity.getString(R.string.not_select_image_video_same_time), ShadowToast.getTextOfLatestToast());
