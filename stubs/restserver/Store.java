@@ -153,7 +153,7 @@ public final class Store {
     public final Map<Integer, Post> posts = new ConcurrentHashMap<>();
     public final List<Notice> notices = new CopyOnWriteArrayList<>();
     private final AtomicInteger serial = new AtomicInteger();
-    private final Map<String, File> files = new ConcurrentHashMap<>();
+    final Map<String, File> files = new ConcurrentHashMap<>();
     /** Each user's privacy choices (p_birthday, p_gender, p_phone, p_email, p_timeline) and the client logs the user sent. */
     public final Map<Integer, JSONObject> privacy = new ConcurrentHashMap<>();
     public final Map<Integer, List<String>> clientLogs = new ConcurrentHashMap<>();

@@ -33,6 +33,13 @@ final class Wallet {
         stickerPackage(store, "Kucing", 0);
         stickerPackage(store, "Raya", 30);
         stickerPackage(store, "Emas", 1000);
+        // The default package's pictures, as the app ships them (its folder v9uAIBV6Ln is KahLCsgPTI on the server).
+        try (java.util.zip.ZipInputStream in = new java.util.zip.ZipInputStream(new java.io.FileInputStream("src/main/assets/sticker.zip"))) {
+            for (ZipEntry e; (e = in.getNextEntry()) != null; )
+                if (e.getName().matches("v9uAIBV6Ln/.+\\.png")) store.files.put("Stickers/KahLCsgPTI/" + e.getName().substring(11), new Store.File("image/png", in.readAllBytes()));
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
         server.route("api/user/s-coin", call -> {
             Store.User me = call.user();
             String month = month(new Date());
@@ -162,6 +169,8 @@ final class Wallet {
         int id = store.stickerPackages.size() + 1;
         store.stickerPackages.add(new JSONObject(java.util.Map.of("id", id, "package_id", "pkg" + id, "product_id", "sticker." + name.toLowerCase(),
                 "name", name, "description", name + " stickers", "unit", "S-coin", "price", scoin, "scoin", scoin, "number_item", 3, "number_download", 0)));
+        // Its pictures, served where a chat's sticker of this package is fetched.
+        for (int i = 1; i <= 3; i++) store.files.put("Stickers/pkg" + id + "/" + i + ".png", new Store.File("image/png", picture(i)));
     }
 
     private static JSONObject pack(Store store, Call call) throws Exception {
@@ -232,16 +241,27 @@ final class Wallet {
         return java.util.Base64.getEncoder().encodeToString(cipher.doFinal(text.getBytes()));
     }
 
+    /** A package's i-th picture (a PNG), as its zip holds it and the server serves it. */
+    private static byte[] picture(int i) {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        image.setRGB(i, i, 0xffffff);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(image, "png", bytes);
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+        return bytes.toByteArray();
+    }
+
     /** A package zip as DownloadService unpacks it: its pictures first (the first is its icon), then info.json. */
     private static byte[] zip(int items) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         JSONArray info = new JSONArray();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
             for (int i = 1; i <= items; i++) {
-                java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB);
-                image.setRGB(i, i, 0xffffff);
                 zip.putNextEntry(new ZipEntry(i + ".png"));
-                javax.imageio.ImageIO.write(image, "png", zip);
+                zip.write(picture(i));
                 info.put(new JSONObject().put("id", i).put("name", i + ".png"));
             }
             zip.putNextEntry(new ZipEntry("info.json"));

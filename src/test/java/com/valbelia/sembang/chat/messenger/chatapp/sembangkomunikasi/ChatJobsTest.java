@@ -24,6 +24,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -440,7 +441,14 @@ public class ChatJobsTest {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (!(list.getAdapter().getItem(i) instanceof VUS_Model_Chats)) continue;
             VUS_Model_Chats voice = (VUS_Model_Chats) list.getAdapter().getItem(i);
-            if (voice.getIstype_media() == 5) stickers += shown(list.getAdapter().getView(i, null, list), R.id.img_sticker_me);
+            if (voice.getIstype_media() == 5) {
+                View row = list.getAdapter().getView(i, null, list);
+                stickers += shown(row, R.id.img_sticker_me);
+                // Its picture, fetched from the server's Stickers folder, fills the emptied view.
+                ImageView sticker = row.findViewById(R.id.img_sticker_me);
+                assertTrue(until(() -> sticker.getDrawable() instanceof android.graphics.drawable.BitmapDrawable, 10000));
+                assertEquals(64, ((android.graphics.drawable.BitmapDrawable) sticker.getDrawable()).getBitmap().getWidth());
+            }
             if (voice.getIstype_media() != 1) continue;
             View row = list.getAdapter().getView(i, null, list);
             shown(row, R.id.voice_box);

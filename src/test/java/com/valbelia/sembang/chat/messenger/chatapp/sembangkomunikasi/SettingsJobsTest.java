@@ -194,6 +194,9 @@ public class SettingsJobsTest {
         assertEquals("Rakan", text(R.id.tvTContact));
         assertTrue(until(() -> "Segerakkan Kenalan".equals(text(R.id.btn_sync_contact)), 10000)); // the friends screen's footer
         assertArrayEquals(new String[] {"Permintaan rakan", "Taip mesej"}, fixedLabels(bahasa));
+        bahasa.onBackPressed();
+        settingsRow(bahasa, R.id.rltPrivacy);
+        assertEquals("Serta-merta", text(R.id.tvAutoLockTime)); // the passcode's auto-lock choice
 
         bahasa.onBackPressed();
         settingsRow(bahasa, R.id.rltPreferences);
