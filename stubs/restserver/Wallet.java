@@ -166,11 +166,11 @@ final class Wallet {
     }
 
     private static void stickerPackage(Store store, String name, int scoin) {
-        int id = store.stickerPackages.size() + 1;
+        int id = store.stickerPackages.size() + 1, items = 3;
         store.stickerPackages.add(new JSONObject(java.util.Map.of("id", id, "package_id", "pkg" + id, "product_id", "sticker." + name.toLowerCase(),
-                "name", name, "description", name + " stickers", "unit", "S-coin", "price", scoin, "scoin", scoin, "number_item", 3, "number_download", 0)));
+                "name", name, "description", name + " stickers", "unit", "S-coin", "price", scoin, "scoin", scoin, "number_item", items, "number_download", 0)));
         // Its pictures, served where a chat's sticker of this package is fetched.
-        for (int i = 1; i <= 3; i++) store.files.put("Stickers/pkg" + id + "/" + i + ".png", new Store.File("image/png", picture(i)));
+        for (int i = 1; i <= items; i++) store.files.put("Stickers/pkg" + id + "/" + i + ".png", new Store.File("image/png", picture(i)));
     }
 
     private static JSONObject pack(Store store, Call call) throws Exception {
