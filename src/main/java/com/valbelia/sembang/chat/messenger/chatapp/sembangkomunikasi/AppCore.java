@@ -90,6 +90,7 @@ import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -222,9 +223,8 @@ public class AppCore extends AppCoreBase implements IProgress {
 		if (userID != null && !userID.equals("") && !userID.equals("[]")) {
 			try {
 				strID = userID.split(",", -1);
-				// One shorter than the split list, so exactly one entry is expected to be dropped.
-				// If two are dropped, the last slot stays null.
-				String[] strIDtmp = new String[strID.length - 1];
+				// Sized for the whole split list, then trimmed to the ids that were kept.
+				String[] strIDtmp = new String[strID.length];
 				int count = 0;
 				for (int i = 0; i < strID.length; i++) {
 					if (!strID[i].equals(String.valueOf(getUser().getUser_id()))
@@ -233,7 +233,7 @@ public class AppCore extends AppCoreBase implements IProgress {
 						count++;
 					}
 				}
-				strID = strIDtmp;
+				strID = Arrays.copyOf(strIDtmp, count);
 			} catch (Exception e) {
 				strID[0] = userID;
 			}
@@ -1608,6 +1608,11 @@ public class AppCore extends AppCoreBase implements IProgress {
 				VUS_Key.aController = (Controller) activity.getApplicationContext();
 				// The application object must be a Controller, or the cast above throws and the
 				// catch below ends registration.
+				try {
+					VUS_Key.aController.unregisterReceiver(mHandleMessageReceiver);
+				} catch (IllegalArgumentException e) {
+					// not registered yet
+				}
 				VUS_Key.aController.registerReceiver(mHandleMessageReceiver,
 						new IntentFilter("com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.DISPLAY_MESSAGE"));
 				// Get GCM registration id
@@ -1694,12 +1699,12 @@ public class AppCore extends AppCoreBase implements IProgress {
 	}
 
 	/**
-	 * If the receiver was not registered on this context, unregisterReceiver throws, and the catch
-	 * just logs it.
+	 * If the receiver was not registered on the application context, unregisterReceiver throws,
+	 * and the catch just logs it.
 	 */
 	public void setCloseRegisterNoti(Activity context) {
 		try {
-			context.unregisterReceiver(mHandleMessageReceiver);
+			context.getApplicationContext().unregisterReceiver(mHandleMessageReceiver);
 			GCMRegistrar.onDestroy(context);
 		} catch (Exception ex) {
 			showLog("UnRegister Receiver Error > " + ex.getMessage());
@@ -1718,6 +1723,7 @@ public class AppCore extends AppCoreBase implements IProgress {
 		if (activity != null) {
 			Display display = activity.getWindowManager().getDefaultDisplay();
 			int width = display.getWidth();
+			dismissProgress();
 			progressHUD = null;
 			// The HUD is half the display width.
 			progressHUD = ProgressHUD.show(activity, "", width / 2, false, null);
@@ -2227,12 +2233,13 @@ public class AppCore extends AppCoreBase implements IProgress {
 					showLog("AppCore onActivityResult requestCode == 1 Exception :" + ex.getMessage());
 				}
 			} else if (requestCode == 1002) {// picture from the library
+				Cursor c = null;
 				try {
 					// The path comes from the MediaStore DATA column. A missing row or path ends
 					// in the catch, which shows a toast.
 					Uri selectedImage = data.getData();
 					String[] filePath = { MediaStore.Images.Media.DATA };
-					Cursor c = getActivity().getContentResolver().query(selectedImage, filePath, null, null, null);
+					c = getActivity().getContentResolver().query(selectedImage, filePath, null, null, null);
 					c.moveToFirst();
 					int columnIndex = c.getColumnIndex(filePath[0]);
 					String picturePath = c.getString(columnIndex);
@@ -2242,12 +2249,17 @@ public class AppCore extends AppCoreBase implements IProgress {
 				} catch (Exception e) {
 					e.printStackTrace();
 					showLogToast(getmActivity(), getResources().getString(R.string.message_donot_file_local));
+				} finally {
+					if (c != null) {
+						c.close();
+					}
 				}
 			} else if (requestCode == 1003) {// video from the library
+				Cursor c = null;
 				try {
 					Uri selectedVideo = data.getData();
 					String[] filePath = { MediaStore.Images.Media.DATA };
-					Cursor c = getActivity().getContentResolver().query(selectedVideo, filePath, null, null, null);
+					c = getActivity().getContentResolver().query(selectedVideo, filePath, null, null, null);
 					c.moveToFirst();
 					int columnIndex = c.getColumnIndex(filePath[0]);
 					String videoPath = c.getString(columnIndex);
@@ -2257,6 +2269,10 @@ public class AppCore extends AppCoreBase implements IProgress {
 				} catch (Exception e) {
 					e.printStackTrace();
 					showLogToast(getmActivity(), getResources().getString(R.string.message_donot_file_local));
+				} finally {
+					if (c != null) {
+						c.close();
+					}
 				}
 			} else if (requestCode == 1011) {// camera photo to crop 10:7
 				File f = Utils.isFile(FILE_PATH, FILE_NAME);

@@ -4,6 +4,7 @@ import static com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.AppR
 import static com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.AppRun.tap;
 import static com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.AppRun.type;
 import static com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.AppRun.until;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -356,6 +357,8 @@ public class ChatJobsTest {
         type(R.id.edit_push_messagechat, "Halo semua");
         tap(R.id.img_plus);
         assertTrue(until(() -> bodies().stream().anyMatch(b -> group.alias.equals(b.optString("al")) && b.optString("v").startsWith("Halo")), 10000));
+        // The recipients are the other members, also where a member list leaves the user out.
+        assertArrayEquals(new String[] {String.valueOf(friend.id), String.valueOf(third.id)}, AppCore.initUserID(friend.id + "," + third.id));
 
         tap(R.id.img_title_edit);
         assertTrue(on(UI_Chats_GroupInfo.class));
