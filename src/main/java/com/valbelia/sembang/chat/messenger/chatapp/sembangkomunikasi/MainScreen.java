@@ -330,6 +330,7 @@ public class MainScreen extends FragmentActivity {
             // All player callbacks and sendToAll read this field without a null check. It is
             // assigned before setDataSource, so no callback can fire before it is set.
             mVUS_Model_Timeline = timeLine; // Cache time line
+            mIsPause = false;
 
             /**
              * Attempt to play audio
@@ -344,6 +345,9 @@ public class MainScreen extends FragmentActivity {
                 mMediaPlayer.prepareAsync(); // Prepare asynchronously
             } catch (Exception e) {
                 e.printStackTrace();
+                mVUS_Model_Timeline.getFiles().setStatus(OnAudioListener.ON_STOP);
+                sendToAll();
+                return;
             }
 
             // Set data
@@ -492,7 +496,7 @@ public class MainScreen extends FragmentActivity {
 
     @Override
     protected void onDestroy() {
-        mMediaPlayer.reset();
+        mMediaPlayer.release();
 
         // stop update time
         // Remove Handler
@@ -544,6 +548,8 @@ public class MainScreen extends FragmentActivity {
                 intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
                 DownloadManager.Query query = new DownloadManager.Query();
                 query.setFilterById(enqueue);
+                if (dm == null)
+                    dm = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                 Cursor c = dm.query(query);
                 if (c.moveToFirst()) {
                     int columnIndex = c.getColumnIndex(DownloadManager.COLUMN_STATUS);
@@ -552,13 +558,17 @@ public class MainScreen extends FragmentActivity {
                         AppCore.showLogToast(context, uriString);
                     }
                 }
+                c.close();
             }
         }
     };
 
     public void showProgress(String title) {
         try {
-            if (popupWindow != null) popupWindow = null;
+            if (popupWindow != null) {
+                popupWindow.dismiss();
+                popupWindow = null;
+            }
             LayoutInflater layoutInflater
                     = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
             View popupView = layoutInflater.inflate(R.layout.common_progress, null);
@@ -596,7 +606,7 @@ public class MainScreen extends FragmentActivity {
         // presses through again.
         VUS_Key.isShowProgress = false;
         try {
-            if (popupWindow != null && popupWindow.isShowing()) {
+            if (popupWindow != null) {
                 popupWindow.dismiss();
                 popupWindow = null;
             }

@@ -61,6 +61,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -438,7 +439,8 @@ public class ChatJobsTest {
         java.net.HttpURLConnection served = (java.net.HttpURLConnection) new java.net.URL(original).openConnection();
         assertEquals(200, served.getResponseCode());
         assertTrue(served.getInputStream().readAllBytes().length > 0);
-        // The voice note plays through MainScreen's player.
+        // The voice note plays through MainScreen's player, here one that can play any source.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         ListView list = AppRun.view(R.id.lstMessage);
         int played = 0, stickers = 0;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {

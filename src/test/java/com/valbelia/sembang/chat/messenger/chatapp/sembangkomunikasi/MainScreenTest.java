@@ -4,6 +4,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DownloadManager;
+import android.content.Intent;
+
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_Splash;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_Splash_Confirm;
 
@@ -11,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -32,5 +36,14 @@ public class MainScreenTest {
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(shadowOf(activity).isTaskMovedToBack());
+    }
+
+    // A download that this screen did not start (a sticker package's, say) finishes without harm.
+    @Test
+    public void aDownloadFinishedElsewhereIsLetPass() {
+        MainScreen activity = Robolectric.buildActivity(MainScreen.class).setup().get();
+        activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 7L));
+        ShadowLooper.idleMainLooper();
+        assertFalse(activity.isFinishing());
     }
 }
