@@ -2,6 +2,7 @@ package com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.WindowManager;
 import android.view.View;
 
 /**
@@ -15,6 +16,7 @@ public class NotifycationScreen extends Activity
 
     getWindow().addFlags(2006);
     getWindow().addFlags(262184);
+    getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
     setContentView(R.layout.activity_notifycationscreen);
 
