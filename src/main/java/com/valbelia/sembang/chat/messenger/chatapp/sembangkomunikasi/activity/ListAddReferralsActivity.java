@@ -33,6 +33,7 @@ public class ListAddReferralsActivity extends BaseScoinActivity {
     private ListView rcList;
     private LinearLayout llLoading;
     private VUS_Model_Users vusModelUsers = new VUS_Model_Users();
+    private AddReferrallsAdapter.AddReferralListener addReferralListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,7 +54,7 @@ public class ListAddReferralsActivity extends BaseScoinActivity {
         llLoading = (LinearLayout) findViewById(R.id.llLoading);
         addReferrallsAdapter = new AddReferrallsAdapter(vusModelUserses);
         rcList.setAdapter(addReferrallsAdapter);
-        addReferrallsAdapter.setAddReferralListener(new AddReferrallsAdapter.AddReferralListener() {
+        addReferrallsAdapter.setAddReferralListener(addReferralListener = new AddReferrallsAdapter.AddReferralListener() {
             @Override
             public void clickItem(VUS_Model_Users vusModelUsers) {
 
@@ -99,7 +100,7 @@ public class ListAddReferralsActivity extends BaseScoinActivity {
                                 // extras it already carried go back to the caller along with
                                 // INTENT_RETURN_ADD_REF.
                                 Intent intent = getIntent();
-                                bundle.putSerializable(VUS_Key.INTENT_RETURN_ADD_REF, vusModelUsers);
+                                bundle.putSerializable(VUS_Key.INTENT_RETURN_ADD_REF, vusModelUsersFriend);
                                 intent.putExtras(bundle);
                                 setResult(VUS_Key.CODE_OK, intent);
                                 finish();
@@ -186,6 +187,7 @@ public class ListAddReferralsActivity extends BaseScoinActivity {
             // Each run installs a fresh adapter over its own result list and leaves
             // vusModelUserses untouched.
             addReferrallsAdapter = new AddReferrallsAdapter(lstFilter);
+            addReferrallsAdapter.setAddReferralListener(addReferralListener);
             rcList.setAdapter(addReferrallsAdapter);
             llLoading.setVisibility(View.GONE);
             rcList.setVisibility(View.VISIBLE);
