@@ -121,6 +121,12 @@ public class AddReferrallsAdapter extends BaseAdapter {
                     addReferralListener.clickAdd(vusModelUsers);
                 }
             });
+        } else {
+            viewHoldelScoin.tvName.setText("");
+            viewHoldelScoin.tvStatus.setText("");
+            AppCore.getLoadImage().displayImage(null, viewHoldelScoin.ivThumb, Utils.displayOption(true, true));
+            viewHoldelScoin.ivThumb.setImageResource(R.drawable.ic_avatar_default);
+            viewHoldelScoin.tvAdd.setOnClickListener(null);
         }
 
         // This listener is set even when the user is null, so clickItem can receive null.
