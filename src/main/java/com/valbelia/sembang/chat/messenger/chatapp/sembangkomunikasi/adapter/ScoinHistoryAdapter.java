@@ -66,6 +66,8 @@ public class ScoinHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 viewHoldelScoin.ivStatus.setImageResource(R.mipmap.ic_success);
             } else if (status == VUS_Key.HISTORY_SCOIN_STATUS_REJECT) {
                 viewHoldelScoin.tvStatus.setText(context.getString(R.string.reject));
+                viewHoldelScoin.tvStatus.setTextColor(context.getResources().getColor(R.color.scoin_failed));
+                viewHoldelScoin.ivStatus.setImageResource(R.mipmap.ic_failed);
             }
             // A new inner adapter and layout manager are set on every bind, so a recycled row's
             // nested list shows only this entity's downloads. The downloads list must be non-null,
