@@ -86,7 +86,7 @@ public class VUS_AdapterPostDetail_Comment extends ArrayAdapter<VUS_Model_Commen
 			holder.mTvMessageRight.setMovementMethod(LinkMovementMethodExt.getInstance());// make link in Textview clickable
 		} else {
 			holder.llContentChatGuests.setVisibility(View.VISIBLE);
-			if (!TextUtils.isEmpty(comments.getUser().getAvatar_thumb()) && !comments.getUser().equals("null")) {
+			if (!TextUtils.isEmpty(comments.getUser().getAvatar_thumb()) && !"null".equals(comments.getUser().getAvatar_thumb())) {
 				// A final copy so the anonymous listener below can reach this row's views.
 				final ViewHolder avatarHolder = holder;
 				// While loading, the default avatar and the spinner are shown. Failure and cancel
@@ -118,6 +118,9 @@ public class VUS_AdapterPostDetail_Comment extends ArrayAdapter<VUS_Model_Commen
 						avatarHolder.progressBarAvatar.setVisibility(View.GONE);
 					}
 				});
+			} else {
+				holder.mImgAvatarLeft.setImageResource(R.drawable.ic_avatar_default);
+				holder.progressBarAvatar.setVisibility(View.GONE);
 			}
 			holder.mTvMessageLeft.setText(comments.getContentWithEmoji());
 			holder.mTvMessageLeft.setMovementMethod(LinkMovementMethodExt.getInstance());
