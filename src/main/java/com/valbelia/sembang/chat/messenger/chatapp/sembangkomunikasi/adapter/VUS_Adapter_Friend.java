@@ -88,8 +88,8 @@ public class VUS_Adapter_Friend extends BaseAdapter implements Filterable {
                         && str_pre.toLowerCase().substring(0, 1).equals(str_next.toLowerCase().substring(0, 1))) {
                     viewHolder.row_title.setVisibility(View.GONE);
                 } else {
-                    String tmp_str_ = str_pre.toLowerCase().substring(0, 1);
-                    String next_str_ = str_next.toLowerCase().substring(0, 1);
+                    String tmp_str_ = firstChar(str_pre.toLowerCase());
+                    String next_str_ = firstChar(str_next.toLowerCase());
 
                     if (containsSpecialCharacter(tmp_str_) && containsSpecialCharacter(next_str_)) {
                         viewHolder.row_title.setVisibility(View.GONE);
@@ -101,11 +101,11 @@ public class VUS_Adapter_Friend extends BaseAdapter implements Filterable {
 
 
             //check if string contain special characters excepts Vietnamese characters
-            String next_str_ = tmp_us.toString().toLowerCase().substring(0, 1);
+            String next_str_ = firstChar(tmp_us.toString().toLowerCase());
             if (containsSpecialCharacter(next_str_)) {
                 viewHolder.row_title.setText("#");
             } else {
-                viewHolder.row_title.setText(tmp_us.toString().substring(0, 1).toUpperCase());
+                viewHolder.row_title.setText(firstChar(tmp_us.toString()).toUpperCase());
             }
 
             viewHolder.row_title_.setText(tmp_us.toString());
@@ -117,7 +117,7 @@ public class VUS_Adapter_Friend extends BaseAdapter implements Filterable {
             viewHolder.tvStatus.setText(Utils.outputEmptyString(tmp_us.getStatus_message()));
 
             final ViewHolder holder = viewHolder;
-            if (!TextUtils.isEmpty(tmp_us.getAvatar_thumb()) && !tmp_us.equals("null")) {
+            if (!TextUtils.isEmpty(tmp_us.getAvatar_thumb()) && !tmp_us.getAvatar_thumb().equals("null")) {
                 AppCore.getLoadImage().displayImage(tmp_us.getAvatar_thumb(), viewHolder.img_avata, Utils.displayOption(true, true), new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
@@ -142,6 +142,9 @@ public class VUS_Adapter_Friend extends BaseAdapter implements Filterable {
                         holder.progressBarAvatar.setVisibility(View.GONE);
                     }
                 });
+            } else {
+                viewHolder.img_avata.setImageResource(R.drawable.ic_avatar_default);
+                viewHolder.progressBarAvatar.setVisibility(View.GONE);
             }
 
             viewHolder.rlIndex.setOnClickListener(new View.OnClickListener() {
@@ -158,7 +161,7 @@ public class VUS_Adapter_Friend extends BaseAdapter implements Filterable {
                 public boolean onLongClick(View v) {
                     getActionClickItemFriend().onLongClickItemFriend(tmp_us.getAvatar_thumb(), tmp_us.getCover_full(), tmp_us.toString(),
                             tmp_us.getUser_id(), tmp_us.getUser_type());
-                    return false;
+                    return true;
                 }
             });
         }
@@ -186,6 +189,10 @@ public class VUS_Adapter_Friend extends BaseAdapter implements Filterable {
             rlIndex = (LinearLayout) convertView.findViewById(R.id.rlIndex);
             img_avata = (ImageView) convertView.findViewById(R.id.img_avata);
         }
+    }
+
+    private static String firstChar(String s) {
+        return TextUtils.isEmpty(s) ? "" : s.substring(0, 1);
     }
 
     public boolean containsSpecialCharacter(String s) {
