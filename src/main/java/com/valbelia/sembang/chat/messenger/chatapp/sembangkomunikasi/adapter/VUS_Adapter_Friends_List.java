@@ -133,7 +133,7 @@ public class VUS_Adapter_Friends_List extends BaseAdapter {
             public boolean onLongClick(View v) {
 
                 getActionClickItemFriend().onLongClickItemFriend(friend);
-                return false;
+                return true;
             }
         });
         return view;
