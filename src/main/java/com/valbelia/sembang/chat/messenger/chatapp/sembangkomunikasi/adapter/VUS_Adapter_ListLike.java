@@ -133,7 +133,7 @@ public class VUS_Adapter_ListLike extends BaseAdapter {
 
         // The callbacks show the default avatar while loading, on failure and on cancel. The
         // spinner is visible only from start until loading ends.
-        if (!TextUtils.isEmpty(model.getAvatar_thumb()) && !model.equals("null")) {
+        if (!TextUtils.isEmpty(model.getAvatar_thumb()) && !model.getAvatar_thumb().equals("null")) {
             AppCore.getLoadImage().displayImage(model.getAvatar_thumb(), holder.img_avata, Utils.displayOption(true, true),
                     new ImageLoadingListener() {
 
@@ -161,6 +161,10 @@ public class VUS_Adapter_ListLike extends BaseAdapter {
 
                         }
                     });
+        } else {
+            AppCore.getLoadImage().cancelDisplayTask(holder.img_avata);
+            holder.img_avata.setImageResource(R.drawable.ic_avatar_default);
+            holder.progressBarAvatar.setVisibility(View.GONE);
         }
 
         // The signed-in user's own row hides the friend icon.
