@@ -20,6 +20,7 @@ import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.util.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 /**
  * Lists notifications in rows of tmp_list_new_noti. Rows with status 1 get a white background and
@@ -138,13 +139,13 @@ public class VUS_Adapter_ListNoti extends BaseAdapter {
 	/**
 	 * Builds the row text. Example: toString "Ann" and message "Ann   liked  your photo" give "Ann
 	 * liked your photo", then " liked your photo" once the name is removed. The result is the bold
-	 * blue name, a space, then that rest, with two spaces between. replaceFirst treats the name as
-	 * a regular expression.
+	 * blue name, a space, then that rest, with two spaces between. replaceFirst matches the name as
+	 * literal text.
 	 */
 	private String initTypeNoti(VUS_Model_ListNoti model) {
 		String strHTML = model.getMessage().trim().replaceFirst("null", " ");
 		strHTML = strHTML.replaceAll(" +", " ");
-		strHTML = strHTML.replaceFirst(model.toString(), "");
+		strHTML = strHTML.replaceFirst(Pattern.quote(model.toString()), "");
 		String nameHTML = Utils.inputColorHTML(model.toString(), "#40ADF4");
 		nameHTML = Utils.inputTypeBoldHTML(nameHTML);
 		return nameHTML + " " + strHTML;
