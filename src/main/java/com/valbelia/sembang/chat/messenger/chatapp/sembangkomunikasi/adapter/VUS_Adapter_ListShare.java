@@ -126,7 +126,7 @@ public class VUS_Adapter_ListShare extends BaseAdapter {
 
 		// The spinner shows only while the loader is working. Failure and cancel both leave the
 		// default avatar in place.
-		if (!TextUtils.isEmpty(model.getAvatar_thumb()) && !model.equals("null")) {
+		if (!TextUtils.isEmpty(model.getAvatar_thumb()) && !model.getAvatar_thumb().equals("null")) {
 			AppCore.getLoadImage().displayImage(model.getAvatar_thumb(), holder.img_avata, Utils.displayOption(true, true),
 					new ImageLoadingListener() {
 
@@ -154,6 +154,9 @@ public class VUS_Adapter_ListShare extends BaseAdapter {
 
 						}
 					});
+		} else {
+			holder.img_avata.setImageResource(R.drawable.ic_avatar_default);
+			holder.progressBarAvatar.setVisibility(View.GONE);
 		}
 
 		// No friend icon on the signed-in user's own row.
