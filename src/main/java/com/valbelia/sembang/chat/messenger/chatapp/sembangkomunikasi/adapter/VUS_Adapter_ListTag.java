@@ -94,7 +94,7 @@ public class VUS_Adapter_ListTag extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        if(!TextUtils.isEmpty(model.getAvatar_thumb()) && !model.equals("null")) {
+        if(!TextUtils.isEmpty(model.getAvatar_thumb()) && !model.getAvatar_thumb().equals("null")) {
             // A final copy lets the anonymous listener capture the holder.
             final ViewHolder holder1 = holder;
             AppCore.getLoadImage().displayImage(model.getAvatar_thumb(), holder.img_avata, Utils.displayOption(), new ImageLoadingListener() {
@@ -121,6 +121,10 @@ public class VUS_Adapter_ListTag extends BaseAdapter {
                     holder1.progressBarAvatar.setVisibility(View.GONE);
                 }
             });
+        } else {
+            AppCore.getLoadImage().cancelDisplayTask(holder.img_avata);
+            holder.img_avata.setImageResource(R.drawable.ic_avatar_default);
+            holder.progressBarAvatar.setVisibility(View.GONE);
         }
         //check friend
         if (model.getUser_id() == AppCore.getUser().getUser_id()) {
