@@ -59,7 +59,7 @@ public class VUS_Adapter_Nearby extends ArrayAdapter<VUS_Model_Users> {
         }
 
         final VUS_Model_Users userFromSearch = getItem(position);
-        if(!TextUtils.isEmpty(userFromSearch.getAvatar_thumb()) && !userFromSearch.equals("null")) {
+        if(!TextUtils.isEmpty(userFromSearch.getAvatar_thumb()) && !userFromSearch.getAvatar_thumb().equals("null")) {
             final ViewHolder holder = viewHolder;
             AppCore.getLoadImage().displayImage(userFromSearch.getAvatar_thumb(), viewHolder.imgAvatar, Utils.displayOption(true, true), new ImageLoadingListener() {
                 @Override
@@ -82,6 +82,9 @@ public class VUS_Adapter_Nearby extends ArrayAdapter<VUS_Model_Users> {
                     holder.progressBarAvatar.setVisibility(View.GONE);
                 }
             });
+        } else {
+            viewHolder.imgAvatar.setImageResource(R.drawable.ic_avatar_default);
+            viewHolder.progressBarAvatar.setVisibility(View.GONE);
         }
         viewHolder.tvName.setText(userFromSearch.toString());
         // Values over 1000 are shown in km rounded to one decimal. For example, 2345 becomes
