@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.AppCore;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.R;
@@ -64,12 +65,22 @@ public class VUS_Adapter_PhotoProfile extends BaseAdapter {
 
         if (photo != null) {
             final ProgressBar progressBar = viewHolder.mProgressBar;
-            // The spinner is shown before every load. Only onLoadingComplete is overridden, so it
-            // is hidden only when a load finishes.
+            // The spinner is shown before every load and hidden when the load completes, fails or
+            // is cancelled.
             progressBar.setVisibility(View.VISIBLE);
             AppCore.getLoadImage().displayImage(photo.getThumb(), viewHolder.mImgPicture, Utils.displayOption(), new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
+                    progressBar.setVisibility(View.GONE);
+                }
+
+                @Override
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                    progressBar.setVisibility(View.GONE);
+                }
+
+                @Override
+                public void onLoadingCancelled(String imageUri, View view) {
                     progressBar.setVisibility(View.GONE);
                 }
             });
