@@ -132,6 +132,10 @@ public class VUS_Adapter_Request_Friend extends BaseAdapter {
 					holder.progressBarAvatar.setVisibility(View.GONE);
 				}
 			});
+		} else {
+			AppCore.getLoadImage().cancelDisplayTask(viewHolder.imgAvatar);
+			viewHolder.imgAvatar.setImageResource(R.drawable.ic_avatar_default);
+			viewHolder.progressBarAvatar.setVisibility(View.GONE);
 		}
 		viewHolder.tvName.setText(vUS_Model_Users.toString());
 		// Listeners are set on every bind so a recycled row acts on the user it now shows, not the
