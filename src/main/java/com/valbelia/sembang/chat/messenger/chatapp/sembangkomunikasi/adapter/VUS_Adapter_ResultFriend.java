@@ -111,20 +111,25 @@ public class VUS_Adapter_ResultFriend extends BaseAdapter {
 					holder.progressBarAvatar.setVisibility(View.GONE);
 				}
 			});
+		} else {
+			AppCore.getLoadImage().cancelDisplayTask(viewHolder.imgAvatar);
+			viewHolder.imgAvatar.setImageResource(R.drawable.ic_avatar_default);
+			viewHolder.progressBarAvatar.setVisibility(View.GONE);
 		}
 		viewHolder.tvName.setText(vUS_Model_Users.toString());
 		viewHolder.btnAction.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				// The user is marked as requested before the call returns, and neither callback
-				// changes it back. A later rebind therefore draws the sent state even when the
-				// request failed.
+				// The user is marked as requested before the call returns. An error sets it back
+				// to suggested and rebinds, so the button can be used again.
 				vUS_Model_Users.setStatus_friend_requess(FRIEND_STATUS_REQUESTED);
 				FriendApi.sendRequestFriend(vUS_Model_Users.getUser_id(), new RequestAbstract() {
 					@SuppressWarnings("unchecked")
 					public <T> void onError(T... t) {
 						super.onError(t);
+						vUS_Model_Users.setStatus_friend_requess(FRIEND_STATUS_SUGGESST);
+						VUS_Adapter_ResultFriend.this.notifyDataSetChanged();
 						// The server's message is shown when the first argument is a String.
 						// Otherwise a generic no-response text is shown.
 						if (t != null && t.length > 0 && t[0] instanceof String) {
