@@ -113,6 +113,8 @@ public class VUS_Adapter_SharePicture extends BaseAdapter {
                     }
             );
             viewHolder.imgDelete.setVisibility(View.VISIBLE);
+            viewHolder.imgPicture.setOnClickListener(null);
+            viewHolder.imgPicture.setClickable(false);
 
             viewHolder.imgDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
