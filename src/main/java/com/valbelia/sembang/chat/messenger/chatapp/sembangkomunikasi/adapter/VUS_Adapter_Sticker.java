@@ -103,6 +103,7 @@ public class VUS_Adapter_Sticker extends BaseAdapter {
 		viewHolder.tvTitle.setText(vUS_Model_Sticker.getName());
 		viewHolder.tvNum.setText(vUS_Model_Sticker.getNumber_item() + " icons");
 		viewHolder.progressBar1.setProgress(vUS_Model_Sticker.getProcess());
+		viewHolder.progressBar1.setVisibility(View.VISIBLE);
 		final float price = vUS_Model_Sticker.getPrice();
 		// Paid and not bought (buy_status other than 1) shows the price and coin icon. Paid and
 		// bought shows download. A price of 0 or less shows free.
@@ -181,6 +182,7 @@ public class VUS_Adapter_Sticker extends BaseAdapter {
 				}
 			}
 		});
+		viewHolder.btn.setClickable(vUS_Model_Sticker.getProcess() == 0);
 	}
 
 	/**
