@@ -93,8 +93,8 @@ public class VUS_Adapter_Suggest_Friend extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		final VUS_Model_Users vUS_Model_Users = getItem(position);
-		// With an empty thumbnail URL no load starts, and the image view is left as it was.
-		if (!TextUtils.isEmpty(vUS_Model_Users.getAvatar_thumb()) && !vUS_Model_Users.equals("null")) {
+		// With an empty thumbnail URL no load starts, and the default avatar is shown.
+		if (!TextUtils.isEmpty(vUS_Model_Users.getAvatar_thumb()) && !vUS_Model_Users.getAvatar_thumb().equals("null")) {
 			final ViewHolder holder = viewHolder;
 			AppCore.getLoadImage().displayImage(vUS_Model_Users.getAvatar_thumb(), viewHolder.imgAvatar, Utils.displayOption(true, true), new ImageLoadingListener() {
 				@Override
@@ -122,6 +122,10 @@ public class VUS_Adapter_Suggest_Friend extends BaseAdapter {
 					holder.progressBarAvatar.setVisibility(View.GONE);
 				}
 			});
+		} else {
+			AppCore.getLoadImage().cancelDisplayTask(viewHolder.imgAvatar);
+			viewHolder.imgAvatar.setImageResource(R.drawable.ic_avatar_default);
+			viewHolder.progressBarAvatar.setVisibility(View.GONE);
 		}
 		viewHolder.tvName.setText(vUS_Model_Users.toString());
 		final ViewHolder holder = viewHolder;
