@@ -875,6 +875,7 @@ public class VUS_Adapter_TimeLine extends ArrayAdapter<VUS_Model_Timeline> {
 			final TextView txt_see_more, final VUS_Model_Timeline model_Timeline) {
 		String content = model_Timeline.getContent();
 		txt_content_mesage.setText("");
+		txt_see_more.setVisibility(View.GONE);
 
 		if (!TextUtils.isEmpty(content) && !"".equals(content.trim())
 				&& !"null".equals(content.trim())) {
@@ -1348,8 +1349,8 @@ public class VUS_Adapter_TimeLine extends ArrayAdapter<VUS_Model_Timeline> {
 				}
 			});
 			// Long press opens a menu whose download item passes the original link and the public
-			// downloads folder name to MainScreen. Returning false leaves the long press
-			// unconsumed.
+			// downloads folder name to MainScreen. Returning true consumes the long press, so the
+			// tap does not also play the video.
 			imgVideo.setOnLongClickListener(new View.OnLongClickListener() {
 				@Override
 				public boolean onLongClick(View v) {
@@ -1370,7 +1371,7 @@ public class VUS_Adapter_TimeLine extends ArrayAdapter<VUS_Model_Timeline> {
 							return ret;
 						}
 					});
-					return false;
+					return true;
 				}
 			});
 		}
