@@ -108,7 +108,7 @@ public class VUS_Adapter_WithFriend extends BaseAdapter {
         // The avatar is loaded only when the thumb URL is non-empty. The listener shows the
         // default avatar while the image loads, or if loading fails or is cancelled, and hides the
         // spinner whenever loading ends.
-        if (!TextUtils.isEmpty(tmp_friend.getAvatar_thumb()) && !tmp_friend.equals("null")) {
+        if (!TextUtils.isEmpty(tmp_friend.getAvatar_thumb()) && !tmp_friend.getAvatar_thumb().equals("null")) {
             AppCore.getLoadImage()
                     .displayImage(tmp_friend.getAvatar_thumb(), holder.item_withfriend_ava,
                             Utils.displayOption(true, true), new ImageLoadingListener() {
@@ -136,6 +136,10 @@ public class VUS_Adapter_WithFriend extends BaseAdapter {
                                     holder.progressBarAvatar.setVisibility(View.GONE);
                                 }
                             });
+        } else {
+            AppCore.getLoadImage().cancelDisplayTask(holder.item_withfriend_ava);
+            holder.item_withfriend_ava.setImageResource(R.drawable.ic_avatar_default);
+            holder.progressBarAvatar.setVisibility(View.GONE);
         }
 
         holder.item_withfriend_name.setText(tmp_friend.toString());
