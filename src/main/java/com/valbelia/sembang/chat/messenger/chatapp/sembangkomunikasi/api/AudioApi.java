@@ -95,6 +95,9 @@ public class AudioApi {
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        if (file.exists()) {
+                                            file.delete();
+                                        }
                                     }
                                     urls.remove(url);
                                 }
