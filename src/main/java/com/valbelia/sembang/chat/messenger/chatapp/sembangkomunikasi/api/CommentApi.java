@@ -166,7 +166,7 @@ public class CommentApi {
                 Logger.generateLoggerOnFile(AppCore.getmActivity(),Logger.setLineStringLog("https://beta.service.example/api/comment/create", true, timeStartsendComment));
                 // (int)comment_id, (int)count_comment
                 if(requestListener!=null){
-                    // A response that is neither success nor post-not-found produces no callback.
+                    // A response that is neither success nor post-not-found calls onError with null.
                     if (JsonParse.isRequestSuccess(response)) {
                         //parse data
                         JSONObject jData = JsonParse.getJsonData(response);
@@ -178,6 +178,8 @@ public class CommentApi {
                         requestListener.onComplete(new Integer[]{postID,posttCommentCount});
                     }else if(JsonParse.isPostNotFound(response)){
                         requestListener.onError(new String[]{JsonParse.getStatusCode(response)});
+                    }else {
+                        requestListener.onError(null);
                     }
                 }
             }
@@ -219,8 +221,12 @@ public class CommentApi {
                 Logger.generateLoggerOnFile(AppCore.getmActivity(),Logger.setLineStringLog("https://beta.service.example/api/comment/delete", true, timeStartdeleteComment));
                 AppCore.showLog("delete comment", response.toString());
                 if(requestListener !=null){
-                    // Any parsed response counts as success; the body's status is not checked.
-                    requestListener.onComplete(null);
+                    // A success status calls onComplete; any other status calls onError with null.
+                    if (JsonParse.isRequestSuccess(response)) {
+                        requestListener.onComplete(null);
+                    } else {
+                        requestListener.onError(null);
+                    }
                 }
             }
         }, new Response.ErrorListener() {
