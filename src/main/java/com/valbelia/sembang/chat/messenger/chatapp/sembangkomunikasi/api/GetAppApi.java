@@ -55,7 +55,7 @@ public class GetAppApi {
                     // added.
                     VUS_Model_MoreApp model = new VUS_Model_MoreApp();
                     JSONArray lists = jData.optJSONArray("user_app");
-                    for (int i = 0; i < lists.length(); i++) {
+                    for (int i = 0; lists != null && i < lists.length(); i++) {
                         // A bad entry is caught and skipped, so the remaining apps still load.
                         try {
                             mModel.add(model.setDataJSon(lists.getJSONObject(i)));
