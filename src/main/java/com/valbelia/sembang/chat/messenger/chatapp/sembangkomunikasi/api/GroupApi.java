@@ -94,13 +94,13 @@ public class GroupApi {
                 // The buffer is presized to the entity's declared length to avoid regrowth.
                 ByteArrayOutputStream bos = new ByteArrayOutputStream((int) entity.getContentLength());
 
-                // If writing fails, the empty array is returned and the request is still sent with
-                // no body.
+                // If writing fails, the request fails with the error instead of sending no body.
                 try {
                     entity.writeTo(new FilterOutputStream(bos));
                     body = bos.toByteArray();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    throw new RuntimeException(e);
                 }
                 return body;
             }
@@ -142,10 +142,10 @@ public class GroupApi {
                         // Store the last retrieved time from the response
                         long last_retrieved_time = 0;
                         JSONObject jData = JsonParse.getJsonData(response);
-                        // optInt reads the value as an int and gives 0 when the key is missing or
+                        // optLong reads the value as a long and gives 0 when the key is missing or
                         // not numeric. A null data object also leaves 0.
                         if (jData != null)
-                            last_retrieved_time = jData.optInt("last_retrieved_time", 0);
+                            last_retrieved_time = jData.optLong("last_retrieved_time", 0);
                         // The time is stored before the group rows are written, so it is saved
                         // even if the background insert has not run yet.
                         AppCore.getiShareUtil(mContext).setAPP_LAST_RETRIEVED_TIME(last_retrieved_time);
@@ -179,6 +179,7 @@ public class GroupApi {
                     body = bos.toByteArray();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    throw new RuntimeException(e);
                 }
                 return body;
             }
@@ -267,6 +268,7 @@ public class GroupApi {
                     body = bos.toByteArray();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    throw new RuntimeException(e);
                 }
                 return body;
             }
@@ -325,6 +327,7 @@ public class GroupApi {
                     body = bos.toByteArray();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    throw new RuntimeException(e);
                 }
                 return body;
             }
@@ -388,6 +391,7 @@ public class GroupApi {
                     body = bos.toByteArray();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    throw new RuntimeException(e);
                 }
                 return body;
             }
@@ -442,6 +446,7 @@ public class GroupApi {
                     body = bos.toByteArray();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    throw new RuntimeException(e);
                 }
                 return body;
             }
@@ -505,8 +510,10 @@ public class GroupApi {
                     getBody = bos.toByteArray();
                 } catch (OutOfMemoryError ex) {
                     ex.printStackTrace();
+                    throw new RuntimeException(ex);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    throw new RuntimeException(e);
                 }
                 return getBody;
             }
