@@ -63,6 +63,8 @@ public class LikeApi {
                                 requestListener.onComplete(null);
                             }else if(JsonParse.isPostNotFound(response)){
                                 requestListener.onError(new String[]{JsonParse.getStatusCode(response)});
+                            }else{
+                                requestListener.onError(new String[]{JsonParse.getStatusCode(response)});
                             }
                         }
                     }
