@@ -101,6 +101,7 @@ public final class ListShareApi {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        requestListener.onError(new VolleyError(e));
                     }
                 } else {
                     requestListener.onError(JsonParse.getStatusMsg(response));
