@@ -71,6 +71,9 @@ public class MediaCacheApi {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                if (file.exists()) {
+                                    file.delete();
+                                }
                             }
                             AppCore.showLog("onResponse-------- ", "done");
                             // Removed only after the write and close have finished, so
