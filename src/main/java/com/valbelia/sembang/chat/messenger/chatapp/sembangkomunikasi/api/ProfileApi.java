@@ -213,12 +213,14 @@ public class ProfileApi {
                 // The initial capacity comes from the entity's own length, so the buffer is sized
                 // for the whole file from the start.
                 ByteArrayOutputStream bos = new ByteArrayOutputStream((int) httpentity.getContentLength());
-                // If writing fails, the stack trace is printed and an empty body is sent.
+                // If writing fails, the stack trace is printed and the cause is rethrown so the
+                // request is reported as failed rather than sent with an empty body.
                 try {
                     httpentity.writeTo(new FilterOutputStream(bos));
                     body = bos.toByteArray();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    throw new RuntimeException(e);
                 }
                 return body;
             }
@@ -276,12 +278,10 @@ public class ProfileApi {
             public void onResponse(JSONObject jsonObject) {
 
                 Logger.generateLoggerOnFile(AppCore.getmActivity(), Logger.setLineStringLog(urlUpdate, true, timeStartuploadCover));
-                // No else follows here, so after a logout the status checks below still run on the
-                // same response.
+                // After a logout the status checks below are skipped for the same response.
                 if (JsonParse.isRequestAuthenTocken(jsonObject)) {
                     UI_Setting.logoutInitData(AppCore.getmActivity());
-                }
-                if (JsonParse.isRequestSuccess(jsonObject)) {
+                } else if (JsonParse.isRequestSuccess(jsonObject)) {
                     AppCore.showLog("uploadCover", jsonObject.toString());
                     JSONObject jsObjUrl = JsonParse.getJsonData(jsonObject);
                     // Passes the status message together with the response's data object.
@@ -315,6 +315,7 @@ public class ProfileApi {
                     body = bos.toByteArray();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    throw new RuntimeException(e);
                 }
                 return body;
             }
