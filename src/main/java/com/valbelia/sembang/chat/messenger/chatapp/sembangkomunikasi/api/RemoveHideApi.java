@@ -75,6 +75,9 @@ public class RemoveHideApi {
                             } else if (JsonParse.isPostNotFound(jsonObject)) {
                                 // Not-found passes the status code as a one-element String array.
                                 listener.onError(new String[]{JsonParse.getStatusCode(jsonObject)});
+                            } else {
+                                // Any other failure status passes a null array, as network errors do.
+                                listener.onError(null);
                             }
                         }
                     }
