@@ -63,7 +63,7 @@ public class RequestAbstract implements RequestListener {
 
                 String value = "";
                 String key = "";
-                if (entry.getValue().toString() != null || !entry.getValue().toString().isEmpty()) {
+                if (entry.getValue() != null) {
                     value = urlEncodeUTF8(entry.getValue().toString());
                 }
 
