@@ -77,7 +77,7 @@ public class ScoinApi {
 					@Override
 					public void onResponse(JSONObject jsonObject) {
 						Logger.generateLoggerOnFile(AppCore.getmActivity(),
-								Logger.setLineStringLog(urlListReferrals, true, timeStartListReferrals));
+								Logger.setLineStringLog(withoutQuery(urlListReferrals), true, timeStartListReferrals));
 						AppCore.showLogError("authToken -> url -> jsONObject" + jsonObject.toString());
 						if (JsonParse.isRequestAuthenTocken(jsonObject)) {
 							UI_Setting.logoutInitData(AppCore.getmActivity());
@@ -101,7 +101,7 @@ public class ScoinApi {
 					@Override
 					public void onErrorResponse(VolleyError volleyError) {
 						Logger.generateLoggerOnFile(AppCore.getmActivity(),
-								Logger.setLineStringLog(urlListReferrals, false, timeStartListReferrals));
+								Logger.setLineStringLog(withoutQuery(urlListReferrals), false, timeStartListReferrals));
 						requestListener.onError(volleyError);
 					}
 				});
@@ -222,7 +222,7 @@ public class ScoinApi {
 					@Override
 					public void onResponse(JSONObject jsonObject) {
 						Logger.generateLoggerOnFile(AppCore.getmActivity(),
-								Logger.setLineStringLog(url, true, timeStartmyScoin));
+								Logger.setLineStringLog(withoutQuery(url), true, timeStartmyScoin));
 						AppCore.showLog("--------myScoin ----onResponse------------------ : " + jsonObject.toString());
 						if (JsonParse.isRequestSuccess(jsonObject)) {
 							requestListener.onComplete(jsonObject);
@@ -236,7 +236,7 @@ public class ScoinApi {
 					@Override
 					public void onErrorResponse(VolleyError volleyError) {
 						Logger.generateLoggerOnFile(AppCore.getmActivity(),
-								Logger.setLineStringLog(url, false, timeStartmyScoin));
+								Logger.setLineStringLog(withoutQuery(url), false, timeStartmyScoin));
 						requestListener.onError(volleyError);
 					}
 				});
@@ -260,7 +260,7 @@ public class ScoinApi {
 					@Override
 					public void onResponse(JSONObject jsonObject) {
 						Logger.generateLoggerOnFile(AppCore.getmActivity(),
-								Logger.setLineStringLog(url, true, timeStartgetHistory));
+								Logger.setLineStringLog(withoutQuery(url), true, timeStartgetHistory));
 						AppCore.showLog("------------------------ getHistory onResponse", jsonObject.toString());
 						if (JsonParse.isRequestSuccess(jsonObject)) {
 							requestListener.onComplete(jsonObject);
@@ -275,7 +275,7 @@ public class ScoinApi {
 					@Override
 					public void onErrorResponse(VolleyError volleyError) {
 						Logger.generateLoggerOnFile(AppCore.getmActivity(),
-								Logger.setLineStringLog(url, false, timeStartgetHistory));
+								Logger.setLineStringLog(withoutQuery(url), false, timeStartgetHistory));
 						requestListener.onError(volleyError);
 					}
 				});
@@ -305,7 +305,7 @@ public class ScoinApi {
 					@Override
 					public void onResponse(JSONObject jsonObject) {
 						Logger.generateLoggerOnFile(AppCore.getmActivity(),
-								Logger.setLineStringLog(url, true, timeStartdetailWithDrawHistory));
+								Logger.setLineStringLog(withoutQuery(url), true, timeStartdetailWithDrawHistory));
 						if (JsonParse.isRequestAuthenTocken(jsonObject)) {
 							UI_Setting.logoutInitData(AppCore.getmActivity());
 						} else if (JsonParse.isRequestSuccess(jsonObject)) {
@@ -321,7 +321,7 @@ public class ScoinApi {
 					@Override
 					public void onErrorResponse(VolleyError volleyError) {
 						Logger.generateLoggerOnFile(AppCore.getmActivity(),
-								Logger.setLineStringLog(url, false, timeStartdetailWithDrawHistory));
+								Logger.setLineStringLog(withoutQuery(url), false, timeStartdetailWithDrawHistory));
 						requestListener.onError(volleyError);
 					}
 				});
@@ -479,6 +479,11 @@ public class ScoinApi {
 		jsonObjectRequest.setShouldCache(false);
 		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(90000, 0, 1.0f));
 		Controller.getInstance().addToRequestQueue(jsonObjectRequest, url);
+	}
+
+	private static String withoutQuery(String url) {
+		int q = url.indexOf('?');
+		return q < 0 ? url : url.substring(0, q);
 	}
 
 	public static void getListBankName(final RequestListener requestListener) {
