@@ -87,9 +87,9 @@ public class StatusApi {
                     httpEntity.writeTo(new FilterOutputStream(bos));
                     result = bos.toByteArray();
                 } catch (java.lang.OutOfMemoryError e) {
-                    e.printStackTrace();
+                    throw new RuntimeException(e);
                 } catch (Exception e1) {
-                    e1.printStackTrace();
+                    throw new RuntimeException(e1);
                 }
                 return result;
             }
