@@ -103,7 +103,7 @@ public class StickerStoreApi {
                                 float fUser_coin = Float.parseFloat(jData.optString("user_coin", "0"));
 
                                 ArrayList<VUS_Model_Sticker> stickers = new ArrayList<>();
-                                int iLeng = jsonArray.length();
+                                int iLeng = jsonArray == null ? 0 : jsonArray.length();
                                 for (int i = 0; i < iLeng; i++) {
                                     JSONObject jsonObject = jsonArray.optJSONObject(i);
                                     VUS_Model_Sticker sticker = new VUS_Model_Sticker(jsonObject);
