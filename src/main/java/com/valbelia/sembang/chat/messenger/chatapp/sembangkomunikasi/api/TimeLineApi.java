@@ -244,9 +244,7 @@ public class TimeLineApi {
                                 JSONObject post = posts.optJSONObject("post");
                                 VUS_Model_Timeline postItem = new VUS_Model_Timeline().setDataJSon(post);
                                 requestListener.onComplete(new VUS_Model_Timeline[]{postItem});
-                            }
-
-                            if (JsonParse.isPostNotFound(response)) {
+                            } else if (JsonParse.isPostNotFound(response)) {
                                 requestListener.onError(new String[]{JsonParse.getStatusCode(response)});
                             } else {
                                 requestListener.onError(null);
@@ -275,9 +273,8 @@ public class TimeLineApi {
      * Clear cache saved
      */
     public static void clearCache() {
-        // The key is the static url, which only getTimeline assigns. Until it has run, url still
-        // holds its initial value, and this does not touch the entry getCachePost reads.
-        AppCore.getiShareUtil(AppCore.getmActivity()).setCACHE(url, "");
+        // The key is the timeline list address, the same entry getCachePost reads.
+        AppCore.getiShareUtil(AppCore.getmActivity()).setCACHE("https://beta.backend.example/api/timeline/list", "");
     }
 
     public static void getListLike(final int page, final int likeType, final int post_id, final RequestListener requestListener) {
