@@ -61,20 +61,21 @@ public class UploadFileApi {
                 if (JsonParse.isRequestAuthenTocken(response)) {
                     UI_Setting.logoutInitData(AppCore.getmActivity());
                 } else if (JsonParse.isRequestSuccess(response)) {
+                    JSONObject result = response;
                     try {
 
                         JSONObject jsonData = JsonParse.getJsonData(response);
                         // When the response has no data object, the whole response is passed on.
-                        if (jsonData == null) {
-                            requestListener.onComplete(new JSONObject[]{response});
-                        } else {
-                            requestListener.onComplete(new JSONObject[]{jsonData});
+                        if (jsonData != null) {
+                            result = jsonData;
                         }
                     } catch (Exception ignored) {
                         // If reading the data fails, the whole response is passed on as a success.
-                        requestListener.onComplete(new JSONObject[]{response});
                     }
-                } else {
+                    if (requestListener != null) {
+                        requestListener.onComplete(new JSONObject[]{result});
+                    }
+                } else if (requestListener != null) {
                     requestListener.onError(new String[]{JsonParse.getStatusMsg(response)});
                 }
 
@@ -98,7 +99,7 @@ public class UploadFileApi {
 
             @Override
             public byte[] getBody() {
-                // If writing fails, an empty body is sent instead of the request failing locally.
+                // If writing fails, the request fails with the error instead of sending an empty body.
                 byte[] body = new byte[0];
                 // The buffer is presized to the entity length so writing does not need to grow it.
                 ByteArrayOutputStream bos = new ByteArrayOutputStream((int) httpEntity.getContentLength());
@@ -107,8 +108,10 @@ public class UploadFileApi {
                     body = bos.toByteArray();
                 } catch (OutOfMemoryError e) {
                     e.printStackTrace();
+                    throw new RuntimeException(e);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    throw new RuntimeException(e);
                 }
                 return body;
             }
