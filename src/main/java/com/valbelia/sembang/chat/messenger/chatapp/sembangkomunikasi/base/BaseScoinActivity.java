@@ -105,6 +105,9 @@ public class BaseScoinActivity extends BaseActivity {
     protected void showProgress(final String msg) {
         try {
             if (popupWindow != null) {
+                if (popupWindow.isShowing()) {
+                    popupWindow.dismiss();
+                }
                 popupWindow = null;
             }
             LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
@@ -148,8 +151,8 @@ public class BaseScoinActivity extends BaseActivity {
             if (this.popupWindow != null) {
                 if (this.popupWindow.isShowing()) {
                     this.popupWindow.dismiss();
-                    this.popupWindow = null;
                 }
+                this.popupWindow = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
