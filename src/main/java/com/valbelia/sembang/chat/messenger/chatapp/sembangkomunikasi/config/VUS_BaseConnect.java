@@ -79,8 +79,14 @@ public class VUS_BaseConnect {
 
             File dir = new File(DownloadService.PATH_STICKER);
             dir.mkdirs();
-            OutputStream out = new FileOutputStream(new File(dir, fileName));
-            copy(connection.getInputStream(), out, connection.getContentLength(), callBack);
+            File target = new File(dir, fileName);
+            OutputStream out = new FileOutputStream(target);
+            try {
+                copy(connection.getInputStream(), out, connection.getContentLength(), callBack);
+            } catch (java.io.IOException e) {
+                target.delete();
+                throw e;
+            }
             callBack.handle(fileName, 1);
         } catch (Exception e) {
             e.printStackTrace();
