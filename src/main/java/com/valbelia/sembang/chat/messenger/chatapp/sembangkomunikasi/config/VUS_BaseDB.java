@@ -165,11 +165,11 @@ public class VUS_BaseDB {
     private static SQLiteDatabase mDatabase = null;
     private static DatabaseHelper myDataHelPer = null;
     /**
-     * The map is per instance, so each new VUS_BaseDB builds its own helper. myDataHelPer and
+     * The map is shared, so every VUS_BaseDB uses the same helper. myDataHelPer and
      * mDatabase are static and hold whatever the latest instance set.
      */
-    private final ConcurrentHashMap<String, DatabaseHelper> dbMap = new ConcurrentHashMap<String, DatabaseHelper>();
-    private final Object lockObject = new Object();
+    private static final ConcurrentHashMap<String, DatabaseHelper> dbMap = new ConcurrentHashMap<String, DatabaseHelper>();
+    private static final Object lockObject = new Object();
 
     /**
      * Hooks the helper calls after its own work; they are empty here so subclasses can add steps.
@@ -205,7 +205,7 @@ public class VUS_BaseDB {
     public static class DatabaseHelper extends SQLiteOpenHelper {
         private Context mContext;
         /**
-         * Counts OpenDB calls that found the database closed; close decrements it and shuts the
+         * Counts opens (constructor or OpenDB) that found the database closed; close decrements it and shuts the
          * database only at zero.
          */
         private AtomicInteger counter = new AtomicInteger(0);
@@ -284,7 +284,7 @@ public class VUS_BaseDB {
     public SQLiteDatabase OpenDB() {
         // The counter rises only when the shared database was closed; an already open one is
         // returned without counting.
-        synchronized (this) {
+        synchronized (lockObject) {
             synchronized (this) {
                 if (!isOpen()) {
                     myDataHelPer.addConnection();
@@ -315,6 +315,7 @@ public class VUS_BaseDB {
 
             if (!isOpen()) {
                 mDatabase = myDataHelPer.getWritableDatabase();
+                myDataHelPer.addConnection();
             }
 
             // The static field keeps only the application context, not the caller's.
@@ -339,6 +340,7 @@ public class VUS_BaseDB {
         // transaction. Ending it rolls the transaction back unless it was marked successful, and
         // only this path returns true.
         boolean toReturn = false;
+        synchronized (lockObject) {
         myDataHelPer.removeConnection();
         if (myDataHelPer.getCounter() == 0) {
             synchronized (lockObject) {
@@ -356,6 +358,7 @@ public class VUS_BaseDB {
             // With connections left, the database stays open; only the helper's map entry is
             // removed.
             dbMap.remove(DATABASE_NAME);
+        }
         }
         return toReturn;
     }
