@@ -136,6 +136,7 @@ public class VUS_ConnectDB extends VUS_BaseDB {
 					});
 					stmt.execute();
 				}
+			stmt.close();
 			db.setTransactionSuccessful();
 			db.endTransaction();
 			}
@@ -736,7 +737,7 @@ public class VUS_ConnectDB extends VUS_BaseDB {
 		strSql.append(" = CASE ").append("user_id");
 		for (int i = 0 ; i < data.getLst_member().size() ; i++){
 			VUS_Model_Group.Members_detail mem = data.getLst_member().get(i);
-			strSql.append(" WHEN "+mem.getId()+" THEN "+ DatabaseUtils.sqlEscapeString(mem.getAvatar_thumb()));
+			strSql.append(" WHEN "+mem.getId()+" THEN "+ DatabaseUtils.sqlEscapeString(mem.getAvatar_full()));
 		}
 		strSql.append(" END,");
 
