@@ -51,7 +51,13 @@ public class MessageCustom extends Stanza {
      */
     protected MessageCustom(Stanza stanza) {
 
-        timedata = ((MessageCustom) stanza).getTimedata();
+        MessageCustom source = (MessageCustom) stanza;
+        mMessage = new Message(source.getmMessage());
+        address = source.getAddress();
+        request = source.getRequest();
+        received = source.getReceived();
+        idMessage = source.getIdMessage();
+        timedata = source.getTimedata();
         for (ExtensionElement extension : stanza.getExtensions()) {
             addExtension(extension);
         }
