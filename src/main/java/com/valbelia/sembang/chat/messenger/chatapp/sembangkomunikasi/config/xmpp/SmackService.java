@@ -115,8 +115,7 @@ public class SmackService extends Service {
     public static void sendAvilable() {
         if (isConnected()) {
             try {
-                connection.disconnect(new Presence(Presence.Type.unavailable));
-                connection = null;
+                connection.sendStanza(new Presence(Presence.Type.available));
             } catch (SmackException.NotConnectedException e) {
                 AppCore.showLog(TAG, "No Connection : " + e.getMessage());
             }
@@ -187,7 +186,8 @@ public class SmackService extends Service {
 
     private synchronized void connect() {
         Thread t = new Thread(new Runnable() {
-            public synchronized void run() {
+            public void run() {
+            synchronized (SmackService.class) {
                 SASLAuthentication.registerSASLMechanism(new SASLDigestMD5Mechanism());
 
                 XMPPTCPConnectionConfiguration connConfig =
@@ -200,6 +200,7 @@ public class SmackService extends Service {
                                 .setDebuggerEnabled(true)
                                 .setSocketFactory(SocketFactory.getDefault())
                                 .build();
+                if (connection != null) connection.disconnect();
                 connection = new XMPPTCPConnection(connConfig);
                 // The static defaults only apply to connections created later. The instance
                 // setters below apply stream management and resumption to this connection.
@@ -237,6 +238,7 @@ public class SmackService extends Service {
                     AppCore.showLog(TAG, " XMPPException ------------ :" + e.getMessage());
                     initReceived(9, 3);
                 }
+            }
             }
         });
         t.start();
@@ -282,6 +284,7 @@ public class SmackService extends Service {
 
     public static ArrayList<String> getAvailable() {
         ArrayList<String> availablee = new ArrayList<>();
+        if (roster == null) return availablee;
         Collection<RosterEntry> entries = roster.getEntries();
         for (RosterEntry entry : entries) {
             // The returned list holds lowercased full addresses, and presence is looked up by the
@@ -768,9 +771,9 @@ public class SmackService extends Service {
         AppCore.showLogError("SmackService---- onDestroy");
         stopForeground(true);
         stopSelf();
-        // This runs before isDisConnected, which then finds no connection and only logs.
-        isDisConnectedReTry();
+        // This runs after isDisConnected, so the connection is closed before the reference is cleared.
         isDisConnected();
+        isDisConnectedReTry();
         super.onDestroy();
     }
 }
