@@ -62,6 +62,11 @@ public class SimpleGestureFilter extends GestureDetector.SimpleOnGestureListener
 
     @Override
     public boolean onSingleTapUp(MotionEvent e) {
+        return true;
+    }
+
+    @Override
+    public boolean onSingleTapConfirmed(MotionEvent e) {
         listener.onTouchSingle();
         return true;
     }
