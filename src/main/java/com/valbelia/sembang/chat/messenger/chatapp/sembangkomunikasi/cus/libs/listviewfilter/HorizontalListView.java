@@ -58,7 +58,8 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
             @Override
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
                 // a sideways drag belongs to this list, not to a list or pager around it
-                getParent().requestDisallowInterceptTouchEvent(true);
+                if (Math.abs(distanceX) > Math.abs(distanceY))
+                    getParent().requestDisallowInterceptTouchEvent(true);
                 mNextX += (int) distanceX;
                 requestLayout();
                 return true;
