@@ -240,9 +240,9 @@ public class PinnedHeaderAdapter extends BaseAdapter implements
                             tmp_us.getCover_full(),
 							tmp_us.toString(), tmp_us.getUser_id(),
 							tmp_us.getUser_type());
-					// Returning false leaves the long press unconsumed, so the click listener can
+					// Returning true consumes the long press, so the click listener does not
 					// also fire when the press ends.
-					return false;
+					return true;
 				}
 			});
 			convertView.setTag(holderBody);
