@@ -121,7 +121,7 @@ public class SelectPhotoFragment extends AppCore implements View.OnClickListener
         // Moves the items handed in through setLstPath into this instance and nulls the static
         // list so the same selection is not picked up by the next fragment.
         if(lstPath != null && lstPath.size() > 0){
-            lstPathTmp.addAll(lstPath);
+            getLstPath().addAll(lstPath);
             lstPath = null;
         }
         // Without arguments the defaults apply: display 3 (photos and videos), select 2, no
@@ -212,7 +212,7 @@ public class SelectPhotoFragment extends AppCore implements View.OnClickListener
             public void onItemVideo(VUS_Model_Media_Lib mediaLib) {
                 // A selected video hides capture; the list is then reset so it holds at most this
                 // one video.
-                if (mediaLib.getMediaType() == 2) {
+                if (mediaLib.isSelect()) {
                     goneCaptureView();
                     tvDone.setVisibility(View.VISIBLE);
                 } else {
@@ -519,7 +519,7 @@ public class SelectPhotoFragment extends AppCore implements View.OnClickListener
                     if (countPhoto > 0) {
                         goneCaptureView();
                         tvDone.setVisibility(View.VISIBLE);
-                        tvCountPicSelected.setText(countPhoto + " " + getString(R.string.picture_selected));
+                        tvCountPicSelected.setText(countPhoto + " " + getString(countPhoto > 1 ? R.string.pictures_selected : R.string.picture_selected));
                     } else {
                         visibleCaptureView();
                         tvDone.setVisibility(View.GONE);
@@ -574,7 +574,7 @@ public class SelectPhotoFragment extends AppCore implements View.OnClickListener
                     callback.onHandler(getLstPath());
                     cmdTitleBackText();
                 }else {
-                    AppCore.showLogToast(mainScreen, Crop.getError(result).getMessage());
+                    AppCore.showLogToast(mainScreen, getString(R.string.crop__pick_error));
                     cmdTitleBackText();
                 }
 
@@ -592,15 +592,19 @@ public class SelectPhotoFragment extends AppCore implements View.OnClickListener
 
     /**
      * Copies the cropped file in 1024-byte chunks to UAS_CROP_<millis>.jpg in the album directory.
-     * Returns an empty string for a null uri, and the destination path once the copy has been
-     * attempted.
+     * Returns null for a null uri, a missing album directory or a failed copy, and the destination
+     * path otherwise.
      */
     private String savefile(Uri sourceuri) {
-        String destinationFilename = "";
+        String destinationFilename = null;
         if(sourceuri != null){
             long time = System.currentTimeMillis();
             String sourceFilename = sourceuri.getPath();
-            destinationFilename = getAlbumDir().getPath()+"/UAS_CROP_"+time+".jpg";
+            File albumDir = getAlbumDir();
+            if(albumDir == null){
+                return null;
+            }
+            destinationFilename = albumDir.getPath()+"/UAS_CROP_"+time+".jpg";
 
             BufferedInputStream bis = null;
             BufferedOutputStream bos = null;
@@ -614,12 +618,13 @@ public class SelectPhotoFragment extends AppCore implements View.OnClickListener
                     bos.write(buf, 0, len);
                 }
             } catch (IOException e) {
-
+                destinationFilename = null;
             } finally {
                 try {
                     if (bis != null) bis.close();
                     if (bos != null) bos.close();
                 } catch (IOException e) {
+                    destinationFilename = null;
                 }
             }
         }
@@ -701,8 +706,8 @@ public class SelectPhotoFragment extends AppCore implements View.OnClickListener
         private List<VUS_Model_Media_Lib> initCursor(String[] projection, Uri urlTasks, int typeMedia){
             List<VUS_Model_Media_Lib> lstImage = new ArrayList<>();
             Cursor cursor = managedQuery(urlTasks, projection, null, null, null);
-            // An empty result or a null cursor yields an empty list; the cursor is closed only on
-            // the path that reads rows.
+            // An empty result or a null cursor yields an empty list; a non-null cursor is always
+            // closed.
             if (cursor != null && cursor.moveToFirst()) {
 
                 //columns
@@ -737,6 +742,8 @@ public class SelectPhotoFragment extends AppCore implements View.OnClickListener
                     lstImage.add(media_lib);
                 }
                 while (cursor.moveToNext());
+                cursor.close();
+            } else if (cursor != null) {
                 cursor.close();
             }
             return lstImage;
