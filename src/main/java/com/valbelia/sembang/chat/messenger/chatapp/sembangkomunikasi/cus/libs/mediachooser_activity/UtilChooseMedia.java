@@ -61,11 +61,11 @@ public class UtilChooseMedia {
                 String searchParams = null;
                 // Rows are matched by display name, not bucket id, so every bucket sharing a name
                 // gets the same rows.
-                searchParams = MediaStore.Video.Media.BUCKET_DISPLAY_NAME + " = ?";
+                searchParams = nameBucket == null ? MediaStore.Video.Media.BUCKET_DISPLAY_NAME + " IS NULL" : MediaStore.Video.Media.BUCKET_DISPLAY_NAME + " = ?";
 
                 String[] projection = {MediaStore.Video.Media.DATA, MediaStore.Video.Media._ID, MediaStore.Video.Media.DATE_TAKEN};
                 mCursor = c.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, searchParams, // Only rows of this bucket
-                        new String[]{String.valueOf(nameBucket)}, // Bucket name as selection argument
+                        nameBucket == null ? null : new String[]{nameBucket}, // Bucket name as selection argument
                         MediaStore.Video.Media.DATE_TAKEN + " DESC"       // Put the most recent videos first
                 );
 
@@ -79,7 +79,7 @@ public class UtilChooseMedia {
                         mCursor.moveToPosition(j);
                         String url = mCursor.getString(mDataColumnIndex);
                         long date = mCursor.getLong(mDataColumnDate);
-                        if (!lstPathSelected.contains(url)) {
+                        if (!mediaModels.contains(url)) {
                             mediaModels.add(url);
                         }
                     }
