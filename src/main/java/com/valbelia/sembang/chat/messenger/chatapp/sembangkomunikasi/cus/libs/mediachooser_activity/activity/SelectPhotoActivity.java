@@ -216,7 +216,7 @@ public class SelectPhotoActivity extends BaseActivity implements OnClickListener
                     lstPath.clear();
                     lstPath = new ArrayList<>();
                     long storage = Utils.getLengthFileMB(path);
-                    storageLimit -= storage;
+                    storageLimit = storage;
                     if (storageLimit > 50) {
                         AppCore.showLogToast(SelectPhotoActivity.this,
                                         getString(R.string.cannot_upload_file_if_file_size_is_larger_than_50mb));
@@ -247,6 +247,7 @@ public class SelectPhotoActivity extends BaseActivity implements OnClickListener
                         long storage = Utils.getLengthFileMB(path);
                         storageLimit += storage;
                         if (storageLimit > 50) {
+                            storageLimit -= storage;
                             AppCore.showLogToast(SelectPhotoActivity.this, getString(R.string.cannot_upload_file_if_file_size_is_larger_than_50mb));
                         } else {
                             lstPath.add(path);
@@ -265,7 +266,6 @@ public class SelectPhotoActivity extends BaseActivity implements OnClickListener
                         tvDone.setVisibility(View.GONE);
                         isPicReturn = true;
                     }
-                    lstPath.clear();
                     if (lstPath.contains(path)) {
                         visibleCaptureView();
                         mediaModels.get(pos).setIsSelect(false);
@@ -282,6 +282,7 @@ public class SelectPhotoActivity extends BaseActivity implements OnClickListener
                                     mediaModels.get(i).setIsSelect(false);
                                 }
                             }
+                            lstPath.clear();
                             lstPath.add(path);
                             adapter.notifyDataSetChanged();
                         }
@@ -347,11 +348,11 @@ public class SelectPhotoActivity extends BaseActivity implements OnClickListener
             Log.e("MediaPhotoActiivty11", "" + nameBucket);
 
             try {
-                String searchParams = "bucket_display_name = ?";
+                String searchParams = nameBucket == null ? "bucket_display_name IS NULL" : "bucket_display_name = ?";
                 String[] columns = {MediaStore.Images.Media.DATA, MediaStore.Images.Media._ID, MediaStore.Images.Media.DATE_TAKEN};
                 mCursor = getContentResolver().
                         query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, columns, searchParams,
-                              new String[]{String.valueOf(nameBucket)}, MediaStore.Images.Media.DATE_TAKEN + " DESC");
+                              nameBucket == null ? null : new String[]{nameBucket}, MediaStore.Images.Media.DATE_TAKEN + " DESC");
 
                 int count = mCursor.getCount();
                 if (count > 0) {
@@ -417,11 +418,11 @@ public class SelectPhotoActivity extends BaseActivity implements OnClickListener
             Log.e("MediaPhotoActiivty11", "" + nameBucket);
             
             try {
-                String searchParams = "bucket_display_name = ?";
+                String searchParams = nameBucket == null ? "bucket_display_name IS NULL" : "bucket_display_name = ?";
                 String[] columns = {MediaStore.Images.Media.DATA, MediaStore.Images.Media._ID, MediaStore.Images.Media.DATE_TAKEN};
                 mImageCursor = getContentResolver()
                         .query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns, searchParams,
-                               new String[]{String.valueOf(nameBucket)},
+                               nameBucket == null ? null : new String[]{nameBucket},
                                MediaStore.Images.Media.DATE_TAKEN + " DESC");
                 
                 if (mImageCursor.getCount() > 0) {
@@ -541,8 +542,7 @@ public class SelectPhotoActivity extends BaseActivity implements OnClickListener
     
     /**
      * The output file is created before the camera starts, so the full-size image is written to a
-     * known path. If creating it fails, mCurrentPhotoPath is null, the camera still opens without
-     * EXTRA_OUTPUT, and handleBigCameraPhoto then returns nothing.
+     * known path. If creating it fails, mCurrentPhotoPath is null and the camera is not opened.
      */
     private void dispatchTakePictureIntent(int actionCode) {
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -550,11 +550,11 @@ public class SelectPhotoActivity extends BaseActivity implements OnClickListener
             File f = setUpPhotoFile();
             mCurrentPhotoPath = f.getAbsolutePath();
             takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(f));
+            startActivityForResult(takePictureIntent, actionCode);
         } catch (IOException e) {
             e.printStackTrace();
             mCurrentPhotoPath = null;
         }
-        startActivityForResult(takePictureIntent, actionCode);
     }
 
     private File setUpPhotoFile() throws IOException {
