@@ -227,11 +227,10 @@ public class SelectPhotoTypeGridViewActivity extends BaseActivity implements Vie
                 lstPath.clear();
                 lstPath = new ArrayList<>();
                 if (pos != -1) {
-                    // The file size in MB is subtracted from storageLimit. If the result is above
-                    // 50, the toast is shown and the method returns with lstPath left empty and no
-                    // grid refresh.
+                    // storageLimit is set to the file size in MB. If it is above 50, the toast is
+                    // shown and the method returns with lstPath left empty and no grid refresh.
                     long storage = Utils.getLengthFileMB(path);
-                    storageLimit = storageLimit - storage;
+                    storageLimit = storage;
                     if (storageLimit > 50) {
                         AppCore.showLogToast(SelectPhotoTypeGridViewActivity.this, getString(R.string.cannot_upload_file_if_file_size_is_larger_than_50mb));
                         return;
@@ -269,6 +268,7 @@ public class SelectPhotoTypeGridViewActivity extends BaseActivity implements Vie
                     storageLimit = storageLimit + storage;
                     if (storageLimit > 50) {
                         AppCore.showLogToast(SelectPhotoTypeGridViewActivity.this, getString(R.string.cannot_upload_file_if_file_size_is_larger_than_50mb));
+                        storageLimit = storageLimit - storage;
                     } else {
                         lstPath.add(path);
                     }
@@ -290,12 +290,12 @@ public class SelectPhotoTypeGridViewActivity extends BaseActivity implements Vie
                     tvDone.setVisibility(View.GONE);
                     isPicReturn = true;
                 }
-                lstPath.clear();
                 if (lstPath.contains(path)) {
                     visibleCaptureView();
                     mediaModels.get(pos).setIsSelect(false);
                     lstPath.remove(path);
                 } else {
+                    lstPath.clear();
                     // A single video over 50 MB is refused. Otherwise only the item at pos is
                     // marked selected and every other item is cleared, so at most one video is
                     // selected.
@@ -377,8 +377,8 @@ public class SelectPhotoTypeGridViewActivity extends BaseActivity implements Vie
             try {
                 // Videos are fetched per bucket by display name. A Toast is shown for every bucket
                 // whose query comes back empty.
-                String searchParams = "bucket_display_name = ?";
-                String[] searchArgs = {String.valueOf(nameBucket)};
+                String searchParams = nameBucket == null ? "bucket_display_name IS NULL" : "bucket_display_name = ?";
+                String[] searchArgs = nameBucket == null ? null : new String[]{nameBucket};
 
                 String[] columns = {MediaStore.Video.Media.DATA,
                         MediaStore.Video.Media._ID, MEDIA_DATE};
@@ -401,7 +401,7 @@ public class SelectPhotoTypeGridViewActivity extends BaseActivity implements Vie
                         // A MINI_KIND thumbnail is produced for every video row while the list is
                         // built, so loading time grows with the number of videos.
                         Bitmap bitmap = MediaStore.Video.Thumbnails.getThumbnail(getContentResolver(), (long) id, MediaStore.Images.Thumbnails.MINI_KIND, null);
-                        AppCore.showLog("TAG", "bitmap -->  " + bitmap.toString());
+                        AppCore.showLog("TAG", "bitmap -->  " + bitmap);
                         AppCore.showLog("TAG", "TIME -->  " + mCursor.getLong(mCursor
                                 .getColumnIndex(MediaStore.Video.Media.DATE_TAKEN)));
                         // Paths passed in as already selected are skipped here because onCreate
@@ -458,8 +458,8 @@ public class SelectPhotoTypeGridViewActivity extends BaseActivity implements Vie
             String nameBucket = bucket.bucketName;
             AppCore.showLog("MediaPhotoActiivty11", "" + nameBucket);
             try {
-                String searchParams = "bucket_display_name = ?";
-                String[] searchArgs = {String.valueOf(nameBucket)};
+                String searchParams = nameBucket == null ? "bucket_display_name IS NULL" : "bucket_display_name = ?";
+                String[] searchArgs = nameBucket == null ? null : new String[]{nameBucket};
                 String[] columns = {MediaStore.Images.Media.DATA,
                         MediaStore.Images.Media._ID, MEDIA_DATE, MediaStore.Images.Media.MINI_THUMB_MAGIC};
                 mImageCursor = getContentResolver()
@@ -580,14 +580,10 @@ public class SelectPhotoTypeGridViewActivity extends BaseActivity implements Vie
             mCurrentPhotoPath = photoFile.getAbsolutePath();
             takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT,
                     Uri.fromFile(photoFile));
-
+            startActivityForResult(takePictureIntent, actionCode);
         } catch (IOException e) {
             e.printStackTrace();
 
-        } finally {
-            // This sits in finally, so the camera is started even if creating the output file
-            // threw. In that case no EXTRA_OUTPUT is set.
-            startActivityForResult(takePictureIntent, actionCode);
         }
     }
 
@@ -694,7 +690,9 @@ public class SelectPhotoTypeGridViewActivity extends BaseActivity implements Vie
         } else if (typeDislay == 2) {
             mediaModels = getMeddiaVideo();
         } else if (typeDislay == 3) {
-            visibleCaptureView();
+            if (lstPath.isEmpty()) {
+                visibleCaptureView();
+            }
             mediaVideoModels = getMeddiaVideo();
             mediaPhotoModels = getMeddiaPhotos();
             // For display types 3 and 0 this adds to mediaModels rather than replacing it, which
@@ -773,7 +771,7 @@ public class SelectPhotoTypeGridViewActivity extends BaseActivity implements Vie
                     lstPath = new ArrayList<>();
                     if (pos != -1) {
                         long storage = Utils.getLengthFileMB(path);
-                        storageLimit = storageLimit - storage;
+                        storageLimit = storage;
                         if (storageLimit > 50) {
                             AppCore.showLogToast(SelectPhotoTypeGridViewActivity.this, getString(R.string.cannot_upload_file_if_file_size_is_larger_than_50mb));
                             return;
@@ -808,6 +806,7 @@ public class SelectPhotoTypeGridViewActivity extends BaseActivity implements Vie
                         storageLimit = storageLimit + storage;
                         if (storageLimit > 50) {
                             AppCore.showLogToast(SelectPhotoTypeGridViewActivity.this, getString(R.string.cannot_upload_file_if_file_size_is_larger_than_50mb));
+                            storageLimit = storageLimit - storage;
                         } else {
                             lstPath.add(path);
                         }
@@ -826,12 +825,12 @@ public class SelectPhotoTypeGridViewActivity extends BaseActivity implements Vie
                         tvDone.setVisibility(View.GONE);
                         isPicReturn = true;
                     }
-                    lstPath.clear();
                     if (lstPath.contains(path)) {
                         visibleCaptureView();
                         mediaModels.get(pos).setIsSelect(false);
                         lstPath.remove(path);
                     } else {
+                        lstPath.clear();
                         if (Utils.getLengthFileMB(path) > 50) {
                             AppCore.showLogToast(SelectPhotoTypeGridViewActivity.this, getString(R.string.cannot_upload_file_if_file_size_is_larger_than_50mb));
                         } else {
