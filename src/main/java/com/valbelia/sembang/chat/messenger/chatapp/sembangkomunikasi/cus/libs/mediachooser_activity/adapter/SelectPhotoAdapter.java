@@ -185,7 +185,9 @@ public class SelectPhotoAdapter extends RecyclerView.Adapter<SelectPhotoAdapter.
         }
 
         ImageSize targetSize = new ImageSize(width, width); // result Bitmap will be fit to this size
-        // The bitmap is delivered asynchronously into the holder that was captured at bind time.
+        // The bitmap is delivered asynchronously into the holder that was captured at bind time,
+        // as long as that holder is still bound to the same url.
+        viewHolder.ivMedia.setTag(mediaModel.url);
         imageLoader.loadImage("file://" + mediaModel.url, targetSize, options, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
@@ -199,7 +201,9 @@ public class SelectPhotoAdapter extends RecyclerView.Adapter<SelectPhotoAdapter.
 
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                viewHolder.ivMedia.setImageBitmap(loadedImage);
+                if (mediaModel.url != null && mediaModel.url.equals(viewHolder.ivMedia.getTag())) {
+                    viewHolder.ivMedia.setImageBitmap(loadedImage);
+                }
             }
 
             @Override
@@ -239,6 +243,8 @@ public class SelectPhotoAdapter extends RecyclerView.Adapter<SelectPhotoAdapter.
                             // Here the position is passed as the callback's "counted" argument.
                             onItemClick.onItemVideo(position, mediaModel.url, selectVideo);
                             mediaModel.setIsSelect(false);
+                            viewHolder.vSelectedMedia.setVisibility(View.GONE);
+                            viewHolder.ivIsCheckMedia.setVisibility(View.GONE);
 
                             Log.d("TAG", "isSelect ->isVideo -> selectVideo > " + selectVideo);
                         }
