@@ -267,6 +267,8 @@ public class SelectPhotoTypeGridViewAdapter extends BaseAdapter {
                             selectVideo = false;
                             onItemClick.onItemVideo(position, mediaModel.url, selectVideo);
                             mediaModel.setIsSelect(false);
+                            viewHolder.vSelectedMedia.setVisibility(View.GONE);
+                            viewHolder.ivSelectVideo.setVisibility(View.GONE);
                             Log.d("TAG", "isSelect ->isVideo -> selectVideo > " + selectVideo);
                         } else {
                             onItemClick.onCanNotSelect();
