@@ -216,6 +216,7 @@ public class VUS_DialogComment extends DialogFragment implements EmojiconGridFra
                         commentCount = sTimeline.getComment_number();
                     }
                     getiActionDialogComment().onClickDone(postID, commentCount);
+                    iActionDialogComment = null;
                 }
             });
         }
@@ -278,7 +279,7 @@ public class VUS_DialogComment extends DialogFragment implements EmojiconGridFra
             // Inserting at getCount() appends the new comment as the last row, then the list jumps
             // to it.
             mVus_PostDetail_Comment.insert(item, mVus_PostDetail_Comment.getCount());
-            mPullToRefreshListViewLstComment.setSelection(mVus_PostDetail_Comment.getCount() - 1);
+            mPullToRefreshListViewLstComment.setSelection(mPullToRefreshListViewLstComment.getCount() - 1);
         }
     }
 
@@ -434,6 +435,7 @@ public class VUS_DialogComment extends DialogFragment implements EmojiconGridFra
         @Override
         public <T> void onError(T... data) {
             mTvLoadMore.setVisibility(View.VISIBLE);
+            mProgressBarLoadMore.setVisibility(View.GONE);
             if (data != null && data[0] instanceof VolleyError) {
                 AppCore.showLogToast(activity, activity.getResources().getString(R.string.did_not_receive_a_response_from_server));
             } else if (data != null && data[0] instanceof String) {
