@@ -129,11 +129,13 @@ public class VUS_DialogRecord extends Dialog {
 
         mMP3Recorder = new MP3Recorder(new File(recordFilePathFull));
 
-        // A failure to start is only printed, and the recorder stays assigned.
+        // A failure to start clears the paths, so the caller sees empty fields; the recorder stays
+        // assigned.
         try {
             mMP3Recorder.start();
         } catch (Exception e) {
             e.printStackTrace();
+            deleteRecord();
         }
     }
 
