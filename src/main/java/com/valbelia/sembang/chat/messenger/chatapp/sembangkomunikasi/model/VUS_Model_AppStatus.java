@@ -78,8 +78,8 @@ public class VUS_Model_AppStatus {
         JSONObject userApp = item.optJSONObject("notice");
         VUS_Model_AppStatus models = new VUS_Model_AppStatus();
         models.setMessage(userApp.optString("message"));
-        // Read as an int and then widened, so a price of 2.5 is stored as 2.0.
-        models.setMerchant_post_price((float) userApp.optInt("merchant_post_price"));
+        // Read as a double and then narrowed to float, so a price of 2.5 is stored as 2.5.
+        models.setMerchant_post_price((float) userApp.optDouble("merchant_post_price", 0));
         models.setApp_url(userApp.optString("app_url"));
         models.setCommon_msg(userApp.optString("common_msg"));
         models.setIs_support_facebook(userApp.optInt("is_support_facebook"));
