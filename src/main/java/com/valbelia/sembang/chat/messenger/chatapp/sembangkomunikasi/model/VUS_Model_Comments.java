@@ -159,7 +159,7 @@ public class VUS_Model_Comments {
      */
     @Override
     public String toString() {
-        return user.toString();
+        return getUser().toString();
     }
 
     // User data inside a comment
@@ -190,6 +190,7 @@ public class VUS_Model_Comments {
          * become 0 or an empty string.
          */
         private com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.model.VUS_Model_Comments.User setUserJSOnData(JSONObject data_object){
+            if (data_object == null) return null;
             com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.model.VUS_Model_Comments.User user = new com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.model.VUS_Model_Comments.User();
             user.setUser_id(data_object.optInt("user_id"));
             user.setFirst_name(data_object.optString("first_name"));
