@@ -547,8 +547,11 @@ public class VUS_Model_Timeline {
          */
 
         private User setUserJSOnData(JSONObject JSONObj) {
-            // Returns a new User and leaves this one unfilled. JSONObj must not be null.
+            // Returns a new User and leaves this one unfilled. A null JSONObj gives an empty User.
             User user = new User();
+            if (JSONObj == null) {
+                return user;
+            }
             user.setUser_id(JSONObj.optInt("user_id"));
             user.setFirst_name(JSONObj.optString("first_name"));
             user.setLast_name(JSONObj.optString("last_name"));
@@ -1208,8 +1211,8 @@ public class VUS_Model_Timeline {
                         model_Stickers = new Stickers();
                         model_Stickers.setSticker_id(cursor.getInt(0));
                         model_Stickers.setSticker_parent_id(cursor.getInt(1));
-                        model_Stickers.setName(cursor.getString(2).toString());
-                        model_Stickers.setPath(cursor.getString(3).toString());
+                        model_Stickers.setName(cursor.getString(2));
+                        model_Stickers.setPath(cursor.getString(3));
                         /**
                          * vòng for với điều kiện Cursor
                          */
