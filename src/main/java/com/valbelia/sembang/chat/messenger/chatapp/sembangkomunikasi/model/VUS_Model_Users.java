@@ -59,7 +59,7 @@ public class VUS_Model_Users implements Serializable {
      */
     private static VUS_Model_Users parse(JSONObject data) {
         VUS_Model_Users u = new VUS_Model_Users();
-        u.user_id = data.optInt("user_id");
+        u.user_id = data.optInt("user_id", Integer.MIN_VALUE);
         u.auth_token = data.optString("auth_token");
         u.first_name = data.optString("first_name");
         u.last_name = data.optString("last_name");
