@@ -223,7 +223,9 @@ public class DownloadService extends Service {
         public void run() {
             DownloadTask downloadTask = new DownloadTask(model_Sticker);
 
-            mDownloadTasks.add(downloadTask);
+            synchronized (DownloadService.this) {
+                mDownloadTasks.add(downloadTask);
+            }
             mCompletionService.submit(downloadTask);
 
             try {
@@ -285,15 +287,22 @@ public class DownloadService extends Service {
             nameValuePairs.add(new BasicNameValuePair("auth_token", AppCore.getUser().getAuth_token()));
             nameValuePairs.add(new BasicNameValuePair("sticker_package_id", model_Sticker.getId() + ""));
             VUS_BaseConnect.downloadFileWidthParams(downloadFileCallBack, nameValuePairs);
-            // fileName is only assigned by the type 1 callback, so that callback must have run by
-            // the time the download call returns. The extension is stripped because unpackZip
+            // fileName is only assigned by the type 1 callback and stays null when the download
+            // fails. The extension is stripped because unpackZip
             // appends it again: "abc.zip" becomes "abc", which opens PATH_STICKER + "abc.zip" and
             // extracts into PATH_STICKER + "abc/".
-            unpackZip(fileName.replace(EXT_ZIP, ""));
+            if (fileName != null) {
+                unpackZip(fileName.replace(EXT_ZIP, ""));
+            }
 
 
             // The task stays in the broadcast list until unpacking has returned.
-            mDownloadTasks.remove(this);
+            synchronized (DownloadService.this) {
+                mDownloadTasks.remove(this);
+            }
+            if (fileName == null) {
+                publishCurrentProgressOneShot(true);
+            }
 
 
             return null;
@@ -304,8 +313,9 @@ public class DownloadService extends Service {
         private synchronized StickerGroup1 unpackZip( String fileName) {
 
             String zipName;
-            InputStream is;
-            ZipInputStream zis;
+            InputStream is = null;
+            ZipInputStream zis = null;
+            FileOutputStream fout = null;
             StickerGroup1 stickerGroup1 = null;
             try {
                 zipName = PATH_STICKER + fileName + EXT_ZIP;
@@ -340,7 +350,7 @@ public class DownloadService extends Service {
                         file.mkdirs();
                     }
 
-                    FileOutputStream fout = new FileOutputStream(filePath);
+                    fout = new FileOutputStream(filePath);
                     // read returns -1 at the end of the current entry, not of the whole zip, so
                     // each entry is copied in chunks of up to 1024 bytes.
                     while ((count = zis.read(buffer)) != -1) {
@@ -370,6 +380,16 @@ public class DownloadService extends Service {
                 e.printStackTrace();
                 stickerGroup1 = null;
 
+            } finally {
+                try {
+                    if (fout != null) fout.close();
+                } catch (IOException ignored) {
+                }
+                try {
+                    if (zis != null) zis.close();
+                    else if (is != null) is.close();
+                } catch (IOException ignored) {
+                }
             }
             return stickerGroup1;
         }
@@ -426,7 +446,17 @@ public class DownloadService extends Service {
     public static void removeAll() {
         File file = new File(PATH_STICKER);
         if (file.exists())
-            file.delete();
+            deleteRecursive(file);
+    }
+
+    private static void deleteRecursive(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursive(child);
+            }
+        }
+        file.delete();
     }
 
 
@@ -436,6 +466,7 @@ public class DownloadService extends Service {
      * Only groups visible to the current user, deduplicated and sorted, are written back.
      */
     public static void addSticker(StickerGroup1 stickerGroup1) {
+        synchronized (DownloadService.class) {
         ArrayList<StickerGroup1> stickerGroup1s = getAllStickerFromJson();
         stickerGroup1s.add( stickerGroup1);
         try {
@@ -459,6 +490,7 @@ public class DownloadService extends Service {
 
         } catch (Exception e) {
             e.printStackTrace();
+        }
         }
 
     }
@@ -584,9 +616,11 @@ public class DownloadService extends Service {
 
         AssetManager assetManager = ctx.getAssets();
 
+        InputStream in = null;
+        OutputStream out = null;
         try {
-            InputStream in = assetManager.open(fileName + EXT_ZIP);
-            OutputStream out = new FileOutputStream(zipPath);
+            in = assetManager.open(fileName + EXT_ZIP);
+            out = new FileOutputStream(zipPath);
 
             copyFile(in, out);
             in.close();
@@ -598,6 +632,15 @@ public class DownloadService extends Service {
 
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (in != null) in.close();
+            } catch (IOException ignored) {
+            }
+            try {
+                if (out != null) out.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
