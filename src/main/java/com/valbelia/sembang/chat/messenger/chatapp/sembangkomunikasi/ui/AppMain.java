@@ -755,6 +755,7 @@ public class AppMain extends AppBroadcast implements View.OnClickListener {
 			// Cleared after routing so the same Bundle object is not routed a second time through
 			// this field.
 			bundle = null;
+			activity.getIntent().replaceExtras((Bundle) null);
 		}
 
 		super.onResume();
