@@ -74,10 +74,12 @@ public class UI_BucketImageFragment extends AppCore {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle bundle = getArguments();
-        // Any arguments bundle switches the shared static to single-choice mode. Nothing here sets
-        // it back to true, so later instances keep false.
+        // Any arguments bundle switches the shared static to single-choice mode. Opening without
+        // arguments sets it back to true.
         if (bundle != null) {
             sHasModeMutilChoiseImage = false;
+        } else {
+            sHasModeMutilChoiseImage = true;
         }
     }
 
