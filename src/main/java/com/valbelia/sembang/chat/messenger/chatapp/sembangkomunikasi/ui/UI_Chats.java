@@ -358,16 +358,16 @@ public class UI_Chats extends AppCore implements FragmentLifecycle, NetworkMonit
 				}
 
 			}
-			initDataGroupFromDB();
 			isCannotGetChatList = true;
+			initDataGroupFromDB();
 		}
 
 		@Override
 		public <T> void onComplete(T... obj) {
 
 			dismissProgress();
-			initDataGroupFromDB();
 			isCannotGetChatList = false;
+			initDataGroupFromDB();
 
 		}
 	};
@@ -392,9 +392,9 @@ public class UI_Chats extends AppCore implements FragmentLifecycle, NetworkMonit
 	private Thread tInitChatOffline = null;
 
 	/**
-	 * Restarts the offline re-send worker. Any worker still alive is stopped and dropped, and
-	 * elapsedTime is reset before the new thread starts, because the old and new threads share
-	 * that field. The new thread runs for TIME_CLOSE_THREAD (30000 ms, so 30 s) from startTime.
+	 * Restarts the offline re-send worker. Any worker still alive is interrupted and dropped, and
+	 * each thread measures its own run time from its own startTime, so an old thread cannot end
+	 * the new one. The new thread runs for TIME_CLOSE_THREAD (30000 ms, so 30 s) from startTime.
 	 */
 	private synchronized void initListChatOffline() {
 
@@ -419,7 +419,7 @@ public class UI_Chats extends AppCore implements FragmentLifecycle, NetworkMonit
 				synchronized (this) {
 					synchronized (this) {
 
-						while (elapsedTime < TIME_CLOSE_THREAD) {
+						while (System.currentTimeMillis() - startTime < TIME_CLOSE_THREAD && !Thread.currentThread().isInterrupted()) {
 							if (getLstMessageOffline().size() > 0) {
 								// Always takes the head of the offline queue, and removes it only
 								// after SmackService.reInitMessage reports success. An
@@ -432,6 +432,8 @@ public class UI_Chats extends AppCore implements FragmentLifecycle, NetworkMonit
 										} catch (IndexOutOfBoundsException e) {
 											showLog("UI_Chats initListChatOffline IndexOutOfBoundsException : " + e.getMessage());
 										}
+									} else {
+										break;
 									}
 								}
 							}
