@@ -267,16 +267,19 @@ public class UI_Chats_GroupInfo extends AppCore {
 									for (int i = 0; i < lst_User.size(); i++) {
 										VUS_Model_Users user = lst_User.get(i);
 										if (!initCheckUserExist(user.getUser_id())) {
-											sNameInvite = sNameInvite
-													+ user.toString();
-											sUserID = sUserID
-													+ user.getUser_id();
-											if (i < lst_User.size() - 1) {
+											if (!sUserID.equals("")) {
 												sUserID = sUserID + ",";
 												sNameInvite = sNameInvite
 														+ ", ";
 											}
+											sNameInvite = sNameInvite
+													+ user.toString();
+											sUserID = sUserID
+													+ user.getUser_id();
 										}
+									}
+									if (sUserID.equals("")) {
+										return;
 									}
 									initLeaveAndAddMemberGroupName(
 											IUpdateType.TYPE_ADD_MEMBER_GROUP,
@@ -384,6 +387,7 @@ public class UI_Chats_GroupInfo extends AppCore {
 					image_base64 = Utils.convertImage(bitmap);
 				} catch (Exception e) {
 					showLog("UI_Chats_GroupInfo cmdSetPicture " + e.getMessage());
+					return;
 				}	
 				// The progress spinner is shown here because the update listener's onStart does
 				// nothing. The spinner is dismissed in onError or onComplete.
@@ -855,7 +859,9 @@ public class UI_Chats_GroupInfo extends AppCore {
 				: timeCreate, getGroup_model(), type, messageLocal, messageNoti,idMessage);
 		// The caller sees the new event before it is written to the database. callback must be
 		// set, which the constructor that takes a Callback does.
-		callback.onHandler(chatGroupMessage);
+		if (callback != null) {
+			callback.onHandler(chatGroupMessage);
+		}
 		initInsertChatIntoDB(chatGroupMessage);
 	}
 	public VUS_Model_Chats initMessageReceiveGroup(long timeCreate,VUS_Model_Chats group,int type,String message,String message_noti,String idMessage){
