@@ -1016,10 +1016,11 @@ public class UI_Chats_Live extends AppSticker implements
         record_time.setOnChronometerTickListener(new Chronometer.OnChronometerTickListener() {
             @Override
             public void onChronometerTick(Chronometer chronometer) {
-                // On each tick, once TimeUtil reports the limit with argument 44, the recording
-                // made so far is sent and the recorder is stopped.
+                // On each tick, once TimeUtil reports the limit with argument 44, the recorder is
+                // stopped and the recording made so far is sent.
                 if (getLongTimeInRecord(44)) {
                     AppCore.showLogToast(activity, activity.getResources().getString(R.string.message_recod_time_max));
+                    stopRecording();
                     initSendFileHTTP(1, pathRecorderCurrent);
                     stopWhenChangeFunction();
                 }
@@ -1806,7 +1807,28 @@ public class UI_Chats_Live extends AppSticker implements
             if (type == 2 || type == 1 || type == 3) {
                 initSendFileHTTP(model_chat);
             } else {
-                String sIDMessage = initSendXMPP(model_chat.getMessage(), model_chat.getIstype_media());
+                String payload = model_chat.getMessage();
+                if (type == 5) {
+                    payload = model_chat.getLink();
+                } else if (type == 4) {
+                    JSONObject messageSend = new JSONObject();
+                    try {
+                        String[] location = model_chat.getLink().split(",", -1);
+                        messageSend.put("addr", model_chat.getMessage());
+                        messageSend.put("lat", location[0]);
+                        messageSend.put("long", location[1]);
+                    } catch (JSONException e) {
+                        AppCore.showLog(TAG + " initReSendChat MESSAGE_TYPE_LOACTION : " + e.getMessage());
+                    }
+                    payload = messageSend.toString();
+                } else if (type == 0) {
+                    try {
+                        payload = URLEncoder.encode(payload, "UTF-8").replaceAll("\\+", "%20");
+                    } catch (UnsupportedEncodingException e) {
+                        AppCore.showLog(TAG + " initReSendChat UnsupportedEncodingException : " + e.getMessage());
+                    }
+                }
+                String sIDMessage = initSendXMPP(payload, model_chat.getIstype_media());
                 AppCore.VUS_Base_Connect_DB().updateIDMessageByMessageIDFromDB(model_chat, sIDMessage, getUser().getUser_id());
                 model_chat.setMessage_id(sIDMessage);
             }
