@@ -153,7 +153,9 @@ public class UI_Friend_Add_Option extends AppCore {
     @Override
     public void cmdTitleBackImage() {
         // The caller is told before the screen is popped, with true only if an option was tapped.
-        callback.onHandler(isRefresh);
+        if (callback != null) {
+            callback.onHandler(isRefresh);
+        }
         super.cmdTitleBackImage();
     }
 }
