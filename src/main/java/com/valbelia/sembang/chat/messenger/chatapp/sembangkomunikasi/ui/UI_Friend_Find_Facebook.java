@@ -139,8 +139,10 @@ public class UI_Friend_Find_Facebook extends AppCore {
     @Override
     public void cmdTitleBackImage() {
         super.cmdTitleBackImage();
-        // This runs after the screen is popped, and always sends "ok".
-        callback.onHandler("ok");
+        // This runs after the screen is popped, and sends "ok" when there is a caller.
+        if (callback != null) {
+            callback.onHandler("ok");
+        }
     }
 
     private void findFriend() {
