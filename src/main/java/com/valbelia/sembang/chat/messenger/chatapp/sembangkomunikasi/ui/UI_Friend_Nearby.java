@@ -188,6 +188,7 @@ public class UI_Friend_Nearby extends AppCore {
             }
         });
         isRefreshView = true;
+        page = 1;
         latitude = loc.getLatitude();
         longitude = loc.getLongitude();
         FriendApi.getFriendNearBy(isRefreshView, latitude, longitude, gender, page, limit, mRequestListener);
@@ -276,6 +277,7 @@ public class UI_Friend_Nearby extends AppCore {
                             isRefreshView = false;
                             // The footer is added back because an earlier short or empty page may
                             // have removed it.
+                            lstNearby.removeFooterView(mViewFooter);
                             lstNearby.addFooterView(mViewFooter);
                         }
 
