@@ -31,7 +31,7 @@ import java.util.Locale;
 @SuppressWarnings("deprecation")
 public class UI_Friend_Result extends AppCore {
 	
-	private static final Locale LOCALE_VN = new Locale("vi_VN");
+	private static final Locale LOCALE_VN = new Locale("vi", "VN");
 	
 	// INSTANCE
 	private VUS_Model_Users model_Users;
@@ -99,6 +99,7 @@ public class UI_Friend_Result extends AppCore {
 		@SuppressWarnings("unchecked")
 		@Override
 		public <T> void onError(T... t) {
+			dismissProgress();
 			if (t != null) {
 				// Network failures get a generic message. Any other payload is shown as text, so
 				// it must be a String.
