@@ -29,7 +29,7 @@ import java.util.Locale;
 public class UI_Friend_Search extends AppCore{
 	
 	// CONST
-	public static final Locale LOCALE_VN = new Locale("vi_VN");
+	public static final Locale LOCALE_VN = new Locale("vi", "VN");
 	
 	// LAYOUT
 	private LinearLayout rtParentEdtSearch;
@@ -67,6 +67,12 @@ public class UI_Friend_Search extends AppCore{
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		initUI();
+	}
+	
+	@Override
+	public void onDestroyView() {
+		adt_Friends = null;
+		super.onDestroyView();
 	}
 	
 	private void initUI() {
@@ -187,8 +193,8 @@ public class UI_Friend_Search extends AppCore{
 	}
 	
 	/**
-	 * Static so status changes can reach the list without an instance. It does nothing until
-	 * initUI has created the adapter.
+	 * Static so status changes can reach the list without an instance. It does nothing unless
+	 * initUI has created the adapter and the view has not been destroyed since.
 	 */
 	public static void initListFriendWhenChangStatus(final int id, final int isOnline) {
 		getmActivity().runOnUiThread(new Runnable() {
