@@ -57,6 +57,7 @@ public class UI_Friend_Suggest extends AppCore implements View.OnClickListener {
     private ArrayList<VUS_Model_Users> mVUS_Model_Users_Suggest_Friend = new ArrayList<>();
     private ArrayList<VUS_Model_Users> mVUS_Model_Users_Request_Friend = new ArrayList<>();
     private boolean isError = false;
+    private boolean isErrorSuggest = false;
     private ImageView progressBarRequest, progressBarSuggest;
     private AnimationDrawable loadingViewAnimRequest = null;
     private AnimationDrawable loadingViewAnimSuggest = null;
@@ -184,7 +185,9 @@ public class UI_Friend_Suggest extends AppCore implements View.OnClickListener {
                             getiShareUtil(getmActivity()).setNotificationCountFriendRequestDefault(0);
                             AppBroadcast.sendAppBroadcast(AppCoreBase
                                     .getmActivity(), 0);
-                            callback.onHandler(true);
+                            if (callback != null) {
+                                callback.onHandler(true);
+                            }
                         }
                     });
                 }
@@ -235,18 +238,37 @@ public class UI_Friend_Suggest extends AppCore implements View.OnClickListener {
      * Called from the request adapter. The row is removed only after the server confirms.
      */
     public void acceptFriend(VUS_Model_Users mVUS_Model_Users) {
-        // Only one pending row is remembered. If a second accept or reject starts before the first
-        // completes, this is overwritten, and each completion removes the latest row rather than
-        // its own.
+        // Each call keeps its own row and sets it as the pending row just before its listener
+        // completes, so every completion removes the row it was started for.
         vusModelUsersRequest = mVUS_Model_Users;
         FriendApi.acceptFriend(mVUS_Model_Users.getUser_id(),
-                mAcceptFriendListener);
+                forRow(mVUS_Model_Users, mAcceptFriendListener));
     }
 
     public void rejectFriend(VUS_Model_Users mVUS_Model_Users) {
         vusModelUsersRequest = mVUS_Model_Users;
         FriendApi.rejectFriend(mVUS_Model_Users.getUser_id(),
-                mRejectFriendListener);
+                forRow(mVUS_Model_Users, mRejectFriendListener));
+    }
+
+    private RequestListener forRow(final VUS_Model_Users row, final RequestListener target) {
+        return new RequestListener() {
+            @Override
+            public void onStart() {
+                target.onStart();
+            }
+
+            @Override
+            public <T> void onError(T... params) {
+                target.onError(params);
+            }
+
+            @Override
+            public <T> void onComplete(T... args) {
+                vusModelUsersRequest = row;
+                target.onComplete(args);
+            }
+        };
     }
 
     @Override
@@ -302,10 +324,11 @@ public class UI_Friend_Suggest extends AppCore implements View.OnClickListener {
                             (String) params[0]);
                 }
             }
-            isError = true;
-            // The loading row is hidden on error too. The load-more button was hidden when the
-            // request started, so no retry control is visible until the list is reloaded.
+            isErrorSuggest = true;
+            // The loading row is hidden on error too. The load-more button is shown again so the
+            // same page can be retried.
             llLoadmoreSuggest.setVisibility(View.GONE);
+            btLoadmoreSuggest.setVisibility(View.VISIBLE);
         }
 
         @SuppressWarnings("unchecked")
@@ -314,7 +337,7 @@ public class UI_Friend_Suggest extends AppCore implements View.OnClickListener {
             if (loadingViewAnimSuggest != null) {
                 loadingViewAnimSuggest.stop();
             }
-            isError = false;
+            isErrorSuggest = false;
             // The first completion argument must be a List of VUS_Model_Users. The cast is
             // unchecked, so any other type fails at the first element access or here.
             List<VUS_Model_Users> vUS_Model_Users = (List<VUS_Model_Users>) args[0];
@@ -386,6 +409,7 @@ public class UI_Friend_Suggest extends AppCore implements View.OnClickListener {
             }
             isError = true;
             llLoadmoreRequest.setVisibility(View.GONE);
+            btLoadmoreRequest.setVisibility(View.VISIBLE);
         }
 
         @SuppressWarnings("unchecked")
@@ -417,6 +441,8 @@ public class UI_Friend_Suggest extends AppCore implements View.OnClickListener {
                 // Pages are appended in arrival order, so the list grows by up to limit rows per
                 // load.
                 mVUS_Model_Users_Request_Friend.addAll(vUS_Model_Users);
+                mLstRequestFriend.setVisibility(View.VISIBLE);
+                tvNoFriendRequest.setVisibility(View.GONE);
                 // Accept-all appears as soon as at least one request is listed. It is hidden again
                 // when the list empties.
                 if (mVUS_Model_Users_Request_Friend.size() > 0
@@ -447,10 +473,9 @@ public class UI_Friend_Suggest extends AppCore implements View.OnClickListener {
                 // page.
                 btLoadmoreRequest.setVisibility(View.GONE);
                 llLoadmoreRequest.setVisibility(View.VISIBLE);
-                // isError is one flag shared by both lists and is set by whichever request
-                // finished last. While it is true the page number is not advanced, so the next tap
-                // retries the same page. A failure on either list also holds back the other list's
-                // next page.
+                // isError tracks the request list and isErrorSuggest the suggestion list. While the
+                // flag is true the page number is not advanced, so the next tap retries the same
+                // page.
                 if (!isError) {
                     mPageRequestFriend++;
                 }
@@ -460,7 +485,7 @@ public class UI_Friend_Suggest extends AppCore implements View.OnClickListener {
             case R.id.btLoadmoreSuggest:
                 btLoadmoreSuggest.setVisibility(View.GONE);
                 llLoadmoreSuggest.setVisibility(View.VISIBLE);
-                if (!isError) {
+                if (!isErrorSuggest) {
                     mPageSuggestFriend++;
                 }
                 FriendApi.getSuggestFriend(mPageSuggestFriend, limit,
@@ -513,7 +538,9 @@ public class UI_Friend_Suggest extends AppCore implements View.OnClickListener {
                 AppCoreBase.showLogToast(getActivity(), (String) args[0]);
             }
             // Only a successful accept notifies the host through callback; reject does not.
-            callback.onHandler(true);
+            if (callback != null) {
+                callback.onHandler(true);
+            }
 
         }
 
