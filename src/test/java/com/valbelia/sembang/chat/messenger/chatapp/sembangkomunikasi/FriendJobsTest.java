@@ -24,6 +24,7 @@ import android.widget.ListView;
 
 import com.facebook.AccessToken;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.model.VUS_Model_Users;
+import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.temp.ProgressHUD;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_Friend_Add_Option;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_Friend_AddNewWith;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_Friend_Find_Facebook;
@@ -44,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
@@ -260,9 +262,10 @@ public class FriendJobsTest {
                 return new MatrixCursor(new String[] {ContactsContract.CommonDataKinds.Email.DATA});
             }
             MatrixCursor rows = new MatrixCursor(new String[] {ContactsContract.CommonDataKinds.Phone._ID,
-                    ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER});
-            rows.addRow(new Object[] {1, "Siti", registeredPhone});
-            rows.addRow(new Object[] {2, "Pak Abu", "+60 19-000 0001"});
+                    ContactsContract.CommonDataKinds.Phone.CONTACT_ID, ContactsContract.Contacts.DISPLAY_NAME,
+                    ContactsContract.CommonDataKinds.Phone.NUMBER});
+            rows.addRow(new Object[] {1, 11, "Siti", registeredPhone});
+            rows.addRow(new Object[] {2, 12, "Pak Abu", "+60 19-000 0001"});
             return rows;
         }
     }
@@ -278,11 +281,18 @@ public class FriendJobsTest {
         Store.User me = logInToFriends();
         tapInFriends(false, R.id.btn_sync_contact);
         assertTrue(on(UI_Friend_SyncContact.class));
+        long loading = loadingShown();
         tap(R.id.tvSyncContact);
         assertTrue(on(UI_Friend_SyncContact_Suggest.class));
         assertEquals(2, server.store.contacts.get(me.id).size());
         int id = siti.getInt("user_id");
         assertTrue(until(() -> shown(R.id.lstSuggestFriend).equals(List.of(id)), 10000));
+        // The sync leaves none of its loading screens behind.
+        assertEquals(loading, loadingShown());
+    }
+
+    private static long loadingShown() {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ProgressHUD && d.isShowing()).count();
     }
 
     // J14: with a Facebook token present the app asks the stand-in for the Facebook users.

@@ -154,6 +154,7 @@ public class UI_Friend_SyncContact extends AppCore {
                             // version reuses the cached list.
                             if (contactVer != contactVerInt) {
                                 AppCore.showLogError("contactIsOldVersion");
+                                contactVerInt = contactVer;
                                 contactIsOldVersion(jsonResult);
                             } else {
                                 AppCore.showLogError("contactRequestSuccess");
@@ -308,7 +309,7 @@ public class UI_Friend_SyncContact extends AppCore {
 
                         AppCore.showLogError("phoneChars stringBuilder-->" + stringBuilder.toString());
 
-                        String id = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Email._ID));
+                        String id = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID));
                         String email = getEmail(id, ctx);
 
                         VUS_Model_Contact vus_Model_Contact = new VUS_Model_Contact();
@@ -422,6 +423,7 @@ public class UI_Friend_SyncContact extends AppCore {
 
             // With no new contacts, nothing is saved, sent or recorded.
             List<VUS_Model_Contact> vus_Model_Contacts2 = getNewContact(vus_Model_Contacts, activity);
+            dismissProgress();
             if (!vus_Model_Contacts2.isEmpty()) {
                 vus_Model_Contacts.addAll(vus_Model_Contacts2);
                 // The merged list is saved before the upload. If the upload fails, these contacts
