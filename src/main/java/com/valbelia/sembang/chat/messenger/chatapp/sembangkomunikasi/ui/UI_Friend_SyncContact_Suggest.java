@@ -42,7 +42,8 @@ public class UI_Friend_SyncContact_Suggest extends AppCore {
     private SwipeRefreshLayout swipeRefreshLayout;
 
     /**
-     * Set true only after a full page arrives, meaning more pages may exist. onLoadMore clears it
+     * Set true after a full page arrives, or again when a load-more fails, meaning more pages may
+     * exist. onLoadMore clears it
      * before requesting, so repeated scroll events send one request per page.
      */
     private boolean isLoading = false;
@@ -127,10 +128,12 @@ public class UI_Friend_SyncContact_Suggest extends AppCore {
             @Override
             public void onRefresh() {
                 isNotify = true;
-                // Refresh requests page 0, while the first load requests page 1. The footer is
-                // added again because a short page removes it.
-                mPageSuggestFriend = 0;
-                mLstSuggestFriend.addFooterView(vFooter);
+                // Refresh requests page 1, like the first load. The footer is added again if a
+                // short page removed it.
+                mPageSuggestFriend = 1;
+                if (mLstSuggestFriend.getFooterViewsCount() == 0) {
+                    mLstSuggestFriend.addFooterView(vFooter);
+                }
                 FriendApi.getSuggestFriend(mPageSuggestFriend, limit, mSuggestFriendRequestListener);
             }
         });
@@ -149,6 +152,10 @@ public class UI_Friend_SyncContact_Suggest extends AppCore {
         @Override
         public <T> void onError(T... e) {
             swipeRefreshLayout.setRefreshing(false);
+            if (vFooter.getVisibility() == View.VISIBLE) {
+                mPageSuggestFriend -= 1;
+                isLoading = true;
+            }
             vFooter.setVisibility(View.GONE);
             dismissProgress();
 
