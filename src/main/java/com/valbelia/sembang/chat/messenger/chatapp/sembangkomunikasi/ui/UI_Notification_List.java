@@ -170,6 +170,7 @@ public class UI_Notification_List extends AppCore implements FragmentLifecycle {
                     tmp_lst.invalidateViews();
                     tmp_lst.requestLayout();
                 } else {
+                    vFooter.setVisibility(View.GONE);
                     // Load cache
                     initGetCacheData();
                 }
@@ -315,6 +316,7 @@ public class UI_Notification_List extends AppCore implements FragmentLifecycle {
                 vusModelListNotis != null) {
             vusModelListNotis.clear();
             vusModelListNotis.addAll(NotificationApi.getCache());
+            adapter.notifyDataSetChanged();
         }
     }
 
