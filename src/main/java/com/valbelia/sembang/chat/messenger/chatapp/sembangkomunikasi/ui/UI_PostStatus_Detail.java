@@ -716,6 +716,7 @@ public class UI_PostStatus_Detail extends AppCore implements EmojiconGridFragmen
         @Override
         public <T> void onError(T... t) {
             mTvLoadMore.setVisibility(View.VISIBLE);
+            mProgressBarLoadMore.setVisibility(View.GONE);
             if (t != null && t[0] instanceof VolleyError) {
                 showLogToast(activity,
                         activity.getResources().getString(R.string.did_not_receive_a_response_from_server));
@@ -796,21 +797,18 @@ public class UI_PostStatus_Detail extends AppCore implements EmojiconGridFragmen
                     files.setStatus(model.getFiles().getStatus());
                     files.setDuration(model.getFiles().getDuration());
                 }
-            } else if (model.getSharePost() != null && model.getSharePost().getModelShare() != null
-                    && model.getSharePost().getModelShare().getPost_id() == model.getPost_id()) {
-                VUS_Model_Timeline.Files files = model.getSharePost().getModelShare().getFiles();
+                // The matching audio holder is redrawn from the incoming model: the header's for
+                // this post, the share block's for the shared post.
+                viewHolderMediaPostAudio.setData(model);
+            } else if (getTimeline().getSharePost() != null && getTimeline().getSharePost().getModelShare() != null
+                    && getTimeline().getSharePost().getModelShare().getPost_id() == model.getPost_id()) {
+                VUS_Model_Timeline.Files files = getTimeline().getSharePost().getModelShare().getFiles();
                 if (files != null) {
                     files.setProgress(model.getFiles().getProgress());
                     files.setStatus(model.getFiles().getStatus());
                     files.setDuration(model.getFiles().getDuration());
                 }
-            }
-            // The redraw runs for every event and uses the incoming model. For notify type 5 it
-            // redraws the shared post's audio holder instead of the header's.
-            if (getTimeline().getNotify_type() == 5) {
                 viewHolderSharePost.viewHolderMediaPostAudio.setData(model);
-            } else {
-                viewHolderMediaPostAudio.setData(model);
             }
 
         }
@@ -1084,7 +1082,7 @@ public class UI_PostStatus_Detail extends AppCore implements EmojiconGridFragmen
                             return false;
                         }
                     });
-                    return false;
+                    return true;
                 }
             });
         }
@@ -2083,7 +2081,7 @@ public class UI_PostStatus_Detail extends AppCore implements EmojiconGridFragmen
             cmt.setEdit_at(TimeUtil.getCurrentTimeLong());
             cmt.setComment_at(TimeUtil.getCurrentTimeLong());
             mVus_PostDetail_Comment.insert(cmt, mVus_PostDetail_Comment.getCount());
-            mListViewPostDetail.setSelection(mVus_PostDetail_Comment.getCount() - 1);
+            mListViewPostDetail.setSelection(mVus_PostDetail_Comment.getCount());
 
             CommentApi.sendComment(getUser(), getTimeline().getPost_id(), message, mCommentRequestAbstract);
 
