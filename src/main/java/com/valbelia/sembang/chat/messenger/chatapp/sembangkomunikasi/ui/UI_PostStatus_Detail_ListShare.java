@@ -128,21 +128,20 @@ public class UI_PostStatus_Detail_ListShare extends AppCore {
 			public void onClickFriend(VUS_Model_Users model,
 					final ImageView imgStatusFriend) {
 				// The image and model are kept in fields because the friend listeners are shared.
-				// A second tap before the reply overwrites them, and the reply then updates the
-				// latest row.
+				// Each request restores its own row into them before its reply is handled.
 				imgAddFriend = imgStatusFriend;
 				model_Users = model;
 
 				// SEND REQUEST
 				if (model_Users.getStatus_friend_requess() == 0) {
 					FriendApi.sendRequestFriend(model_Users.getUser_id(),
-							mSendRequestListener);
+							forRow(mSendRequestListener, model, imgStatusFriend));
 				}
 
 				// ACCEPT REQUEST
 				if (model_Users.getStatus_friend_requess() == 2) {
 					FriendApi.acceptFriend(model_Users.getUser_id(),
-							mAcceptFriendRequestListener);
+							forRow(mAcceptFriendRequestListener, model, imgStatusFriend));
 				}
 			}
 		});
@@ -241,6 +240,7 @@ public class UI_PostStatus_Detail_ListShare extends AppCore {
 			imgAddFriend.setImageBitmap(Utils.getBitmapResource(
 					AppCoreBase.getmActivity(),
 					R.drawable.ic_friend_rq));
+			model_Users.setStatus_friend_requess(3);
 			showLogToast(getActivity(), (String) t[0]);
 		}
 	};
@@ -269,6 +269,7 @@ public class UI_PostStatus_Detail_ListShare extends AppCore {
 			imgAddFriend.setImageBitmap(Utils.getBitmapResource(
 					AppCoreBase.getmActivity(),
 					R.drawable.ic_friend_is));
+			model_Users.setStatus_friend_requess(1);
 			// If a friend row already exists, it is deleted and written again so it holds the
 			// current model. The cached friend list is then reloaded from the database.
 			if (VUS_Base_Connect_DB().checkFriendsFromDB(getUser().getUser_id(),
@@ -291,6 +292,29 @@ public class UI_PostStatus_Detail_ListShare extends AppCore {
 			dismissProgress();
 		}
 	};
+
+	private RequestListener forRow(final RequestListener target,
+			final VUS_Model_Users model, final ImageView img) {
+		return new RequestListener() {
+
+			@Override
+			public void onStart() {
+				target.onStart();
+			}
+
+			@Override
+			public <T> void onError(T... t) {
+				target.onError(t);
+			}
+
+			@Override
+			public <T> void onComplete(T... t) {
+				imgAddFriend = img;
+				model_Users = model;
+				target.onComplete(t);
+			}
+		};
+	}
 
 	@Override
 	public synchronized void cmdSetListUser(List<VUS_Model_Users> lst_user) {
