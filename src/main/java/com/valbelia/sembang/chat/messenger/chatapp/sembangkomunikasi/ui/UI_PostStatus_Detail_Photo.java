@@ -83,6 +83,11 @@ public class UI_PostStatus_Detail_Photo extends AppCore {
 	public static String MODE_DISPLAY_SPONSORED = "3";
 	public UI_PostStatus_Detail_Photo() {
 		super();
+		callback = new AppCoreBase.Callback() {
+			@Override
+			public <T> void onHandler(T t) {
+			}
+		};
 	};
 
 		public UI_PostStatus_Detail_Photo(AppCoreBase.Callback callback2) {
