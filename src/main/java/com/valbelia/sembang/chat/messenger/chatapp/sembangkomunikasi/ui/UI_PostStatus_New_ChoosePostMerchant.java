@@ -22,6 +22,7 @@ import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.model.VUS_M
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.util.Utils;
 
 import java.text.DecimalFormat;
+import java.util.Locale;
 
 /**
  * Screen for choosing a merchant post and amounts for in-app and Facebook shares. It shows the
@@ -302,10 +303,10 @@ public class UI_PostStatus_New_ChoosePostMerchant extends AppCore implements Vie
                 edtAmountSembang.setText(String.valueOf(quantityShareSambang));
             }
 
-            // The setText calls above fired the watchers, which rewrote these labels. The saved
-            // prices replace their values here.
-            tvResultAmountSembang.setText(String.valueOf(vusModelOptionShare.getShare_in_app_price()));
-            tvResultAmountFacebook.setText(String.valueOf(vusModelOptionShare.getShare_fb_price()));
+            // The setText calls above fired the watchers, which rewrote these labels. The computed
+            // share units are shown here.
+            tvResultAmountSembang.setText(String.valueOf(convertDoublef(sumShareApp)));
+            tvResultAmountFacebook.setText(String.valueOf(convertDoublef(sumShareFace)));
             // The watchers force isSelectBroadCast to true whenever a restored count is non-empty,
             // so the saved flag must be applied after them.
             isSelectBroadCast = vusModelOptionShare.isMerchantPost();
@@ -522,10 +523,15 @@ public class UI_PostStatus_New_ChoosePostMerchant extends AppCore implements Vie
     @Override
     public void cmdTitleNextText() {
         super.cmdTitleNextText();
+        if (vusModelOptionShare == null) {
+            cmdTitleBackText();
+            return;
+        }
         isChange = true;
         String inputSambang = edtAmountSembang.getText().toString();
-        // An empty field resets only the quantity; the count keeps its stored value.
+        // An empty field resets both the quantity and the count.
         if (inputSambang.isEmpty()) {
+            vusModelOptionShare.setShare_in_app_count(0);
             vusModelOptionShare.setShare_in_app_quantity(0);
         } else {
             int sharePrice = 0;
@@ -542,6 +548,7 @@ public class UI_PostStatus_New_ChoosePostMerchant extends AppCore implements Vie
         }
         String inputFacebook = edtAmountFacebook.getText().toString();
         if (inputFacebook.isEmpty()) {
+            vusModelOptionShare.setShare_fb_count(0);
             vusModelOptionShare.setShare_fb_quantity(0);
         } else {
             int sharePrice = 0;
@@ -561,18 +568,22 @@ public class UI_PostStatus_New_ChoosePostMerchant extends AppCore implements Vie
         vusModelOptionShare.setAmount(convertDouble2f(total));
         // On Done the callback runs twice: here with the updated model, and again inside
         // cmdTitleBackText.
-        callback.onHandler(vusModelOptionShare);
+        if (callback != null) {
+            callback.onHandler(vusModelOptionShare);
+        }
         cmdTitleBackText();
     }
 
     @Override
     public void cmdTitleBackText() {
-        callback.onHandler(vusModelOptionShare);
+        if (callback != null) {
+            callback.onHandler(vusModelOptionShare);
+        }
         super.cmdTitleBackText();
     }
 
     private String convertDouble2f(double dub) {
-        return String.format("%.2f", dub);
+        return String.format(Locale.US, "%.2f", dub);
     }
 
     /**
