@@ -119,7 +119,8 @@ public class UI_PostStatus_ViewDetails extends AppCore {
     public static void setTimeline(VUS_Model_Timeline tm, int mCurrentPosition) {
         timeline = tm;
         UI_PostStatus_ViewDetails.mCurrentPosition = mCurrentPosition;
-        // When tm has no file list, the filesList left from an earlier call is kept.
+        // When tm has no file list, filesList is cleared.
+        filesList = null;
         if (tm != null && tm.getFiles() != null && tm.getFiles().getFiles_list() != null) {
             filesList = tm.getFiles().getFiles_list();
         }
@@ -188,7 +189,7 @@ public class UI_PostStatus_ViewDetails extends AppCore {
         String content = getTimeline().getContent();
         if (content != null &&
                 !"".equals(content.trim()) &&
-                !"null".contains(content.trim())) {
+                !"null".equals(content.trim())) {
             mTvContent.setText(content);
         } else {
             mScrollViewContent.setVisibility(View.GONE);
@@ -329,7 +330,9 @@ public class UI_PostStatus_ViewDetails extends AppCore {
                             // callback must have come from the constructor that takes it. It
                             // receives the shared timeline first and then null from
                             // cmdTitleBackImage.
-                            callback.onHandler((VUS_Model_Timeline) object);
+                            if (callback != null) {
+                                callback.onHandler((VUS_Model_Timeline) object);
+                            }
                             cmdTitleBackImage();
                         }
                     }
@@ -483,7 +486,9 @@ public class UI_PostStatus_ViewDetails extends AppCore {
     public void cmdTitleBackImage() {
         super.cmdTitleBackImage();
         // The parent screen is told with null that this screen closed without a new post.
-        callback.onHandler(null);
+        if (callback != null) {
+            callback.onHandler(null);
+        }
     }
 
     @Override
