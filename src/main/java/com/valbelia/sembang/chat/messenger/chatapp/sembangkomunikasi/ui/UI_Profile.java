@@ -312,6 +312,7 @@ public class UI_Profile extends AppCore implements OnClickListener,  SwipeRefres
 			// After a request is sent, the icon switches to the request-sent image, which matches
 			// status 3 in cmdSetProfile.
 			imgAddFriend.setImageBitmap(Utils.getBitmapResource(activity, R.drawable.ic_friend_rq));
+			imgAddFriend.setOnClickListener(null);
 			if (t != null) {
 				AppCoreBase.showLogToast(activity, (String) t[0]);
 			}
@@ -349,6 +350,7 @@ public class UI_Profile extends AppCore implements OnClickListener,  SwipeRefres
 			AppCore.getiShareUtil(activity).setNotificationCountAcceptFriend(1);
 			
 			imgAddFriend.setImageBitmap(Utils.getBitmapResource(activity, R.drawable.ic_friend_is));
+			imgAddFriend.setOnClickListener(null);
 			if (model_Users != null) {
 				// An existing friend row is deleted before inserting, so the local table holds one
 				// row for this user. The in-memory friend list is then reloaded from the database.
@@ -464,7 +466,7 @@ public class UI_Profile extends AppCore implements OnClickListener,  SwipeRefres
 							@Override
 							public <T> void onHandler(T t) {
 								if (model_Users != null)
-									TimeLineApi.getPostDetail(model_Users.getIdStatus(), mRequestListener);
+									TimeLineApi.getPostDetail(model_Users.getIdStatus(), mGetPostDetailRequestListener);
 							}
 						}, true);
 					}
