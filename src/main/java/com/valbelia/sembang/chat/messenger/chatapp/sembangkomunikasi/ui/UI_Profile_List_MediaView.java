@@ -29,6 +29,8 @@ public class UI_Profile_List_MediaView extends AppCore {
      */
     private static VUS_Model_Media.Videos video = null;
     private static VUS_Model_Media.Photos photos = null;
+    private VUS_Model_Media.Videos mVideo = null;
+    private VUS_Model_Media.Photos mPhotos = null;
 
 
     @Override
@@ -43,30 +45,34 @@ public class UI_Profile_List_MediaView extends AppCore {
 
     private void initControl() {
         gr_media = (GridView) viewRoot.findViewById(R.id.gr_media);
+        if (mVideo == null && mPhotos == null) {
+            mVideo = getVideo();
+            mPhotos = getPhotos();
+        }
         // init content
-        if(getVideo() != null && getVideo().getLst_videos() != null && getVideo().getLst_videos().size()>0){
+        if(mVideo != null && mVideo.getLst_videos() != null && mVideo.getLst_videos().size()>0){
             // The last argument is 0 for videos and 1 for photos.
-            gr_media.setAdapter(new VUS_Adapter_ViewList_Media(getActivity(),getVideo(),0));
+            gr_media.setAdapter(new VUS_Adapter_ViewList_Media(getActivity(),mVideo,0));
             gr_media.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position,
                         long id) {
                     // Reads the static list at click time. It must still be the list the adapter
                     // was built from, or position can point at the wrong item.
-                    VUS_Model_Media.Videos video_model = (VUS_Model_Media.Videos) getVideo().getLst_videos().get(position);
+                    VUS_Model_Media.Videos video_model = (VUS_Model_Media.Videos) mVideo.getLst_videos().get(position);
                     UI_Util_PlayVideo.startVideo(video_model.getOriginal());
                     
                 }
             });
-        }else if(getPhotos() != null && getPhotos().getLst_photos() != null && getPhotos().getLst_photos().size()>0){
-            gr_media.setAdapter(new VUS_Adapter_ViewList_Media(getActivity(),getPhotos(),1));
+        }else if(mPhotos != null && mPhotos.getLst_photos() != null && mPhotos.getLst_photos().size()>0){
+            gr_media.setAdapter(new VUS_Adapter_ViewList_Media(getActivity(),mPhotos,1));
             gr_media.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position,
                         long id) {
                     // Hands over the whole list and the tapped index, then opens the full-image
                     // section.
-                    UI_Profile_ShowIamgeFullProfile.setURL(getPhotos().getLst_photos(), position);
+                    UI_Profile_ShowIamgeFullProfile.setURL(mPhotos.getLst_photos(), position);
                     CallFragmentSection(90, null);
                 }
             });
@@ -87,15 +93,15 @@ public class UI_Profile_List_MediaView extends AppCore {
                     initSetTitleBackImage(viewRoot, Utils.getBitmapResource(activity, R.drawable.btn_back_black), AppCoreBase.VISIBLE_TEXT);
                     // The title becomes the label plus the count, such as "(3)" for three videos.
                     // A null list throws, and the catch leaves the title unset.
-                    if(getVideo() != null){
+                    if(mVideo != null){
                         try {
-                            initSetTitleName(viewRoot, activity.getResources().getString(R.string.title_video)+"("+getVideo().getLst_videos().size()+")");
+                            initSetTitleName(viewRoot, activity.getResources().getString(R.string.title_video)+"("+mVideo.getLst_videos().size()+")");
                         } catch (Exception e) {
                            
                         } 
-                    }else if(getPhotos() != null){
+                    }else if(mPhotos != null){
                         try {
-                            initSetTitleName(viewRoot, activity.getResources().getString(R.string.title_image)+"("+getPhotos().getLst_photos().size()+")");
+                            initSetTitleName(viewRoot, activity.getResources().getString(R.string.title_image)+"("+mPhotos.getLst_photos().size()+")");
                         } catch (Exception e) {
                            
                         }
@@ -137,9 +143,14 @@ public class UI_Profile_List_MediaView extends AppCore {
 
         viewRoot = null;
         gr_media = null;
+        mVideo = null;
+        mPhotos = null;
         // Cleared so a later instance never shows stale media.
-        video = null;
-        photos = null;
+        Activity hostActivity = getActivity();
+        if (hostActivity == null || !hostActivity.isChangingConfigurations()) {
+            video = null;
+            photos = null;
+        }
         super.onDestroy();
     }
 
