@@ -253,6 +253,9 @@ public class UI_Profile_ShowIamgeFullProfile extends AppCore {
                 // in files.
                 initLikeButton(files, holder, 0);
             }
+            // Loads the post on screen again, so the bar shows what the server recorded.
+            VUS_Model_Media.Photos photos = photoses.get(viewPager.getCurrentItem());
+            TimeLineApi.getPostDetail(Integer.parseInt(photos.getPost_id()), mDetailImageRequestListener);
         }
     };
 
@@ -277,11 +280,11 @@ public class UI_Profile_ShowIamgeFullProfile extends AppCore {
                 boolean is = false;
                 switch (item.getItemId()) {
                     case R.id.item_download:
-                        mMainScreen.download(photoses.get(0).getOriginal(), Environment.DIRECTORY_DOWNLOADS);
+                        mMainScreen.download(photoses.get(viewPager.getCurrentItem()).getOriginal(), Environment.DIRECTORY_DOWNLOADS);
                         is = true;
                         break;
                     case R.id.item_share:
-                        shareImage(photoses.get(0).getOriginal());
+                        shareImage(photoses.get(viewPager.getCurrentItem()).getOriginal());
                         is = true;
                         break;
                     default:
