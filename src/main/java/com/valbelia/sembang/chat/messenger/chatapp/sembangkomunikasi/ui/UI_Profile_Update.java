@@ -83,8 +83,8 @@ public class UI_Profile_Update extends AppCore {
     }
 
     /**
-     * onComplete calls callback.onHandler, so a screen that saves a profile needs to be built
-     * through this constructor.
+     * onComplete calls callback.onHandler only when a callback was passed through this
+     * constructor.
      */
     public UI_Profile_Update(AppCoreBase.Callback callback) {
         this.callback = callback;
@@ -142,7 +142,7 @@ public class UI_Profile_Update extends AppCore {
         Date date = new Date();
         try {
             date = sdf.parse(getUser().getBirthday());
-        } catch (ParseException e1) {
+        } catch (Exception e1) {
             try {
                 date = sdf.parse("1990-01-01");
             } catch (ParseException e) {
@@ -348,10 +348,12 @@ public class UI_Profile_Update extends AppCore {
 
         @Override
         public <T> void onComplete(T... result) {
-            // After a successful save the caller is told through callback with a null payload,
-            // then the screen goes back.
+            // After a successful save the caller, if any, is told through callback with a null
+            // payload, then the screen goes back.
             dismissProgress();
-            callback.onHandler(null);
+            if (callback != null) {
+                callback.onHandler(null);
+            }
             cmdTitleBackImage();
         }
     };
