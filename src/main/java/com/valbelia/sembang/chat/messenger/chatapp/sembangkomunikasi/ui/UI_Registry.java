@@ -296,6 +296,8 @@ public class UI_Registry extends AppCore {
                 cmdTitleNextText();
             }
         });
+        // Setting the listener makes the button clickable again, so apply the disabled state after it.
+        initSubmitButton(false);
     }
 
     AppCoreBase.Callback pictureCallback = new AppCoreBase.Callback() {
