@@ -219,6 +219,8 @@ public class UI_Registry_Merchant extends AppCore {
                 cmdTitleNextText();
             }
         });
+        // Setting the listener makes the button clickable again, so apply the mode's state after it.
+        btnRegistry.setClickable(isUpgrade);
 
         // A merchant ID of 0 means no stored merchant profile. The form then starts blank. Any
         // other value pre-fills the form from the saved profile.
@@ -257,7 +259,9 @@ public class UI_Registry_Merchant extends AppCore {
             dismissProgress();
             // On success, the caller is told through the callback and the screen goes back.
             showLogToast(getActivity(), (String) result[0]);
-            callback.onHandler("ok");
+            if (callback != null) {
+                callback.onHandler("ok");
+            }
             cmdTitleBackImage();
         }
     };
