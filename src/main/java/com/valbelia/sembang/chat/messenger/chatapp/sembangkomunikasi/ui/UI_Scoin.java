@@ -76,12 +76,13 @@ public class UI_Scoin extends BaseScoinFragment implements View.OnClickListener 
                 activity.getOnChangePageListener().onWithDrawSuccess();
             }
         });
+        fragments.clear();
         fragments.add(mMyScoinFragment);
         fragments.add(new UI_Scoin_History(activity));
 
 
 
-        myScoinPagerAdapter = new MyScoinPagerAdapter(getmActivity().getSupportFragmentManager(), fragments);
+        myScoinPagerAdapter = new MyScoinPagerAdapter(getChildFragmentManager(), fragments);
         vpScoin.setAdapter(myScoinPagerAdapter);
         vpScoin.setCurrentItem(0);
         vpScoin.setOffscreenPageLimit(0);
