@@ -83,6 +83,7 @@ public class UI_Scoin_MyListAddReferral extends BaseScoinFragment {
 
                             @Override
                             public <T> void onError(T... t) {
+                                dismissProgress();
                                 // Only the first argument is read. A VolleyError shows the
                                 // no-response text; any other value is cast to String and shown as
                                 // the message.
