@@ -206,7 +206,7 @@ public class WalletJobsTest {
                 ((TextView) row.findViewById(R.id.tvStatus)).getText().toString());
     }
 
-    // J32: a bank is chosen from the server's list; an empty amount gets the screen's message; then
+    // J32: a bank is chosen from the server's list; an empty or zero amount gets the screen's message; then
     // a withdrawal is sent and kept.
     @Test
     public void withdrawChecksTheAmountThenSends() throws Exception {
@@ -222,6 +222,10 @@ public class WalletJobsTest {
         assertEquals("CIMB Bank", text(R.id.txt_bank_name));
         type(R.id.txt_bank_account, "1234567890");
         type(R.id.txt_scoin_current, "");
+        AppRun.view(R.id.btn_submit).performClick();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.scoin_message_input), toast());
+        type(R.id.txt_scoin_current, "0");
+        ShadowToast.reset();
         AppRun.view(R.id.btn_submit).performClick();
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.scoin_message_input), toast());
 

@@ -31,6 +31,7 @@ import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.model.Scoin
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.util.Utils;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -286,10 +287,10 @@ public class UI_Scoin_Withdraw extends BaseScoinFragment {
   }
 
   /**
-   * Formats to two decimals using the default locale. For example, 12.5 becomes "12.50".
+   * Formats to two decimals with a dot separator. For example, 12.5 becomes "12.50".
    */
   private String convertDouble2f(double value) {
-    return String.format("%.2f", value);
+    return String.format(Locale.US, "%.2f", value);
   }
 
   /**
@@ -336,7 +337,7 @@ public class UI_Scoin_Withdraw extends BaseScoinFragment {
    */
   private boolean initCheckDataInput(boolean isFocus) {
     boolean result = false;
-    if (getTxt_scoin_current().equals("0.0") || getTxt_scoin_current().equals("")) {
+    if (convertFloat(getTxt_scoin_current()) == 0 || getTxt_scoin_current().equals("")) {
       if (isFocus) txt_scoin_current.requestFocus();
     } else if (getTxt_bank_name().equals("")) {
       if (isFocus) txt_bank_name.requestFocus();
