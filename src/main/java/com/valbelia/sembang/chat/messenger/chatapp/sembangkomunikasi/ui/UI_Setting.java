@@ -325,7 +325,7 @@ private static final String TAG = "UI_SETTING";
                                 // Local data is cleared right away in both branches. The code does
                                 // not wait for the server reply, which comes back through
                                 // mRequestListener.
-                                logoutInitData(AppCore.getmActivity());
+                                logoutInitData(activity != null ? activity : AppCore.getmActivity());
                             }
                         });
                 dialogMessage.setButton(DialogInterface.BUTTON_NEGATIVE, activity.getResources().getString(R.string.btn_no),
