@@ -135,7 +135,7 @@ public class UI_Setting_DevTool extends AppCore {
 
 		@Override
 		public <T> void onError(T... t) { // t = error
-			if (t != null) {
+			if (t != null && t.length > 0) {
 				// A VolleyError gets the generic no-response message. Any other first argument is
 				// cast to String and shown as is.
 				if (t[0] instanceof VolleyError) {
