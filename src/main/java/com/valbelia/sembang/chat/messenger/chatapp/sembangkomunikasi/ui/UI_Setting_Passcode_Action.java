@@ -296,7 +296,7 @@ public class UI_Setting_Passcode_Action extends AppCore implements View.OnClickL
                 if ((reNewPassCode.equals(newPassCode)) && (reNewPassCode.length() > 3)) {
                     tvError.setText("");
                     getiShareUtil(getmActivity()).setSettingPrivacy_Passcode_Lock(passCode);
-                    this.cmdTitleBackImage();
+                    super.cmdTitleBackImage();
                     callback.onHandler("true");
                 } else if ((!reNewPassCode.equals(newPassCode)) && (reNewPassCode.length() > 3)) {
                     reNewPassCode = "";
@@ -322,7 +322,7 @@ public class UI_Setting_Passcode_Action extends AppCore implements View.OnClickL
                 if ((reNewPassCode.equals(newPassCode)) && (reNewPassCode.length() > 3)) {
                     tvError.setText("");
                     getiShareUtil(getmActivity()).setSettingPrivacy_Passcode_Lock(passCode);
-                    this.cmdTitleBackImage();
+                    super.cmdTitleBackImage();
                     callback.onHandler("true");
                 } else if ((!reNewPassCode.equals(newPassCode)) && (reNewPassCode.length() > 3)) {
                     reNewPassCode = "";
@@ -350,13 +350,13 @@ public class UI_Setting_Passcode_Action extends AppCore implements View.OnClickL
         if (!mStatus.equals("isResume")) {
             if (mStatus.equals("isChange")) {
                 super.cmdTitleBackImage();
-                callback.onHandler("true");
+                if (callback != null) callback.onHandler("true");
             } else if (mStatus.equals("isOff")) {
                 super.cmdTitleBackImage();
-                callback.onHandler("nooff");
+                if (callback != null) callback.onHandler("nooff");
             } else {
                 super.cmdTitleBackImage();
-                callback.onHandler("false");
+                if (callback != null) callback.onHandler("false");
             }
         }
     }
