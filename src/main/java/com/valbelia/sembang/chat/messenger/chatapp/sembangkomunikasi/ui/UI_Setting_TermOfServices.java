@@ -43,7 +43,7 @@ public class UI_Setting_TermOfServices extends AppCore {
         // Online, the server page is loaded; offline, the bundled asset copy is used. In both
         // cases the language preference picks Bahasa when true and English otherwise, as set in
         // UI_Setting_Preferences.
-        if(netInfo!=null && netInfo.isConnectedOrConnecting()){
+        if(netInfo!=null && netInfo.isConnected()){
 
             // have connection, open from web
             if(getiShareUtil(getmActivity()).getPreference_Language()){
