@@ -2,6 +2,7 @@ package com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -96,7 +97,7 @@ public class UI_Splash_Confirm extends AppCore implements View.OnClickListener {
     private void initSelectBahasa() {
         btnMS.setBackgroundDrawable(Utils.getDrawResource(getActivity(), R.drawable.bg_confirm_lang_active));
         btnMS.setTextColor(getmActivity().getResources().getColor(R.color.ab_text_));
-        btnEN.setBackgroundColor(android.R.color.transparent);
+        btnEN.setBackgroundColor(Color.TRANSPARENT);
         btnEN.setTextColor(getmActivity().getResources().getColor(R.color.text_grey_tab));
         btnMS.setClickable(false);
         btnEN.setClickable(true);
@@ -115,7 +116,7 @@ public class UI_Splash_Confirm extends AppCore implements View.OnClickListener {
     private void initSelectEnglish() {
         btnEN.setBackgroundDrawable(Utils.getDrawResource(getActivity(), R.drawable.bg_confirm_lang_active));
         btnEN.setTextColor(getmActivity().getResources().getColor(R.color.ab_text_));
-        btnMS.setBackgroundColor(android.R.color.transparent);
+        btnMS.setBackgroundColor(Color.TRANSPARENT);
         btnMS.setTextColor(getmActivity().getResources().getColor(R.color.text_grey_tab));
         btnMS.setClickable(true);
         btnEN.setClickable(false);
