@@ -55,8 +55,8 @@ public class UI_StickerStoreList extends AppBilling {
     }
 
     /**
-     * The category is not stored in the arguments. An instance built through the no-argument
-     * constructor uses CAT_FREE.
+     * The category is not stored in the arguments. A new instance built through the no-argument
+     * constructor uses CAT_FREE; the category is kept in the saved state across recreation.
      */
     public UI_StickerStoreList(int mCategory) {
         this.mCategory = mCategory;
@@ -66,12 +66,21 @@ public class UI_StickerStoreList extends AppBilling {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            mCategory = savedInstanceState.getInt("category", mCategory);
+        }
         activity = getmActivity();
         if (activity == null) {
             activity = getActivity();
         }
         Utils.setLocale(activity);
         return inflater.inflate(R.layout.stickerstore_page, container, false);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("category", mCategory);
     }
 
     @Override
@@ -184,14 +193,17 @@ public class UI_StickerStoreList extends AppBilling {
                     }
                 }
 
-                // mPage advances only when the filtered page is non-empty. For example, if
-                // CAT_PAYMENT receives a page 2 holding only free packages, the next load-more
-                // requests page 2 again.
-                if (!stickers_Filter.isEmpty()) {
+                // mPage advances whenever the server page is non-empty. If no package on it
+                // matches the category, the next page is requested at once.
+                if (!vUS_Model_Stickers.isEmpty()) {
                     mPage++;
+                }
+                if (!stickers_Filter.isEmpty()) {
                     mVus_Model_Stickers.addAll(stickers_Filter);
 
                     mVus_Adapter_Sticker.notifyDataSetChanged();
+                } else if (!vUS_Model_Stickers.isEmpty()) {
+                    StickerStoreApi.getListStickerStore(mPage, mRequestListener);
                 }
 
             }
