@@ -175,6 +175,9 @@ public class UI_Util_Login extends AppCore implements View.OnClickListener {
 									  AppCore.getiShareUtil(activity).setFaceBookEmail(json.optString("email"));
 									  LOGIN_TYPE = 1;
 									  LoginRegisterApi.login(token.getToken().toString(), "", LOGIN_TYPE, activity, mLoginRequestListener);
+								  } else {
+									  AppCoreBase.showLog("Graph error " + response.getError());
+									  AppCore.showLogToast(activity, activity.getResources().getString(R.string.did_not_receive_a_response_from_server));
 								  }
 							  }
 					});
