@@ -126,6 +126,17 @@ public class UI_Util_MapView extends AppCore {
 	}
 	
 	@Override
+	public void onPause() {
+		try {
+			if (mapview!=null)
+				mapview.onPause();
+		} catch (NullPointerException e) {
+			showLog("onPause NullPointerException : " + e.getMessage());
+		}
+		super.onPause();
+	}
+	
+	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		try {
