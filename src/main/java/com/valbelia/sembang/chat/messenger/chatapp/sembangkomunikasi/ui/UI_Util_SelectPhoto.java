@@ -96,7 +96,7 @@ public class UI_Util_SelectPhoto extends AppCore implements View.OnClickListener
         // Copy, then null the static list, so a later instance does not start with the same
         // preselection. An empty static list is left in place and not copied.
         if (lstPath != null && lstPath.size() > 0) {
-            lstPathTmp.addAll(lstPath);
+            getLstPath().addAll(lstPath);
             lstPath = null;
         }
         Bundle args = getArguments();
@@ -210,8 +210,8 @@ public class UI_Util_SelectPhoto extends AppCore implements View.OnClickListener
 
             @Override
             public void onItemVideo(VUS_Model_Media_Lib media) {
-                // Media type 2 is video; selecting one hides capture and enables Done.
-                if (media.getMediaType() == 2) {
+                // Selecting a video hides capture and enables Done; deselecting it undoes both.
+                if (media.isSelect()) {
                     goneCaptureView();
                     tvDone.setVisibility(View.VISIBLE);
                 } else {
@@ -475,7 +475,7 @@ public class UI_Util_SelectPhoto extends AppCore implements View.OnClickListener
                     if (countPhoto > 0) {
                         goneCaptureView();
                         tvDone.setVisibility(View.VISIBLE);
-                        tvCountPicSelected.setText(countPhoto + " " + getString(R.string.picture_selected));
+                        tvCountPicSelected.setText(countPhoto + " " + getString(countPhoto > 1 ? R.string.pictures_selected : R.string.picture_selected));
                     } else {
                         visibleCaptureView();
                         tvDone.setVisibility(View.GONE);
@@ -552,25 +552,30 @@ public class UI_Util_SelectPhoto extends AppCore implements View.OnClickListener
             String sourceFilename = sourceuri.getPath();
             // The name is "UAS_CROP_" plus the current time in milliseconds plus ".jpg", so two
             // crops in different milliseconds never collide.
-            destinationFilename = getAlbumDir().getPath() + "/UAS_CROP_" + time + ".jpg";
+            File albumDir = getAlbumDir();
+            if (albumDir == null) {
+                return "";
+            }
+            destinationFilename = albumDir.getPath() + "/UAS_CROP_" + time + ".jpg";
             BufferedInputStream bis = null;
             BufferedOutputStream bos = null;
             try {
                 bis = new BufferedInputStream(new FileInputStream(sourceFilename));
                 bos = new BufferedOutputStream(new FileOutputStream(destinationFilename, false));
-                // Copies in 1024-byte chunks. IOExceptions are ignored, and the destination path
-                // is returned whether or not the copy finished.
+                // Copies in 1024-byte chunks. If the copy fails, an empty string is returned.
                 byte[] buf = new byte[1024];
                 int len;
                 while ((len = bis.read(buf)) != -1) {
                     bos.write(buf, 0, len);
                 }
             } catch (IOException e) {
+                destinationFilename = "";
             } finally {
                 try {
                     if (bis != null) bis.close();
                     if (bos != null) bos.close();
                 } catch (IOException e) {
+                    destinationFilename = "";
                 }
             }
 
@@ -705,6 +710,8 @@ public class UI_Util_SelectPhoto extends AppCore implements View.OnClickListener
                     }
                     lstImage.add(media_lib);
                 } while (cursor.moveToNext());
+            }
+            if (cursor != null) {
                 cursor.close();
             }
             return lstImage;
