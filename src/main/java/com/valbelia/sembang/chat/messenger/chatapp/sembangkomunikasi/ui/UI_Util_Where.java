@@ -199,9 +199,11 @@ public class UI_Util_Where extends AppCore {
 
     @Override
     public void cmdTitleBackImage() {
-        // The callback runs before the screen closes. This needs an instance built with a
-        // callback.
-        callback.onHandler(venue);
+        // The callback runs before the screen closes. It is skipped when the instance was built
+        // without a callback.
+        if (callback != null) {
+            callback.onHandler(venue);
+        }
         super.cmdTitleBackImage();
     }
 }
