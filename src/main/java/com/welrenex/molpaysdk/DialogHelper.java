@@ -28,6 +28,7 @@ public class DialogHelper {
     }
 
     public void showProgress(Context context) {
+        dismissProgress();
         progressDialog= null;
         int style= Build.VERSION.SDK_INT>= 21?
                 android.R.style.Theme_Material_Dialog_Alert:Build.VERSION.SDK_INT>= 11?
