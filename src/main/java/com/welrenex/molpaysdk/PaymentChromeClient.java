@@ -25,7 +25,7 @@ class PaymentChromeClient extends WebChromeClient {
         try {
             if (view.getId()== PaymentFragment.childViewId) {
                 fragment.containerLayout.removeViewAt(fragment.containerLayout.getChildCount()- 1);
-                WebView toShow= (WebView) fragment.webViewStack.get(fragment.webViewStack.size()- 1);
+                WebView toShow= (WebView) fragment.webViewStack.remove(fragment.webViewStack.size()- 1);
                 if (fragment.jsConfig == null)
                     toShow.setInitialScale((int) initialScale);
                 toShow.requestFocus();
