@@ -113,7 +113,7 @@ public class PaymentFragment extends Fragment {
         try {
             mainWebView.setWebViewClient(new PaymentWebViewClient(this));
             mainWebView.setWebChromeClient(new PaymentChromeClient(this, initialScale, childLayoutParams));
-            mainWebView.loadData(getArguments().getString("WEB_CONTENT"), "text/html; charset=UTF-8", null);
+            mainWebView.loadDataWithBaseURL(null, getArguments().getString("WEB_CONTENT"), "text/html", "UTF-8", null);
             webViewStack.add(mainWebView);
         } catch (Exception e) {
             e.printStackTrace();
@@ -154,7 +154,7 @@ public class PaymentFragment extends Fragment {
                 getArguments().putString("mp_error_desc", jsonObj.getString("err_desc"));
                 getArguments().putString("APP_CODE", jsonObj.getString("app_code"));
 
-                getActivity().getFragmentManager().beginTransaction().addToBackStack(CashPaymentFragment.class.getName()).replace(android.R.id.content, CashPaymentFragment.newInstance(getArguments())).setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out).commit();
+                getActivity().getFragmentManager().beginTransaction().addToBackStack(CashPaymentFragment.class.getName()).setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out).replace(android.R.id.content, CashPaymentFragment.newInstance(getArguments())).commit();
             } else {
 
                 try {
