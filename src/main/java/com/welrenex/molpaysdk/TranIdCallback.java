@@ -22,6 +22,7 @@ class TranIdCallback implements ResultCallback {
             webViewClient.fragment.queryTransaction(txnId);
         } catch (JSONException e) {
             e.printStackTrace();
+            onFail(result);
         }
     }
 
