@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.AppCore;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.AppCoreBase;
@@ -113,6 +114,15 @@ public class VUS_Adapter_Photo_Detail extends BaseAdapter {
         AppCore.getLoadImage().displayImage(file.getThumb(), viewHolder.mImgPicture, Utils.displayOption(), new SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                progressBar.setVisibility(View.GONE);
+            }
+            @Override
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                progressBar.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void onLoadingCancelled(String imageUri, View view) {
                 progressBar.setVisibility(View.GONE);
             }
         });

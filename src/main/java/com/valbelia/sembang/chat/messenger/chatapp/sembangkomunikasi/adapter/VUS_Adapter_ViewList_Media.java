@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.AppCore;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.R;
@@ -66,6 +67,15 @@ public class VUS_Adapter_ViewList_Media extends BaseAdapter {
         AppCore.getLoadImage().displayImage(thumb, holder.image, Utils.displayOption(), new SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                if (progressBar != null) progressBar.setVisibility(View.GONE);
+            }
+            @Override
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                if (progressBar != null) progressBar.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void onLoadingCancelled(String imageUri, View view) {
                 if (progressBar != null) progressBar.setVisibility(View.GONE);
             }
         });
