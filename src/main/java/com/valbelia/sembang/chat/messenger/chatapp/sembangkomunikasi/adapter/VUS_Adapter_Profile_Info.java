@@ -98,7 +98,7 @@ public class VUS_Adapter_Profile_Info extends BaseAdapter {
 			}
 			// The birthday and its title are hidden when the value is the literal text "null",
 			// empty, or starts with "**".
-			if (!user.getBirthday().equals("null")
+			if (!"null".equals(user.getBirthday())
 					&& !TextUtils.isEmpty(user.getBirthday())
 					&& !user.getBirthday().startsWith("**")) {
 
