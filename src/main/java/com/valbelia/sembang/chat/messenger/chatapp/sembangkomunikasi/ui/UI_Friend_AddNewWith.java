@@ -91,6 +91,8 @@ public class UI_Friend_AddNewWith extends AppCore {
                 initSearch();
             }
         });
+        // Setting the listener makes the button clickable again; it stays off until text is typed.
+        btnFind.setClickable(false);
 
         edtData.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
