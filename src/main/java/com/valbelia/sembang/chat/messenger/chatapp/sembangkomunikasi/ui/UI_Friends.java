@@ -66,7 +66,7 @@ public class UI_Friends extends AppBroadcast implements FragmentLifecycle, Swipe
     private int tmp_userID = -1;
     private RelativeLayout rlRFindFriend, rlRequestFriend, rlRNearbyFriend;
     private LinearLayout rtParentEdtSearch;
-    public static final Locale LOCALE_VN = new Locale("vi_VN");
+    public static final Locale LOCALE_VN = new Locale("vi", "VN");
     /**
      * Stays true until the first successful fetch; after that, a missing DB record no longer
      * starts another fetch, so a server with no stored friends cannot cause an endless loop of
