@@ -155,15 +155,15 @@ public class UI_PostStatus_Detail_ListLike extends AppCore {
 				model_Users = model;
 
 				// A status of 0 sends a friend request and 2 accepts an incoming one. Any other
-				// status does nothing. The clicked view and model are kept for the listener
-				// callbacks.
+				// status does nothing. Each request restores its own row into the fields before
+				// its reply is handled.
 				if (model_Users.getStatus_friend_requess() == 0)
 					FriendApi.sendRequestFriend(model_Users.getUser_id(),
-							mSendRequestListener);
+							forRow(mSendRequestListener, model, imgStatusFriend));
 
 				if (model_Users.getStatus_friend_requess() == 2)
 					FriendApi.acceptFriend(model_Users.getUser_id(),
-							mAcceptFriendRequestListener);
+							forRow(mAcceptFriendRequestListener, model, imgStatusFriend));
 
 			}
 		});
@@ -274,6 +274,7 @@ public class UI_PostStatus_Detail_ListLike extends AppCore {
 			// show friend request sent
 			imgAddFriend.setImageBitmap(Utils.getBitmapResource(activity,
 					R.drawable.ic_friend_rq));
+			model_Users.setStatus_friend_requess(3);
 			if (t != null)
 				showLogToast(activity, (String) t[0]);
 
@@ -311,6 +312,7 @@ public class UI_PostStatus_Detail_ListLike extends AppCore {
 			// show friend is friend
 			imgAddFriend.setImageBitmap(Utils.getBitmapResource(activity,
 					R.drawable.ic_friend_is));
+			model_Users.setStatus_friend_requess(1);
 			// add database after success
 			if (AppCore.VUS_Base_Connect_DB().checkFriendsFromDB(
 					AppCore.getUser().getUser_id(),
@@ -336,6 +338,29 @@ public class UI_PostStatus_Detail_ListLike extends AppCore {
 		}
 
 	};
+
+	private RequestListener forRow(final RequestListener target,
+			final VUS_Model_Users model, final ImageView img) {
+		return new RequestListener() {
+
+			@Override
+			public void onStart() {
+				target.onStart();
+			}
+
+			@Override
+			public <T> void onError(T... t) {
+				target.onError(t);
+			}
+
+			@Override
+			public <T> void onComplete(T... t) {
+				imgAddFriend = img;
+				model_Users = model;
+				target.onComplete(t);
+			}
+		};
+	}
 
 	public static int getPost_id() {
 		return post_id;

@@ -169,7 +169,7 @@ public class UI_PostStatus_Detail_ListTag extends AppCore {
 					// Status 3 matches neither branch, so further taps send no second request.
 					model_Users.setStatus_friend_requess(3);
 					initUpdateStatusFriend(model_Users);
-					FriendApi.sendRequestFriend(model_Users.getUser_id(), mSendRequestListener);
+					FriendApi.sendRequestFriend(model_Users.getUser_id(), forRow(mSendRequestListener, model, imgStatusFriend));
 				}
 
 				// This is a separate if rather than an else. It still runs at most one call per
@@ -179,10 +179,35 @@ public class UI_PostStatus_Detail_ListTag extends AppCore {
 					// Status 1 also matches neither branch, so repeat taps do nothing.
 					model_Users.setStatus_friend_requess(1);
 					initUpdateStatusFriend(model_Users);
-					FriendApi.acceptFriend(model_Users.getUser_id(), mAcceptFriendRequestListener);
+					FriendApi.acceptFriend(model_Users.getUser_id(), forRow(mAcceptFriendRequestListener, model, imgStatusFriend));
 				}
 			}
 		});
+	}
+
+	private RequestListener forRow(final RequestListener target,
+			final VUS_Model_Users model, final ImageView img) {
+		return new RequestListener() {
+
+			@Override
+			public void onStart() {
+				target.onStart();
+			}
+
+			@Override
+			public <T> void onError(T... t) {
+				imgAddFriend = img;
+				model_Users = model;
+				target.onError(t);
+			}
+
+			@Override
+			public <T> void onComplete(T... t) {
+				imgAddFriend = img;
+				model_Users = model;
+				target.onComplete(t);
+			}
+		};
 	}
 
 	/**
