@@ -37,7 +37,7 @@ public class UI_Setting_Policy_Privacy extends AppCore {
         NetworkInfo netInfo = cm.getActiveNetworkInfo();
         // Connectivity is checked only once, when the view is created. Losing the network
         // afterwards does not switch the page to the bundled file.
-        if (netInfo != null && netInfo.isConnectedOrConnecting()) {
+        if (netInfo != null && netInfo.isConnected()) {
             // A true language preference selects the "ms" page; false selects "en".
             if (getiShareUtil(getmActivity()).getPreference_Language()) {
                 url = "https://beta.messenger-app.example/app/privacy?lang=ms";
