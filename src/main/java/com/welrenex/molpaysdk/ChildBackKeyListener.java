@@ -24,7 +24,7 @@ class ChildBackKeyListener implements View.OnKeyListener {
                         chromeClient.fragment.childWebView.goBack();
                     } else {
                         chromeClient.fragment.containerLayout.removeViewAt(chromeClient.fragment.containerLayout.getChildCount()- 1);
-                        WebView toShow= (WebView) chromeClient.fragment.webViewStack.get(chromeClient.fragment.webViewStack.size()- 1);
+                        WebView toShow= (WebView) chromeClient.fragment.webViewStack.remove(chromeClient.fragment.webViewStack.size()- 1);
                         if (chromeClient.fragment.jsConfig == null)
                         toShow.setInitialScale((int) chromeClient.initialScale);
                         toShow.requestFocus();
