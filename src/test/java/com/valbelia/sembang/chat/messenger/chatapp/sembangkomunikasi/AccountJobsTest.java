@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import restserver.RestServer;
 import restserver.Store;
 
-/** The account jobs (J1, J2, J3, J5, J6, J8) against the REST stand-in and prosody. */
+/** The account jobs against the REST stand-in and prosody. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
@@ -74,7 +74,7 @@ public class AccountJobsTest {
         return prefix + Long.toString(System.nanoTime() % 100000000, 36);
     }
 
-    // J1: the status answer is kept, then the log-in / register choice shows.
+    // The status answer is kept, then the log-in / register choice shows.
     @Test
     public void startReadsTheAppStatusThenOffersLogInOrRegister() throws Exception {
         server.store.notice.put("message", "Version 9 is out");
@@ -90,7 +90,7 @@ public class AccountJobsTest {
         assertTrue(updateShown);
     }
 
-    // J2, then J1 with a stored session: the new account is logged in and the next start goes
+    // Register, then a start with a stored session: the new account is logged in and the next start goes
     // straight to the main tabs.
     @Test
     public void registerLogsTheNewUserInAndTheNextStartOpensTheMainTabs() throws Exception {
@@ -112,7 +112,7 @@ public class AccountJobsTest {
         assertTrue(on(AppMain.class));
     }
 
-    // J3: a merchant registers through UI_Registry and UI_Registry_Merchant.
+    // A merchant registers through UI_Registry and UI_Registry_Merchant.
     @Test
     public void merchantRegisterKeepsTheCompany() throws Exception {
         String name = unique("shop");
@@ -141,7 +141,7 @@ public class AccountJobsTest {
         assertEquals("Kedai Runcit", AppCore.getiShareUtil(activity).getMerchantCompanyName());
     }
 
-    // J5: log in (chat connected as that user), then log out from the settings.
+    // Log in (chat connected as that user), then log out from the settings.
     @Test
     public void logInConnectsTheChatAndLogOutEndsTheSession() throws Exception {
         Store.User user = server.store.newUser(unique("log"), unique("m") + "@mail.example", "pass1");
@@ -160,7 +160,7 @@ public class AccountJobsTest {
         assertTrue(activity.isFinishing());
     }
 
-    // J5's mistakes: a short user name is caught on the screen, a wrong password by the server.
+    // Log-in mistakes: a short user name is caught on the screen, a wrong password by the server.
     @Test
     public void shortNameAndWrongPasswordAreRefused() throws Exception {
         Store.User user = server.store.newUser(unique("wp"), unique("m") + "@mail.example", "right");
@@ -180,7 +180,7 @@ public class AccountJobsTest {
         assertTrue(AppCoreBase.getCurrentFragment() instanceof UI_Util_Login);
     }
 
-    // J6: the forgotten password is replaced and mailed; the user then changes it on UI_Password_Change.
+    // The forgotten password is replaced and mailed; the user then changes it on UI_Password_Change.
     @Test
     public void forgotThenChangePassword() throws Exception {
         Store.User user = server.store.newUser(unique("fp"), unique("m") + "@mail.example", "old");
@@ -209,7 +209,7 @@ public class AccountJobsTest {
         assertTrue(server.store.tokensOf(user).isEmpty()); // the old session's token is refused from now on
     }
 
-    // J8: with the session ended on the server, the next start's requests are answered 401 and
+    // With the session ended on the server, the next start's requests are answered 401 and
     // the user is logged out once.
     @Test
     public void expiredSessionLogsOutOnce() throws Exception {

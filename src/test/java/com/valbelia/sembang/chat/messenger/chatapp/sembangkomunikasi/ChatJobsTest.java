@@ -72,7 +72,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import restserver.RestServer;
 import restserver.Store;
 
-/** The chat jobs (J15..J18) between two friends, over the REST stand-in and prosody. */
+/** The chat jobs between two friends, over the REST stand-in and prosody. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
 
@@ -167,7 +167,7 @@ public class ChatJobsTest {
         return false;
     }
 
-    // J15: a friend's message makes a conversation in the chat list with the last message and an
+    // A friend's message makes a conversation in the chat list with the last message and an
     // unread count; the row opens the conversation, and a drag to the left opens the row on the
     // delete behind it, which removes the conversation.
     @Test
@@ -242,7 +242,7 @@ public class ChatJobsTest {
         return served.getInputStream().readAllBytes();
     }
 
-    // J17: a photo and a video picked from the device's media are uploaded to the stand-in, which
+    // A photo and a video picked from the device's media are uploaded to the stand-in, which
     // serves them back, and reach the friend as the app formats them (type 2 and 3, the served URL).
     @Test
     public void photoAndVideoReachTheFriend() throws Exception {
@@ -281,7 +281,7 @@ public class ChatJobsTest {
         }, 15000));
     }
 
-    // J16: text and emoji reach the friend's chat account and the friend's receipt marks them
+    // Text and emoji reach the friend's chat account and the friend's receipt marks them
     // delivered; the friend's answer shows in the conversation, is kept in the local DB and acknowledged; an empty message is
     // not sent.
     @Test
@@ -334,7 +334,7 @@ public class ChatJobsTest {
         throw new AssertionError("no member " + name);
     }
 
-    // J18: a group made with two friends is kept by the server with its members; its info screen
+    // A group made with two friends is kept by the server with its members; its info screen
     // renames it, sets its photo (picked and cropped), removes a member and adds one back, and
     // leaves it.
     @Test
@@ -399,7 +399,7 @@ public class ChatJobsTest {
         assertTrue(until(() -> !group.members.contains(me.id), 10000));
     }
 
-    // J17: a sticker of the default package, a voice note (recorded, uploaded to the stand-in,
+    // A sticker of the default package, a voice note (recorded, uploaded to the stand-in,
     // which serves it back, played through MainScreen's player) and a place near the user (UI_Util_Where, confirmed in
     // VUS_DialogLocation, shown on UI_Util_MapView) reach the friend as the app formats them; the
     // sticker and the voice note show in the chat.

@@ -60,7 +60,7 @@ import java.util.List;
 import restserver.RestServer;
 import restserver.Store;
 
-/** The friend jobs (J10 to J14) against the REST stand-in, with other users made through its register path. */
+/** The friend jobs against the REST stand-in, with other users made through its register path. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendJobsTest {
 
@@ -147,7 +147,7 @@ public class FriendJobsTest {
         return ids;
     }
 
-    // J10: three requests wait; accept one, reject one, accept all (the last), then remove the
+    // Three requests wait; accept one, reject one, accept all (the last), then remove the
     // first friend by a long press in the list: both users' lists follow.
     @Test
     public void friendRequestsAcceptRejectAcceptAllAndRemove() throws Exception {
@@ -187,7 +187,7 @@ public class FriendJobsTest {
         assertEquals(1, bList.getJSONObject(0).getInt("is_deleted"));
     }
 
-    // J11: find a user by e-mail and send a request: the other user sees it, with a notice; a
+    // Find a user by e-mail and send a request: the other user sees it, with a notice; a
     // search with no match shows the empty answer.
     @Test
     public void findByEmailSendsARequestAndNoMatchShowsEmpty() throws Exception {
@@ -217,7 +217,7 @@ public class FriendJobsTest {
         assertTrue(shown(R.id.lstResultFriend).isEmpty());
     }
 
-    // J12: people near the device's location are listed; the settings narrow them to men.
+    // People near the device's location are listed; the settings narrow them to men.
     @Test
     public void nearbyListsPeopleNearTheDeviceAndTheSettingsNarrowThem() throws Exception {
         JSONObject man = register(unique("near"), 1, ""), woman = register(unique("near"), 0, ""), far = register(unique("far"), 1, "");
@@ -270,7 +270,7 @@ public class FriendJobsTest {
         }
     }
 
-    // J13: the phone's contacts are sent and the registered user among them is suggested.
+    // The phone's contacts are sent and the registered user among them is suggested.
     @Test
     public void syncContactsSuggestsTheRegisteredUsersAmongThem() throws Exception {
         String phone = "6012" + (System.nanoTime() % 10000000);
@@ -295,7 +295,7 @@ public class FriendJobsTest {
         return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ProgressHUD && d.isShowing()).count();
     }
 
-    // J14: with a Facebook token present the app asks the stand-in for the Facebook users.
+    // With a Facebook token present the app asks the stand-in for the Facebook users.
     @Test
     public void facebookFriendsAreFoundWithTheToken() throws Exception {
         String name = unique("fb");

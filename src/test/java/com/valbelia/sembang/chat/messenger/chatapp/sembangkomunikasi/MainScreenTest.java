@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
-    // J1 without a server: the splash shows, its app-status request fails, and the app goes on to
+    // The start without a server: the splash shows, its app-status request fails, and the app goes on to
     // the log-in / register choice.
     @Test
     public void splashGoesOnToLoginOrRegisterWhenTheServerDoesNotAnswer() throws Exception {

@@ -63,7 +63,7 @@ import java.util.List;
 import restserver.RestServer;
 import restserver.Store;
 
-/** The media jobs (J36 chooser and crop, J37 video and map, J38 background downloads) and J4 Facebook. */
+/** The media jobs (chooser and crop, video and map, background downloads) and Facebook. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaJobsTest {
 
@@ -119,7 +119,7 @@ public class MediaJobsTest {
         return prefix + Long.toString(System.nanoTime() % 100000000, 36);
     }
 
-    // J36: the register screen's avatar comes from the device's photos through the chooser and the
+    // The register screen's avatar comes from the device's photos through the chooser and the
     // crop; the new account keeps it on the server.
     @Test
     public void registerAvatarChosenFromThePhotosAndCroppedIsKept() throws Exception {
@@ -150,7 +150,7 @@ public class MediaJobsTest {
         assertTrue(server.store.find(name).avatar.startsWith("https://static.backend.example/files/"));
     }
 
-    // J36: a new post takes a camera photo, then one more of the device's photos; a video can't
+    // A new post takes a camera photo, then one more of the device's photos; a video can't
     // join photos.
     @Test
     public void newPostTakesACameraPhotoAndAPhotoFromTheDevice() throws Exception {
@@ -183,7 +183,7 @@ public class MediaJobsTest {
         assertEquals(2, AppRun.<ViewGroup>view(R.id.llMedia).getChildCount());
     }
 
-    // J36: the albums of the device's photos and videos, and the ones chosen in an album.
+    // The albums of the device's photos and videos, and the ones chosen in an album.
     @Test
     public void albumsOfPhotosAndVideosHandBackTheChosenOnes() throws Exception {
         devicePicture(1, "Camera");
@@ -235,7 +235,7 @@ public class MediaJobsTest {
         assertEquals(clip.getPath(), UI_BucketVideoFragment.sMediaModel.url);
     }
 
-    // J36: the chooser activities hand their caller the photos chosen from every album, or a video.
+    // The chooser activities hand their caller the photos chosen from every album, or a video.
     @Test
     public void chooserActivitiesReturnTheChosenPhotosOrVideo() throws Exception {
         File one = devicePicture(11, "Camera"), two = devicePicture(12, "Holiday");
@@ -272,7 +272,7 @@ public class MediaJobsTest {
         assertEquals(List.of(clip.getPath()), shadowOf(list).getResultIntent().getStringArrayListExtra(ConstantMediaLib.KEY_INTENT_PATH_RETURN));
     }
 
-    // J37: a served video plays in the player, and a post's place shows on the map.
+    // A served video plays in the player, and a post's place shows on the map.
     @Test
     public void videoPlaysAndAPlaceShowsOnTheMap() throws Exception {
         Store.User user = server.store.newUser(unique("vid"), unique("m") + "@mail.example", "pass1");
@@ -292,7 +292,7 @@ public class MediaJobsTest {
         assertTrue(shown, shown.contains("3.1528") && shown.contains("101.7038") && shown.contains("Menara KL"));
     }
 
-    // J4: the Facebook button goes to the SDK's login; with a token the SDK gave, an unknown token
+    // The Facebook button goes to the SDK's login; with a token the SDK gave, an unknown token
     // opens the Facebook sign-up, whose account then logs in by that token.
     @Test
     public void facebookSignUpThenLogInByToken() throws Exception {
@@ -327,7 +327,7 @@ public class MediaJobsTest {
         AccessToken.setCurrentAccessToken(null);
     }
 
-    // J38: a package the stand-in serves downloads in the background; the download list shows its
+    // A package the stand-in serves downloads in the background; the download list shows its
     // progress, and the package is unpacked on the device.
     @Test
     public void backgroundDownloadShowsItsProgress() throws Exception {

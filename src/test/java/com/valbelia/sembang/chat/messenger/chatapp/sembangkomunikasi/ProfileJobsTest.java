@@ -45,7 +45,7 @@ import java.util.function.BooleanSupplier;
 import restserver.RestServer;
 import restserver.Store;
 
-/** The profile and notification jobs (J24, J25, J26) against the REST stand-in. */
+/** The profile and notification jobs against the REST stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
 
@@ -116,7 +116,7 @@ public class ProfileJobsTest {
         return file.getPath();
     }
 
-    // J24: a friend's profile from the friend list with the friend's info and post; then the
+    // A friend's profile from the friend list with the friend's info and post; then the
     // own profile from the settings: name and status text, its post, its info, and its media
     // list counting the photo of a post, which opens in the list and full size.
     @Test
@@ -164,7 +164,7 @@ public class ProfileJobsTest {
         assertTrue(on(UI_Profile_ShowIamgeFullProfile.class));
     }
 
-    // J25: the own profile from the settings: status text, cover, then the edit screen with a
+    // The own profile from the settings: status text, cover, then the edit screen with a
     // mistyped e-mail refused, and a new name and avatar saved.
     @Test
     public void ownProfileUpdatesStatusCoverNameAndAvatar() throws Exception {
@@ -203,7 +203,7 @@ public class ProfileJobsTest {
         assertTrue(served(me.avatar));
     }
 
-    // J26: the notification tab lists a friend request, a like, a comment and a tag; the request
+    // The notification tab lists a friend request, a like, a comment and a tag; the request
     // opens the sender's profile and the tag its post, each marked read. A push shows a
     // notification whose tap opens the sender's profile.
     @Test

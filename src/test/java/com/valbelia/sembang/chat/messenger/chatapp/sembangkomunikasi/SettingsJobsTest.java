@@ -51,7 +51,7 @@ import java.util.concurrent.TimeUnit;
 import restserver.RestServer;
 import restserver.Store;
 
-/** The main tabs (J9), passcode lock (J7), settings (J27), policy and web pages (J28), developer tools (J29). */
+/** The main tabs, passcode lock, settings, policy and web pages, developer tools. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 
@@ -90,7 +90,7 @@ public class SettingsJobsTest {
         ShadowLooper.idleMainLooper();
     }
 
-    // J9: a badge shows the stored count on a tab not in view; opening that tab clears it; back
+    // A badge shows the stored count on a tab not in view; opening that tab clears it; back
     // goes to the friends tab, then sends the app to the background.
     @Test
     public void mainTabsShowStoredBadgesAndFollowTheBackKey() throws Exception {
@@ -115,7 +115,7 @@ public class SettingsJobsTest {
         assertTrue(shadowOf(activity).isTaskMovedToBack());
     }
 
-    // J7: set a passcode, change it, turn it off, each through the keypad.
+    // Set a passcode, change it, turn it off, each through the keypad.
     @Test
     public void passcodeSetChangeAndTurnOff() throws Exception {
         MainScreen activity = AccountJobsTest.logIn(user.userName, "pass1");
@@ -145,7 +145,7 @@ public class SettingsJobsTest {
         assertFalse(AppRun.<CheckBox>view(R.id.cbPasscodeLock).isChecked());
     }
 
-    // J7 at start: a stored passcode stops the start; back and a wrong code are refused, the
+    // The passcode lock at start: a stored passcode stops the start; back and a wrong code are refused, the
     // right code opens the main tabs.
     @Test
     public void storedPasscodeStopsTheStartAndRefusesAWrongCode() throws Exception {
@@ -165,7 +165,7 @@ public class SettingsJobsTest {
         assertTrue(VUS_Key.isUnlockPasscode);
     }
 
-    // J27: the language goes to the server and the restarted screens speak it, the layouts' own
+    // The language goes to the server and the restarted screens speak it, the layouts' own
     // labels too, in Bahasa and back in English; the privacy choices are kept by the server.
     @Test
     public void languageAndPrivacyReachTheServer() throws Exception {
@@ -219,7 +219,7 @@ public class SettingsJobsTest {
         return new String[] {requests, AppRun.<TextView>view(R.id.edit_push_messagechat).getHint().toString()};
     }
 
-    // J27 on the device: notification settings, feedback (an empty e-mail is refused, then the
+    // Settings on the device: notification settings, feedback (an empty e-mail is refused, then the
     // mail app is asked for), about, more apps (no ads here).
     @Test
     public void notificationsFeedbackAboutAndMoreApps() throws Exception {
@@ -254,7 +254,7 @@ public class SettingsJobsTest {
         assertEquals(activity.getString(R.string.chartboost_no_ads_available), ShadowToast.getTextOfLatestToast());
     }
 
-    // J28: online, the policy is the server's page in the chosen language; offline, the policy and
+    // Online, the policy is the server's page in the chosen language; offline, the policy and
     // terms come from the assets in the chosen language; the web page screens load the page they are given.
     @Test
     public void policyAndTermsFromAssetsAndWebPages() throws Exception {
@@ -289,7 +289,7 @@ public class SettingsJobsTest {
         assertEquals("Help", text(R.id.txt_title_name));
     }
 
-    // J29: the file log of the server calls is shown, and its upload reaches the server, after
+    // The file log of the server calls is shown, and its upload reaches the server, after
     // which a new log is started.
     @Test
     public void developerToolsShowAndUploadTheFileLog() throws Exception {

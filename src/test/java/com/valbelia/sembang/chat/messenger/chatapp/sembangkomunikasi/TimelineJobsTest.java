@@ -64,7 +64,7 @@ import java.util.function.BooleanSupplier;
 import restserver.RestServer;
 import restserver.Store;
 
-/** The timeline jobs (J19 to J23) against the REST stand-in. */
+/** The timeline jobs against the REST stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class TimelineJobsTest {
 
@@ -149,7 +149,7 @@ public class TimelineJobsTest {
                 && timeline().getCount() > 0, 15000));
     }
 
-    // J19: friends' and own posts (not a stranger's), the next page on scroll, a refresh.
+    // Friends' and own posts (not a stranger's), the next page on scroll, a refresh.
     @Test
     public void timelineShowsFriendsAndOwnPostsPagesAndRefreshes() throws Exception {
         Store.User me = user("tl"), friend = user("fr"), stranger = user("st");
@@ -175,7 +175,7 @@ public class TimelineJobsTest {
         assertEquals(0, contents().lastIndexOf("fresh"));
     }
 
-    // J20: a post with text, a photo, a tagged friend and a place goes to the server and tops the
+    // A post with text, a photo, a tagged friend and a place goes to the server and tops the
     // timeline; with nothing written the share button offers nothing.
     @Test
     public void newPostWithTextPhotoTagAndPlace() throws Exception {
@@ -259,7 +259,7 @@ public class TimelineJobsTest {
         return comments;
     }
 
-    // J21: a post's text and comments show in its detail, older ones on "load more"; a new one is sent (an
+    // A post's text and comments show in its detail, older ones on "load more"; a new one is sent (an
     // empty one is not), the owner is told, and a long press deletes the user's own comment, the
     // one just sent too, not a friend's; the post's link opens in the web view (68).
     @Test
@@ -316,7 +316,7 @@ public class TimelineJobsTest {
         assertTrue(on(screen));
     }
 
-    // J22: a like reaches the server and its owner, and the likers, the sharers (more than a
+    // A like reaches the server and its owner, and the likers, the sharers (more than a
     // page of them, scrolled) and the tagged people show in their lists.
     @Test
     public void likeThenListLikersSharersAndTaggedPeople() throws Exception {
@@ -368,7 +368,7 @@ public class TimelineJobsTest {
         ShadowDialog.getLatestDialog().findViewById(button).performClick();
     }
 
-    // J23: a post's photo and photos open (with the photo's comments, older ones on "load more"), a report and a hide reach the server, and a post its
+    // A post's photo and photos open (with the photo's comments, older ones on "load more"), a report and a hide reach the server, and a post its
     // owner removed can't be reported and shows as unavailable.
     @Test
     public void photosReportHideAndARemovedPost() throws Exception {
@@ -417,7 +417,7 @@ public class TimelineJobsTest {
         assertTrue(on(UI_PostStatus_Detail_Unavailable.class));
     }
 
-    // J20: a merchant's post with the merchant option and in-app shares (91) is answered with the
+    // A merchant's post with the merchant option and in-app shares (91) is answered with the
     // server's message and shows only once paid, with its share price; ticking "share to Facebook"
     // without a Facebook session asks for it first (94).
     @Test

@@ -57,7 +57,7 @@ import java.util.Date;
 import restserver.RestServer;
 import restserver.Store;
 
-/** The sticker store and S-coin jobs (J30 to J34) against the REST stand-in's Wallet paths. */
+/** The sticker store and S-coin jobs against the REST stand-in's Wallet paths. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletJobsTest {
 
@@ -99,7 +99,7 @@ public class WalletJobsTest {
         return String.valueOf(ShadowToast.getTextOfLatestToast());
     }
 
-    // J30: the store, opened from the sticker panel of a chat with a friend, lists the packages; an
+    // The store, opened from the sticker panel of a chat with a friend, lists the packages; an
     // S-coin package is bought (the balance drops), downloaded, unzipped and then offered in the
     // chat's sticker panel, where one of its stickers is sent; one costing more than the balance is
     // refused (the app sends the user to buy S-coin); in-app billing has no store here and stays unpaid.
@@ -178,7 +178,7 @@ public class WalletJobsTest {
         return null;
     }
 
-    // J31: the wallet shows the balance and this month's games; the history shows a withdrawal and
+    // The wallet shows the balance and this month's games; the history shows a withdrawal and
     // its detail.
     @Test
     public void walletShowsBalanceGamesAndHistory() throws Exception {
@@ -206,7 +206,7 @@ public class WalletJobsTest {
                 ((TextView) row.findViewById(R.id.tvStatus)).getText().toString());
     }
 
-    // J32: a bank is chosen from the server's list; an empty or zero amount gets the screen's message; then
+    // A bank is chosen from the server's list; an empty or zero amount gets the screen's message; then
     // a withdrawal is sent and kept.
     @Test
     public void withdrawChecksTheAmountThenSends() throws Exception {
@@ -246,7 +246,7 @@ public class WalletJobsTest {
         assertEquals("CIMB Bank / 1234567890", text(R.id.txt_bank_name) + " / " + text(R.id.txt_bank_account));
     }
 
-    // J33: the packages are listed, PayPal is chosen, the pre-buy opens the payment page; no payment
+    // The packages are listed, PayPal is chosen, the pre-buy opens the payment page; no payment
     // is made here, so the confirm gets the unpaid answer and the balance stays.
     @Test
     public void buyScoinConfirmIsAnsweredUnpaid() throws Exception {
@@ -279,7 +279,7 @@ public class WalletJobsTest {
         }
     }
 
-    // J34: a user adds a friend as the referral; that friend then sees the user in the referral list
+    // A user adds a friend as the referral; that friend then sees the user in the referral list
     // of a withdrawal that counted the user.
     @Test
     public void referralAddedThenListedForTheReferrer() throws Exception {
