@@ -261,7 +261,7 @@ public class TimelineJobsTest {
 
     // A post's text and comments show in its detail, older ones on "load more"; a new one is sent (an
     // empty one is not), the owner is told, and a long press deletes the user's own comment, the
-    // one just sent too, not a friend's; the post's link opens in the web view (68).
+    // one just sent too, not a friend's; the post's link opens in the web view.
     @Test
     public void detailReadsAddsAndDeletesComments() throws Exception {
         Store.User me = user("cm"), friend = user("fr");
@@ -417,9 +417,9 @@ public class TimelineJobsTest {
         assertTrue(on(UI_PostStatus_Detail_Unavailable.class));
     }
 
-    // A merchant's post with the merchant option and in-app shares (91) is answered with the
+    // A merchant's post with the merchant option and in-app shares is answered with the
     // server's message and shows only once paid, with its share price; ticking "share to Facebook"
-    // without a Facebook session asks for it first (94).
+    // without a Facebook session asks for it first.
     @Test
     public void merchantPostAndShareToFacebook() throws Exception {
         Store.User me = user("mp");
