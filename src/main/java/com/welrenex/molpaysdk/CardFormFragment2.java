@@ -32,7 +32,7 @@ public class CardFormFragment2 extends Fragment {
     private TextView currencyView;
     private EditText orderIdField;
     private TextView amountView;
-    com.altelix.library.a cardNumberField;
+    com.altelix.library.CardNumberEditText cardNumberField;
     EditText cvvField;
     ItemPickerEditText monthField;
     ItemPickerEditText yearField;
@@ -137,7 +137,7 @@ public class CardFormFragment2 extends Fragment {
             //endregion
             //region card number field
             linearLayout.addView(CardIconFactory.createHorizontalDivider(getActivity()));
-            cardNumberField = new com.altelix.library.a(getActivity());
+            cardNumberField = new com.altelix.library.CardNumberEditText(getActivity());
             cardNumberField.setHint("CARD NUMBER");
             cardNumberField.setTextAppearance(getActivity(), android.R.style.TextAppearance_Widget_TextView);
             cardNumberField.setBackgroundColor(getResources().getColor(android.R.color.white));

@@ -7,9 +7,9 @@ import android.text.TextWatcher;
 import android.widget.EditText;
 
 // Card-number field: shows the digits typed in groups of four and hands back the bare number.
-public class a extends EditText {
+public class CardNumberEditText extends EditText {
 
-    public a(Context context) {
+    public CardNumberEditText(Context context) {
         super(context);
         setInputType(InputType.TYPE_CLASS_NUMBER);
         addTextChangedListener(new TextWatcher() {
