@@ -36,9 +36,9 @@ public class CardFormFragment extends Fragment {
         // Required empty public constructor
     }
 
-    private EditText cardNumberField;
-    private TextView summaryView;
-    private TextView cardDigitsField;
+    private EditText orderIdField;
+    private TextView currencyView;
+    private TextView amountView;
     private Button payButton;
     Spinner binSpinner;
     ImageView logoImage;
@@ -82,9 +82,9 @@ public class CardFormFragment extends Fragment {
             binSpinner.setOnItemSelectedListener(new CardSelectionListener(this,elements));
             payButton.setOnClickListener(new SubmitClickListener(this,elements));
 
-            cardNumberField.setText(getArguments().getString(""));
-            summaryView.setText(getArguments().getString(""));
-            cardDigitsField.setText(getArguments().getString(""));
+            orderIdField.setText(getArguments().getString(""));
+            currencyView.setText(getArguments().getString(""));
+            amountView.setText(getArguments().getString(""));
         } catch (JSONException e) {
             // form stays unfilled
         }
@@ -121,61 +121,61 @@ public class CardFormFragment extends Fragment {
             rootLayout.setOrientation(LinearLayout.VERTICAL);
             CardIconFactory.setPadding(rootLayout, "", "","","");
 
-            LinearLayout amountLayout = new LinearLayout(getActivity());
-            amountLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-            amountLayout.setOrientation(LinearLayout.HORIZONTAL);
-            CardIconFactory.setPadding(amountLayout, "", "","","");
-            amountLayout.setBackgroundColor(getResources().getColor(android.R.color.white));
+            LinearLayout orderIdLayout = new LinearLayout(getActivity());
+            orderIdLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+            orderIdLayout.setOrientation(LinearLayout.HORIZONTAL);
+            CardIconFactory.setPadding(orderIdLayout, "", "","","");
+            orderIdLayout.setBackgroundColor(getResources().getColor(android.R.color.white));
 
-            TextView currencyText = new TextView(getActivity());
-            currencyText.setGravity(Gravity.CENTER_VERTICAL|Gravity.START);
-            currencyText.setTextAppearance(getActivity(),android.R.style.TextAppearance_Widget_TextView);
-            currencyText.setBackgroundColor(getResources().getColor(android.R.color.white));
-            currencyText.setTextColor(ThemeStyles.colorLink);
-            currencyText.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            currencyText.setText("");
-            amountLayout.addView(currencyText);
+            TextView orderIdLabel = new TextView(getActivity());
+            orderIdLabel.setGravity(Gravity.CENTER_VERTICAL|Gravity.START);
+            orderIdLabel.setTextAppearance(getActivity(),android.R.style.TextAppearance_Widget_TextView);
+            orderIdLabel.setBackgroundColor(getResources().getColor(android.R.color.white));
+            orderIdLabel.setTextColor(ThemeStyles.colorLink);
+            orderIdLabel.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            orderIdLabel.setText("");
+            orderIdLayout.addView(orderIdLabel);
 
-            cardNumberField = new EditText(getActivity());
-            cardNumberField.setGravity(Gravity.CENTER_VERTICAL|Gravity.END);
-            cardNumberField.setHint("");
-            cardNumberField.setEnabled(false);
-            cardNumberField.setTextAppearance(getActivity(), android.R.style.TextAppearance_Widget_TextView);
-            cardNumberField.setBackgroundColor(getResources().getColor(android.R.color.white));
-            cardNumberField.setTextColor(ThemeStyles.colorLink);
-            cardNumberField.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            CardIconFactory.setMargins(cardNumberField, "", "","","");
-            amountLayout.addView(cardNumberField);
+            orderIdField = new EditText(getActivity());
+            orderIdField.setGravity(Gravity.CENTER_VERTICAL|Gravity.END);
+            orderIdField.setHint("");
+            orderIdField.setEnabled(false);
+            orderIdField.setTextAppearance(getActivity(), android.R.style.TextAppearance_Widget_TextView);
+            orderIdField.setBackgroundColor(getResources().getColor(android.R.color.white));
+            orderIdField.setTextColor(ThemeStyles.colorLink);
+            orderIdField.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            CardIconFactory.setMargins(orderIdField, "", "","","");
+            orderIdLayout.addView(orderIdField);
 
-            rootLayout.addView(amountLayout);
+            rootLayout.addView(orderIdLayout);
             rootLayout.addView(CardIconFactory.createDivider(getActivity()));
 
-            LinearLayout cardDigitLayout = new LinearLayout(getActivity());
-            cardDigitLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-            cardDigitLayout.setOrientation(LinearLayout.VERTICAL);
-            CardIconFactory.setPadding(cardDigitLayout, "", "","","");
-            cardDigitLayout.setBackgroundColor(getResources().getColor(android.R.color.white));
-            summaryView = new TextView(getActivity());
-            summaryView.setGravity(Gravity.CENTER_VERTICAL|Gravity.START);
-            summaryView.setTextAppearance(getActivity(),android.R.style.TextAppearance_Widget_TextView);
-            summaryView.setBackgroundColor(getResources().getColor(android.R.color.white));
-            summaryView.setTextColor(ThemeStyles.colorLink);
-            summaryView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            summaryView.setText("");
-            cardDigitLayout.addView(summaryView);
+            LinearLayout amountLayout = new LinearLayout(getActivity());
+            amountLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+            amountLayout.setOrientation(LinearLayout.VERTICAL);
+            CardIconFactory.setPadding(amountLayout, "", "","","");
+            amountLayout.setBackgroundColor(getResources().getColor(android.R.color.white));
+            currencyView = new TextView(getActivity());
+            currencyView.setGravity(Gravity.CENTER_VERTICAL|Gravity.START);
+            currencyView.setTextAppearance(getActivity(),android.R.style.TextAppearance_Widget_TextView);
+            currencyView.setBackgroundColor(getResources().getColor(android.R.color.white));
+            currencyView.setTextColor(ThemeStyles.colorLink);
+            currencyView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            currencyView.setText("");
+            amountLayout.addView(currencyView);
 
-            cardDigitsField = new EditText(getActivity());
-            cardDigitsField.setHint("");
-            cardDigitsField.setEnabled(false);
-            cardDigitsField.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL);
-            cardDigitsField.setBackgroundColor(getResources().getColor(android.R.color.white));
-            cardDigitsField.setTextColor(getResources().getColor(android.R.color.black));
-            cardDigitsField.setTextSize(TypedValue.COMPLEX_UNIT_SP,48);
-            cardDigitsField.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            CardIconFactory.setMargins(cardDigitsField, "", "","","");
-            cardDigitLayout.addView(cardDigitsField);
+            amountView = new EditText(getActivity());
+            amountView.setHint("");
+            amountView.setEnabled(false);
+            amountView.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL);
+            amountView.setBackgroundColor(getResources().getColor(android.R.color.white));
+            amountView.setTextColor(getResources().getColor(android.R.color.black));
+            amountView.setTextSize(TypedValue.COMPLEX_UNIT_SP,48);
+            amountView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            CardIconFactory.setMargins(amountView, "", "","","");
+            amountLayout.addView(amountView);
 
-            rootLayout.addView(cardDigitLayout);
+            rootLayout.addView(amountLayout);
             rootLayout.addView(CardIconFactory.createDivider(getActivity()));
 
             LinearLayout bankLayout = new LinearLayout(getActivity());
