@@ -42,11 +42,11 @@ public class CardFormFragment extends Fragment {
     private Button payButton;
     Spinner binSpinner;
     ImageView logoImage;
-    EditText cardNumberInput;
-    TextView cardTypeView;
+    EditText cvvField;
+    TextView expiryView;
 
-    TextView hintLabel;
-    TextView statusLabel;
+    TextView countryLabel;
+    TextView bankLabel;
 
     public static CardFormFragment newInstance(Bundle bundle) {
         CardFormFragment fragment = new CardFormFragment();
@@ -204,50 +204,50 @@ public class CardFormFragment extends Fragment {
             cardInputLayout.setOrientation(LinearLayout.HORIZONTAL);
             cardInputLayout.setBackgroundColor(getResources().getColor(android.R.color.white));
 
-            cardNumberInput = new EditText(getActivity());
-            cardNumberInput.setHint("");
-            cardNumberInput.setGravity(Gravity.CENTER);
-            cardNumberInput.setInputType(InputType.TYPE_CLASS_NUMBER);
-            cardNumberInput.setTextAppearance(getActivity(),android.R.style.TextAppearance_Widget_TextView);
-            cardNumberInput.setBackgroundColor(getResources().getColor(android.R.color.white));
-            cardNumberInput.setTextColor(ThemeStyles.colorLink);
-            cardNumberInput.setHintTextColor(ThemeStyles.colorDivider);
+            cvvField = new EditText(getActivity());
+            cvvField.setHint("");
+            cvvField.setGravity(Gravity.CENTER);
+            cvvField.setInputType(InputType.TYPE_CLASS_NUMBER);
+            cvvField.setTextAppearance(getActivity(),android.R.style.TextAppearance_Widget_TextView);
+            cvvField.setBackgroundColor(getResources().getColor(android.R.color.white));
+            cvvField.setTextColor(ThemeStyles.colorLink);
+            cvvField.setHintTextColor(ThemeStyles.colorDivider);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0,LinearLayout.LayoutParams.WRAP_CONTENT,1);
-            cardNumberInput.setLayoutParams(params);
-            cardInputLayout.addView(cardNumberInput);
+            cvvField.setLayoutParams(params);
+            cardInputLayout.addView(cvvField);
 
-            cardTypeView = new TextView(getActivity());
-            cardTypeView.setLayoutParams(params);
-            cardTypeView.setGravity(Gravity.CENTER);
-            cardTypeView.setTextAppearance(getActivity(),android.R.style.TextAppearance_Widget_TextView);
-            cardTypeView.setBackgroundColor(getResources().getColor(android.R.color.white));
-            cardTypeView.setTextColor(ThemeStyles.colorLink);
+            expiryView = new TextView(getActivity());
+            expiryView.setLayoutParams(params);
+            expiryView.setGravity(Gravity.CENTER);
+            expiryView.setTextAppearance(getActivity(),android.R.style.TextAppearance_Widget_TextView);
+            expiryView.setBackgroundColor(getResources().getColor(android.R.color.white));
+            expiryView.setTextColor(ThemeStyles.colorLink);
             cardInputLayout.addView(CardIconFactory.createVerticalDivider(getActivity()));
-            cardInputLayout.addView(cardTypeView);
+            cardInputLayout.addView(expiryView);
 
             rootLayout.addView(cardInputLayout);
             rootLayout.addView(CardIconFactory.createDivider(getActivity()));
 
-            hintLabel = new TextView(getActivity());
-            hintLabel.setHint("");
-            hintLabel.setTextAppearance(getActivity(),android.R.style.TextAppearance_Widget_TextView);
-            hintLabel.setBackgroundColor(getResources().getColor(android.R.color.white));
-            hintLabel.setTextColor(ThemeStyles.colorLink);
-            hintLabel.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
-            CardIconFactory.setPadding(hintLabel, "", "","","");
+            countryLabel = new TextView(getActivity());
+            countryLabel.setHint("");
+            countryLabel.setTextAppearance(getActivity(),android.R.style.TextAppearance_Widget_TextView);
+            countryLabel.setBackgroundColor(getResources().getColor(android.R.color.white));
+            countryLabel.setTextColor(ThemeStyles.colorLink);
+            countryLabel.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
+            CardIconFactory.setPadding(countryLabel, "", "","","");
 
-            rootLayout.addView(hintLabel);
+            rootLayout.addView(countryLabel);
             rootLayout.addView(CardIconFactory.createDivider(getActivity()));
 
-            statusLabel = new TextView(getActivity());
-            statusLabel.setHint("");
-            statusLabel.setTextAppearance(getActivity(),android.R.style.TextAppearance_Widget_TextView);
-            statusLabel.setBackgroundColor(getResources().getColor(android.R.color.white));
-            statusLabel.setTextColor(ThemeStyles.colorLink);
-            statusLabel.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
-            CardIconFactory.setPadding(statusLabel, "", "","","");
+            bankLabel = new TextView(getActivity());
+            bankLabel.setHint("");
+            bankLabel.setTextAppearance(getActivity(),android.R.style.TextAppearance_Widget_TextView);
+            bankLabel.setBackgroundColor(getResources().getColor(android.R.color.white));
+            bankLabel.setTextColor(ThemeStyles.colorLink);
+            bankLabel.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
+            CardIconFactory.setPadding(bankLabel, "", "","","");
 
-            rootLayout.addView(statusLabel);
+            rootLayout.addView(bankLabel);
             rootLayout.addView(CardIconFactory.createDivider(getActivity()));
 
             LinearLayout scanCardLayout = new LinearLayout(getActivity());

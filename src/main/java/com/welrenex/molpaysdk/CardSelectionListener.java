@@ -27,15 +27,15 @@ class CardSelectionListener implements AdapterView.OnItemSelectedListener{
             String issuerBank = userObj.getString("issuer_bank");
             String bankCountry = userObj.getString("bank_country");
             if (!issuerBank.equals("")) {
-                fragment.statusLabel.setText(issuerBank);
+                fragment.bankLabel.setText(issuerBank);
             }
             if (!bankCountry.equals("")) {
-                fragment.hintLabel.setText(bankCountry);
+                fragment.countryLabel.setText(bankCountry);
             }
             String expDate = userObj.getString("expdate");
             String expYear = expDate.substring(0, 2);
             String expMonth = expDate.substring(2, 4);
-            fragment.cardTypeView.setText(expMonth + "/" + expYear);
+            fragment.expiryView.setText(expMonth + "/" + expYear);
             String bin = userObj.getString("bin");
             int binFirstDigit = Integer.parseInt(bin.substring(0, 1));
             if (binFirstDigit == 4) {

@@ -17,15 +17,15 @@ class SubmitClickListener implements View.OnClickListener{
 
     @Override
     public void onClick(View view) {
-        fragment.cardNumberInput.setError(null);
-        if (fragment.cardNumberInput.getText().toString().isEmpty()) {
-            fragment.cardNumberInput.setError("This field is required");
+        fragment.cvvField.setError(null);
+        if (fragment.cvvField.getText().toString().isEmpty()) {
+            fragment.cvvField.setError("This field is required");
         } else {
             try {
                 JSONObject userObj = cardInfos.getJSONObject(fragment.binSpinner.getSelectedItemPosition());
                 fragment.getArguments().putString("CC_TOKEN", userObj.getString("token"));
                 fragment.getArguments().putString("CC_NUMBER", fragment.binSpinner.getSelectedItem().toString());
-                fragment.getArguments().putString("", fragment.cardNumberInput.getText().toString().trim());
+                fragment.getArguments().putString("", fragment.cvvField.getText().toString().trim());
                 if (userObj.getString("expdate").length() > 4) {
                     fragment.getArguments().putString("CC_MONTH", userObj.getString("expdate").substring(4, 6));
                     fragment.getArguments().putString("CC_YEAR", userObj.getString("expdate").substring(2, 4));
