@@ -81,8 +81,8 @@ class ChannelAdapter extends BaseAdapter {
                 convertView.setTag(holder);
             }
             ChannelOption data = (ChannelOption) channels.get(position);
-            holder.titleView.setText(data.key);
-            ImageLoader.getInstance().displayImage(data.label, holder.iconView, imageOptions);
+            holder.titleView.setText(data.title);
+            ImageLoader.getInstance().displayImage(data.logoUrl, holder.iconView, imageOptions);
             if (data.isEnabled()) {
                 holder.rowView.setBackgroundColor(Color.LTGRAY);
             } else {

@@ -45,7 +45,7 @@ class ChannelListCallback2 implements ResultCallback {
         if (code.equals(channelId)) {
           fragment.selectedChannel = TaskRegistry.items.get(TaskRegistry.items.size() - 1);
           TaskRegistry.items.get(TaskRegistry.items.size() - 1).setEnabled(true);
-          com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(fragment.selectedChannel.label, fragment.channelLogo, PaymentFormFragment.displayOptions);
+          com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(fragment.selectedChannel.logoUrl, fragment.channelLogo, PaymentFormFragment.displayOptions);
           fragment.channelLogo.setVisibility(View.VISIBLE);
         }
       }

@@ -1,12 +1,12 @@
 package com.welrenex.molpaysdk;
 
 public class ChannelOption {
-    public String  key, label, code, description, extra;
+    public String  title, logoUrl, code, description, extra;
     public Boolean enabled;
 
-    public ChannelOption(String key, String label, String code, String description, String extra, boolean enabled) {
-        this.key         = key;
-        this.label       = label;
+    public ChannelOption(String title, String logoUrl, String code, String description, String extra, boolean enabled) {
+        this.title       = title;
+        this.logoUrl     = logoUrl;
         this.code        = code;
         this.description = description;
         this.extra       = extra;
@@ -23,6 +23,6 @@ public class ChannelOption {
 
     @Override
     public String toString() {
-        return label;
+        return logoUrl;
     }
 }
