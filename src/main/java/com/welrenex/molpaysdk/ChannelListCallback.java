@@ -42,15 +42,15 @@ class ChannelListCallback implements ResultCallback {
             JSONArray jsonArray = jsonObject.getJSONArray("result");
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject obj = jsonArray.getJSONObject(i);
-                String name = obj.getString("title");
-                String title = obj.getString("maskname"), imgUrl = obj.getString("logo_url");
-                String code = "0";
+                String label = obj.getString("title");
+                String code = obj.getString("maskname"), imgUrl = obj.getString("logo_url");
+                String extra = "0";
                 if(!obj.isNull(""))
-                    code = obj.getString("");
-                String extra = "";
+                    extra = obj.getString("");
+                String otherInfo = "";
                 if(obj.has(""))
-                    extra = obj.getJSONArray("").toString();
-                TaskRegistry.register(new ChannelOption(name, imgUrl, title, code, extra, false));
+                    otherInfo = obj.getJSONArray("").toString();
+                TaskRegistry.register(new ChannelOption(label, imgUrl, code, extra, otherInfo, false));
             }
             ChannelAdapter adapter = new ChannelAdapter(channelFragment, TaskRegistry.items);
             channelFragment.setListAdapter(adapter);
