@@ -4,15 +4,15 @@ import android.content.DialogInterface;
 
 class ExitDialogClickListener
         implements DialogInterface.OnClickListener {
-    final ChannelListCallback2 fragment;
+    final ChannelListCallback2 channelListCallback;
 
     ExitDialogClickListener(ChannelListCallback2 channelListCallback) {
-        fragment = channelListCallback;
+        this.channelListCallback = channelListCallback;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        fragment.fragment.getActivity().setResult(0);
-        fragment.fragment.getActivity().finish();
+        channelListCallback.fragment.getActivity().setResult(0);
+        channelListCallback.fragment.getActivity().finish();
     }
 }
