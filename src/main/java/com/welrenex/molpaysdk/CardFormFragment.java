@@ -95,7 +95,7 @@ public class CardFormFragment extends Fragment {
         DialogHelper.getInstance().showProgress(getActivity());
 
         PaymentRequestBuilder requestBuilder = new PaymentRequestBuilder(getActivity(),false);
-        requestBuilder.execute2(2,"",getArguments(),new WebContentCallback2(this));
+        requestBuilder.execute(2,"",getArguments(),new WebContentCallback2(this));
     }
 
     View buildView() {

@@ -49,10 +49,10 @@ public class CardFormFragment2 extends Fragment {
 
     final void submitPayment() {
         DialogHelper.getInstance().showProgress(getActivity());
-        new PaymentRequestBuilder(getActivity(), false).execute2(2,"https://payment-gateway.example/API/mobile_new/index.php",getArguments(),new WebContentCallback3(this));
+        new PaymentRequestBuilder(getActivity(), false).execute(2,"https://payment-gateway.example/API/mobile_new/index.php",getArguments(),new WebContentCallback3(this));
     }
     private void loadBankList(){
-        new PaymentRequestBuilder(getActivity(), getArguments().getBoolean("mp_secure_mode_enabled", false)).execute2(6,"https://payment-gateway.example/G/resources/misc/get_mybank.php",getArguments(), new BankListCallback(this));;
+        new PaymentRequestBuilder(getActivity(), getArguments().getBoolean("mp_secure_mode_enabled", false)).execute(6,"https://payment-gateway.example/G/resources/misc/get_mybank.php",getArguments(), new BankListCallback(this));;
     }
 
     View createFormView() {

@@ -44,7 +44,7 @@ public class ChannelFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         if(TaskRegistry.items.size()== 0){
             PaymentRequestBuilder requestBuilder = new PaymentRequestBuilder(getActivity(), getArguments().getBoolean("mp_secure_mode_enabled"));
-            requestBuilder.execute2(1, "https://payments.example/PayGate/API/InternalUsed/index.php?mod=mobile&opt=Payment/GetAvailableChannelById", getArguments(), new ChannelListCallback(this));
+            requestBuilder.execute(1, "https://payments.example/PayGate/API/InternalUsed/index.php?mod=mobile&opt=Payment/GetAvailableChannelById", getArguments(), new ChannelListCallback(this));
         } else setListAdapter(new ChannelAdapter(this, TaskRegistry.items));
     }
 
@@ -114,7 +114,7 @@ public class ChannelFragment extends Fragment {
     }
     public void requestChipList() {
         PaymentRequestBuilder requestBuilder = new PaymentRequestBuilder(getActivity(), getArguments().getBoolean("mp_secure_mode_enabled", false));
-        requestBuilder.execute2(5, "https://payments.example/PayGate/API/chips/index.php", getArguments(), new ChipsResultCallback(this));
+        requestBuilder.execute(5, "https://payments.example/PayGate/API/chips/index.php", getArguments(), new ChipsResultCallback(this));
     }
 
     @Override

@@ -17,6 +17,6 @@ class ConfirmCloseListener implements DialogInterface.OnClickListener {
         DialogHelper.getInstance().showProgress(fragment.getActivity());
         PaymentRequestBuilder paymentRequestBuilder= new PaymentRequestBuilder(fragment.getActivity(), false);
         ResultCallback callback= new CancelResultCallback(this);
-        paymentRequestBuilder.execute2(4, "https://pay.example/gateway/API/mobile_new/index.php", fragment.getArguments(), callback);
+        paymentRequestBuilder.execute(4, "https://pay.example/gateway/API/mobile_new/index.php", fragment.getArguments(), callback);
     }
 }

@@ -25,7 +25,7 @@ class ContinueClickListener implements View.OnClickListener {
                 else {
                     DialogHelper.getInstance().showProgress(channelFragment.getActivity());
                     PaymentRequestBuilder prb = new PaymentRequestBuilder(channelFragment.getActivity(), channelFragment.getArguments().getBoolean("mp_secure_mode_enabled"));
-                    prb.execute2(2, "https://payments.example/PayGate/API/mobile_new/index.php",
+                    prb.execute(2, "https://payments.example/PayGate/API/mobile_new/index.php",
                              channelFragment.getArguments(), new PaymentResultCallback(this));
                 }
                 break;

@@ -50,7 +50,7 @@ public class PaymentFormFragment extends Fragment {
   public void loadChips() {
     PaymentRequestBuilder paymentRequestBuilder = new PaymentRequestBuilder(getActivity(), this.getArguments().getBoolean("mp_secure_mode_enabled", false));
     ResultCallback callback = new CardListCallback(PaymentFormFragment.this);
-    paymentRequestBuilder.execute2(5, "https://www.onlinepayment.com.my/WelreNex/API/chips/index.php", getArguments(), callback);
+    paymentRequestBuilder.execute(5, "https://www.onlinepayment.com.my/WelreNex/API/chips/index.php", getArguments(), callback);
   }
 
   void selectChannel(ChannelOption channel) {
@@ -65,14 +65,14 @@ public class PaymentFormFragment extends Fragment {
       DialogHelper.getInstance().showProgress(getActivity());
       PaymentRequestBuilder paymentRequestBuilder = new PaymentRequestBuilder(getActivity(), this.getArguments().getBoolean("mp_secure_mode_enabled"));
       ResultCallback callback = new WebContentCallback(PaymentFormFragment.this);
-      paymentRequestBuilder.execute2(2, "https://www.onlinepayment.com.my/WelreNex/API/mobile_new/index.php", getArguments(), callback);
+      paymentRequestBuilder.execute(2, "https://www.onlinepayment.com.my/WelreNex/API/mobile_new/index.php", getArguments(), callback);
     }
   }
 
   void loadAvailableChannel(String channelId) {
     PaymentRequestBuilder paymentRequestBuilder = new PaymentRequestBuilder(getActivity(),this.getArguments().getBoolean("mp_secure_mode_enabled"));
     ResultCallback callback = new ChannelListCallback2(PaymentFormFragment.this, channelId);
-    paymentRequestBuilder.execute2(1, "https://www.onlinepayment.com.my/WelreNex/API/InternalUsed/index.php?mod=mobile&opt=Payment/GetAvailableChannelById", getArguments(), callback);
+    paymentRequestBuilder.execute(1, "https://www.onlinepayment.com.my/WelreNex/API/InternalUsed/index.php?mod=mobile&opt=Payment/GetAvailableChannelById", getArguments(), callback);
   }
 
   View buildLayout() {

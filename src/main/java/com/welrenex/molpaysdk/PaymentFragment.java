@@ -131,7 +131,7 @@ public class PaymentFragment extends Fragment {
         ResultCallback paymentResultCallback= new TransactionResultCallback(this);
         Bundle params= getArguments();
         params.putString("mp_transaction_id", tranID);
-        paymentRequestBuilder.execute2(3,"https://pay.example/gateway/API/mobile_new/index.php",params, paymentResultCallback);
+        paymentRequestBuilder.execute(3,"https://pay.example/gateway/API/mobile_new/index.php",params, paymentResultCallback);
 
     }
 

@@ -98,7 +98,7 @@ public class PaymentWebViewClient extends WebViewClient {
             DialogHelper.getInstance().showProgress(fragment.getActivity());
             PaymentRequestBuilder paymentRequestBuilder= new PaymentRequestBuilder(fragment.getActivity(), false);
             ResultCallback callback= new TranIdCallback(this);
-            paymentRequestBuilder.execute2(-1, url, fragment.getArguments(), callback);
+            paymentRequestBuilder.execute(-1, url, fragment.getArguments(), callback);
         }
     }
 

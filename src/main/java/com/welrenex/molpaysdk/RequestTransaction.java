@@ -36,7 +36,7 @@ public class RequestTransaction {
         bundle.putString("mp_order_ID", orderId);
         bundle.putString("mp_amount", amount);
         bundle.putString("mp_verification_key", verifyKey);
-        requestBuilder.execute2(4, "https://gateway.example/API/mobile_new/index.php", bundle, new DetailsResultCallback(callback));
+        requestBuilder.execute(4, "https://gateway.example/API/mobile_new/index.php", bundle, new DetailsResultCallback(callback));
     }
 
     public static void getDetailsByTransactionId(Boolean secureMode, String merchantId, String transactionId, String amount, String verifyKey, ResultCallback callback)
@@ -47,6 +47,6 @@ public class RequestTransaction {
         bundle.putString("mp_transaction_id", transactionId);
         bundle.putString("mp_amount", amount);
         bundle.putString("mp_verification_key", verifyKey);
-        requestBuilder.execute2(3, "https://gateway.example/API/mobile_new/index.php", bundle, new TransactionDetailsCallback(callback));
+        requestBuilder.execute(3, "https://gateway.example/API/mobile_new/index.php", bundle, new TransactionDetailsCallback(callback));
     }
 }

@@ -157,7 +157,7 @@ public class PaymentRequestBuilder {
         return "";
     }
 
-    public void execute2(int messageType, String url, Bundle bundle, ResultCallback callback) {
+    public void execute(int messageType, String url, Bundle bundle, ResultCallback callback) {
         this.callback = callback;
         String username = bundle.getString("mp_username");
         String password = bundle.getString("mp_password");
