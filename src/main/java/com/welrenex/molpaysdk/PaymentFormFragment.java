@@ -92,17 +92,17 @@ public class PaymentFormFragment extends Fragment {
       }
       scrollView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
 
-      LinearLayout linearLayout1 = new LinearLayout(getActivity());
-      linearLayout1.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-      linearLayout1.setOrientation(LinearLayout.VERTICAL);
-      com.welrenex.molpaysdk.ui.CardIconFactory.applyPadding(linearLayout1, "", "", "", "");
+      LinearLayout rootLayout = new LinearLayout(getActivity());
+      rootLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+      rootLayout.setOrientation(LinearLayout.VERTICAL);
+      com.welrenex.molpaysdk.ui.CardIconFactory.applyPadding(rootLayout, "", "", "", "");
 
       // order id
-      LinearLayout linearLayout2 = new LinearLayout(getActivity());
-      linearLayout2.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-      linearLayout2.setOrientation(LinearLayout.HORIZONTAL);
-      com.welrenex.molpaysdk.ui.CardIconFactory.applyPadding(linearLayout2, "", "", "", "");
-      linearLayout2.setBackgroundColor(getResources().getColor(android.R.color.white));
+      LinearLayout orderIdLayout = new LinearLayout(getActivity());
+      orderIdLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+      orderIdLayout.setOrientation(LinearLayout.HORIZONTAL);
+      com.welrenex.molpaysdk.ui.CardIconFactory.applyPadding(orderIdLayout, "", "", "", "");
+      orderIdLayout.setBackgroundColor(getResources().getColor(android.R.color.white));
 
       TextView orderIdLabel = new TextView(getActivity());
       orderIdLabel.setGravity(Gravity.START | Gravity.CENTER);
@@ -111,7 +111,7 @@ public class PaymentFormFragment extends Fragment {
       orderIdLabel.setTextColor(com.welrenex.molpaysdk.ui.ThemeStyles.colorLink);
       orderIdLabel.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
       orderIdLabel.setText("ORDER ID");
-      linearLayout2.addView(orderIdLabel);
+      orderIdLayout.addView(orderIdLabel);
 
       orderIdEdit = new EditText(getActivity());
       orderIdEdit.setGravity(Gravity.END | Gravity.CENTER);
@@ -122,18 +122,18 @@ public class PaymentFormFragment extends Fragment {
       orderIdEdit.setTextColor(com.welrenex.molpaysdk.ui.ThemeStyles.colorLink);
       orderIdEdit.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
       com.welrenex.molpaysdk.ui.CardIconFactory.applyMargins(orderIdEdit, "", "", "", "");
-      linearLayout2.addView(orderIdEdit);
-      linearLayout1.addView(linearLayout2);
+      orderIdLayout.addView(orderIdEdit);
+      rootLayout.addView(orderIdLayout);
 
       // separator
-      linearLayout1.addView(com.welrenex.molpaysdk.ui.CardIconFactory.createDivider(getActivity()));
+      rootLayout.addView(com.welrenex.molpaysdk.ui.CardIconFactory.createDivider(getActivity()));
 
       // amount
-      LinearLayout linearLayout4 = new LinearLayout(getActivity());
-      linearLayout4.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-      linearLayout4.setOrientation(LinearLayout.VERTICAL);
-      com.welrenex.molpaysdk.ui.CardIconFactory.applyPadding(linearLayout4, "", "", "", "");
-      linearLayout4.setBackgroundColor(getResources().getColor(android.R.color.white));
+      LinearLayout amountLayout = new LinearLayout(getActivity());
+      amountLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+      amountLayout.setOrientation(LinearLayout.VERTICAL);
+      com.welrenex.molpaysdk.ui.CardIconFactory.applyPadding(amountLayout, "", "", "", "");
+      amountLayout.setBackgroundColor(getResources().getColor(android.R.color.white));
 
       currencyView = new TextView(getActivity());
       currencyView.setGravity(Gravity.START | Gravity.CENTER);
@@ -142,7 +142,7 @@ public class PaymentFormFragment extends Fragment {
       currencyView.setTextColor(com.welrenex.molpaysdk.ui.ThemeStyles.colorLink);
       currencyView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
       currencyView.setText("");
-      linearLayout4.addView(currencyView);
+      amountLayout.addView(currencyView);
 
       amountView = new EditText(getActivity());
       amountView.setHint("AMOUNT");
@@ -152,10 +152,10 @@ public class PaymentFormFragment extends Fragment {
       amountView.setTextSize(48);
       amountView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
       com.welrenex.molpaysdk.ui.CardIconFactory.applyMargins(amountView, "", "", "", "");
-      linearLayout4.addView(amountView);
-      linearLayout1.addView(linearLayout4);
+      amountLayout.addView(amountView);
+      rootLayout.addView(amountLayout);
 
-      linearLayout1.addView(com.welrenex.molpaysdk.ui.CardIconFactory.createDivider(getActivity()));
+      rootLayout.addView(com.welrenex.molpaysdk.ui.CardIconFactory.createDivider(getActivity()));
 
       nameEdit = new EditText(getActivity());
       nameEdit.setHint("NAME");
@@ -164,8 +164,8 @@ public class PaymentFormFragment extends Fragment {
       nameEdit.setTextColor(com.welrenex.molpaysdk.ui.ThemeStyles.colorLink);
       nameEdit.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
       com.welrenex.molpaysdk.ui.CardIconFactory.applyMargins(nameEdit, "", "", "", "");
-      linearLayout1.addView(nameEdit);
-      linearLayout1.addView(com.welrenex.molpaysdk.ui.CardIconFactory.createDivider(getActivity()));
+      rootLayout.addView(nameEdit);
+      rootLayout.addView(com.welrenex.molpaysdk.ui.CardIconFactory.createDivider(getActivity()));
 
       emailEdit = new EditText(getActivity());
       emailEdit.setHint("EMAIL");
@@ -175,8 +175,8 @@ public class PaymentFormFragment extends Fragment {
       emailEdit.setHintTextColor(com.welrenex.molpaysdk.ui.ThemeStyles.colorDivider);
       emailEdit.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
       com.welrenex.molpaysdk.ui.CardIconFactory.applyMargins(emailEdit, "", "", "", "");
-      linearLayout1.addView(emailEdit);
-      linearLayout1.addView(com.welrenex.molpaysdk.ui.CardIconFactory.createDivider(getActivity()));
+      rootLayout.addView(emailEdit);
+      rootLayout.addView(com.welrenex.molpaysdk.ui.CardIconFactory.createDivider(getActivity()));
 
       mobileEdit = new EditText(getActivity());
       mobileEdit.setHint("MOBILE NUMBER");
@@ -186,8 +186,8 @@ public class PaymentFormFragment extends Fragment {
       mobileEdit.setHintTextColor(com.welrenex.molpaysdk.ui.ThemeStyles.colorDivider);
       mobileEdit.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
       com.welrenex.molpaysdk.ui.CardIconFactory.applyMargins(mobileEdit, "", "", "", "");
-      linearLayout1.addView(mobileEdit);
-      linearLayout1.addView(com.welrenex.molpaysdk.ui.CardIconFactory.createDivider(getActivity()));
+      rootLayout.addView(mobileEdit);
+      rootLayout.addView(com.welrenex.molpaysdk.ui.CardIconFactory.createDivider(getActivity()));
 
       descriptionEdit = new EditText(getActivity());
       descriptionEdit.setHint("DESCRIPTION");
@@ -197,8 +197,8 @@ public class PaymentFormFragment extends Fragment {
       descriptionEdit.setHintTextColor(com.welrenex.molpaysdk.ui.ThemeStyles.colorDivider);
       descriptionEdit.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
       com.welrenex.molpaysdk.ui.CardIconFactory.applyMargins(descriptionEdit, "", "", "", "");
-      linearLayout1.addView(descriptionEdit);
-      linearLayout1.addView(com.welrenex.molpaysdk.ui.CardIconFactory.createDivider(getActivity()));
+      rootLayout.addView(descriptionEdit);
+      rootLayout.addView(com.welrenex.molpaysdk.ui.CardIconFactory.createDivider(getActivity()));
 
       channelLogo = new ImageView(getActivity());
       channelLogo.setVisibility(View.GONE);
@@ -209,8 +209,8 @@ public class PaymentFormFragment extends Fragment {
       channelLogoParams.gravity = Gravity.CENTER;
       channelLogo.setLayoutParams(channelLogoParams);
       com.welrenex.molpaysdk.ui.CardIconFactory.applyPadding(channelLogo, "", "", "", "");
-      linearLayout1.addView(channelLogo);
-      linearLayout1.addView(com.welrenex.molpaysdk.ui.CardIconFactory.createSpacer(this.getActivity(), ""));
+      rootLayout.addView(channelLogo);
+      rootLayout.addView(com.welrenex.molpaysdk.ui.CardIconFactory.createSpacer(this.getActivity(), ""));
 
       proceedButton = new Button(getActivity());
       proceedButton.setText("PROCEED");
@@ -227,9 +227,9 @@ public class PaymentFormFragment extends Fragment {
       }
 
       proceedButton.setTextSize(16);
-      linearLayout1.addView(proceedButton);
+      rootLayout.addView(proceedButton);
 
-      scrollView.addView(linearLayout1);
+      scrollView.addView(rootLayout);
       if (!getArguments().getBoolean("mp_editing_enabled", false)) {
         nameEdit.setEnabled(false);
         mobileEdit.setEnabled(false);
