@@ -66,8 +66,8 @@ public class VUS_Adapter_Friend extends BaseAdapter implements Filterable {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder;
-        VUS_Model_Users tmp_us = getItem(position);
-        if (tmp_us != null) {
+        VUS_Model_Users user = getItem(position);
+        if (user != null) {
            if (convertView == null) {
                 convertView = mLayoutInflater.inflate(R.layout.tmp_human, parent, false);
                 viewHolder = new ViewHolder(convertView);
@@ -83,7 +83,7 @@ public class VUS_Adapter_Friend extends BaseAdapter implements Filterable {
             else {
                 VUS_Model_Users us_pre = getItem(position - 1);
                 String str_pre = us_pre.toString();
-                String str_next = tmp_us.toString();
+                String str_next = user.toString();
                 if (str_pre != null && str_next != null && str_pre.length() > 0 && str_next.length() > 0
                         && str_pre.toLowerCase().substring(0, 1).equals(str_next.toLowerCase().substring(0, 1))) {
                     viewHolder.row_title.setVisibility(View.GONE);
@@ -101,24 +101,24 @@ public class VUS_Adapter_Friend extends BaseAdapter implements Filterable {
 
 
             //check if string contain special characters excepts Vietnamese characters
-            String next_str_ = firstChar(tmp_us.toString().toLowerCase());
+            String next_str_ = firstChar(user.toString().toLowerCase());
             if (containsSpecialCharacter(next_str_)) {
                 viewHolder.row_title.setText("#");
             } else {
-                viewHolder.row_title.setText(firstChar(tmp_us.toString()).toUpperCase());
+                viewHolder.row_title.setText(firstChar(user.toString()).toUpperCase());
             }
 
-            viewHolder.row_title_.setText(tmp_us.toString());
-            if (tmp_us.getIsOnline() == 0) {
+            viewHolder.row_title_.setText(user.toString());
+            if (user.getIsOnline() == 0) {
                 viewHolder.img_Status.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_status_on));
             } else {
                 viewHolder.img_Status.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_status_off));
             }
-            viewHolder.tvStatus.setText(Utils.outputEmptyString(tmp_us.getStatus_message()));
+            viewHolder.tvStatus.setText(Utils.outputEmptyString(user.getStatus_message()));
 
             final ViewHolder holder = viewHolder;
-            if (!TextUtils.isEmpty(tmp_us.getAvatar_thumb()) && !tmp_us.getAvatar_thumb().equals("null")) {
-                AppCore.getLoadImage().displayImage(tmp_us.getAvatar_thumb(), viewHolder.img_avata, Utils.displayOption(true, true), new ImageLoadingListener() {
+            if (!TextUtils.isEmpty(user.getAvatar_thumb()) && !user.getAvatar_thumb().equals("null")) {
+                AppCore.getLoadImage().displayImage(user.getAvatar_thumb(), viewHolder.img_avata, Utils.displayOption(true, true), new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
                         holder.img_avata.setImageResource(R.drawable.ic_avatar_default);
@@ -150,8 +150,8 @@ public class VUS_Adapter_Friend extends BaseAdapter implements Filterable {
             viewHolder.rlIndex.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    getActionClickItemFriend().onClickItemFriend(tmp_us.getAvatar_thumb(), tmp_us.getCover_full(), tmp_us.toString(),
-                            tmp_us.getUser_id(), tmp_us.getUser_type());
+                    getActionClickItemFriend().onClickItemFriend(user.getAvatar_thumb(), user.getCover_full(), user.toString(),
+                            user.getUser_id(), user.getUser_type());
 
                 }
             });
@@ -159,8 +159,8 @@ public class VUS_Adapter_Friend extends BaseAdapter implements Filterable {
             viewHolder.rlIndex.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    getActionClickItemFriend().onLongClickItemFriend(tmp_us.getAvatar_thumb(), tmp_us.getCover_full(), tmp_us.toString(),
-                            tmp_us.getUser_id(), tmp_us.getUser_type());
+                    getActionClickItemFriend().onLongClickItemFriend(user.getAvatar_thumb(), user.getCover_full(), user.toString(),
+                            user.getUser_id(), user.getUser_type());
                     return true;
                 }
             });

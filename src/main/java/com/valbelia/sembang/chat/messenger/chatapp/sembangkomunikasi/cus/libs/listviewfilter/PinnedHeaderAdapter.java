@@ -140,7 +140,7 @@ public class PinnedHeaderAdapter extends BaseAdapter implements
 		final ViewHolderBody holderBody = new ViewHolderBody();
 
 		final int type = getItemViewType(position);
-		final VUS_Model_Users tmp_us = mListItems.get(position);
+		final VUS_Model_Users user = mListItems.get(position);
 		switch (type) {
 		case TYPE_ITEM:
 			convertView = mLayoutInflater.inflate(
@@ -158,10 +158,10 @@ public class PinnedHeaderAdapter extends BaseAdapter implements
             holderBody.img_avata = (ImageView) convertView
 					.findViewById(R.id.img_avata);
 
-            holderBody.row_title_.setText(tmp_us.toString());
+            holderBody.row_title_.setText(user.toString());
 
 			// A value of 0 selects ic_status_on; any other value selects ic_status_off.
-			if(tmp_us.getIsOnline() == 0){
+			if(user.getIsOnline() == 0){
                 holderBody.img_Status
 						.setImageDrawable(context.getResources().getDrawable(
 								R.drawable.ic_status_on));
@@ -171,12 +171,12 @@ public class PinnedHeaderAdapter extends BaseAdapter implements
 								R.drawable.ic_status_off));
 			}
 
-            holderBody.tvStatus.setText(Utils.outputEmptyString(tmp_us
+            holderBody.tvStatus.setText(Utils.outputEmptyString(user
 					.getStatus_message()));
 			// Skips both an empty thumbnail and the literal text "null".
-			if (!TextUtils.isEmpty(tmp_us.getAvatar_thumb())
-					&& !tmp_us.getAvatar_thumb().equals("null")) {
-                AppCore.getLoadImage().displayImage(tmp_us.getAvatar_thumb(), holderBody.img_avata,
+			if (!TextUtils.isEmpty(user.getAvatar_thumb())
+					&& !user.getAvatar_thumb().equals("null")) {
+                AppCore.getLoadImage().displayImage(user.getAvatar_thumb(), holderBody.img_avata,
 						Utils.displayOption(true, true),
 						new ImageLoadingListener() {
 
@@ -223,10 +223,10 @@ public class PinnedHeaderAdapter extends BaseAdapter implements
 					// setActionClickItemFriend must be called before rows are clicked. Otherwise
 					// this call fails with NullPointerException.
 					getActionClickItemFriend().onClickItemFriend(
-							tmp_us.getAvatar_thumb(),
-                            tmp_us.getCover_full(),
-							tmp_us.toString(), tmp_us.getUser_id(),
-							tmp_us.getUser_type());
+							user.getAvatar_thumb(),
+                            user.getCover_full(),
+							user.toString(), user.getUser_id(),
+							user.getUser_type());
 				}
 			});
 
@@ -236,10 +236,10 @@ public class PinnedHeaderAdapter extends BaseAdapter implements
 				@Override
 				public boolean onLongClick(View v) {
 					getActionClickItemFriend().onLongClickItemFriend(
-							tmp_us.getAvatar_thumb(),
-                            tmp_us.getCover_full(),
-							tmp_us.toString(), tmp_us.getUser_id(),
-							tmp_us.getUser_type());
+							user.getAvatar_thumb(),
+                            user.getCover_full(),
+							user.toString(), user.getUser_id(),
+							user.getUser_type());
 					// Returning true consumes the long press, so the click listener does not
 					// also fire when the press ends.
 					return true;
@@ -253,7 +253,7 @@ public class PinnedHeaderAdapter extends BaseAdapter implements
 					R.layout.lib_list_section_row_view, parent, false);
 			holder.row_title = (TextView) convertView
 					.findViewById(R.id.row_title);
-			holder.row_title.setText(tmp_us.toString());
+			holder.row_title.setText(user.toString());
 			convertView.setTag(holder);
 			break;
 		}
@@ -328,9 +328,9 @@ public class PinnedHeaderAdapter extends BaseAdapter implements
 				// Scans the whole list on each call and returns the first match.
 				for (int i = 0; i < mListItems.size(); i++) {
 
-					final VUS_Model_Users tmp_us = mListItems.get(i);
+					final VUS_Model_Users user = mListItems.get(i);
 
-					final String item = tmp_us.toString().replace(" ", "")
+					final String item = user.toString().replace(" ", "")
 							.toUpperCase(Locale.getDefault());
 
 					if (item.equals(listChar)) {
