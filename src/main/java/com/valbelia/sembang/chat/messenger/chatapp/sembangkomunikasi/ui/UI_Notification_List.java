@@ -39,7 +39,7 @@ public class UI_Notification_List extends AppCore implements FragmentLifecycle {
 
     private View viewRoot = null;
     private SwipeRefreshLayout swipeRefreshLayout;
-    private ListView tmp_lst;
+    private ListView lstNotification;
     private ImageView progressBar;
     private NotificationApi mNotificationApi = new NotificationApi();
     private View vFooter;
@@ -167,8 +167,8 @@ public class UI_Notification_List extends AppCore implements FragmentLifecycle {
                     adapter.notifyDataSetChanged();
 
 
-                    tmp_lst.invalidateViews();
-                    tmp_lst.requestLayout();
+                    lstNotification.invalidateViews();
+                    lstNotification.requestLayout();
                 } else {
                     vFooter.setVisibility(View.GONE);
                     // Load cache
@@ -200,18 +200,18 @@ public class UI_Notification_List extends AppCore implements FragmentLifecycle {
     private void initControl() {
         swipeRefreshLayout = (SwipeRefreshLayout) viewRoot.findViewById(R.id.swipeRefreshLayout);
 
-        tmp_lst = (ListView) viewRoot.findViewById(R.id.lst_like);
+        lstNotification = (ListView) viewRoot.findViewById(R.id.lst_like);
         vFooter = LayoutInflater.from(activity).inflate(R.layout.footer_loadmore, null);
         progressBar = (ImageView) vFooter.findViewById(R.id.progressBar);
         loadingViewAnim = (AnimationDrawable) progressBar.getBackground();
 
-        tmp_lst.addFooterView(vFooter);
+        lstNotification.addFooterView(vFooter);
         // Hidden until a load-more starts, and hidden again when the last page arrives or a
         // request fails.
         vFooter.setVisibility(View.GONE);
 
         adapter = new VUS_Adapter_ListNoti(activity, vusModelListNotis);
-        tmp_lst.setAdapter(adapter);
+        lstNotification.setAdapter(adapter);
 
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -225,7 +225,7 @@ public class UI_Notification_List extends AppCore implements FragmentLifecycle {
 
         final int footerHeight = activity.getResources().getDimensionPixelSize(R.dimen.footer_height);
 
-        tmp_lst.setOnScrollListener(new QuickReturnListViewOnScrollListener(QuickReturnViewType.NORMAL, null, 0,
+        lstNotification.setOnScrollListener(new QuickReturnListViewOnScrollListener(QuickReturnViewType.NORMAL, null, 0,
                 AppMain.footer, footerHeight, true)
 
         {
@@ -275,7 +275,7 @@ public class UI_Notification_List extends AppCore implements FragmentLifecycle {
         AbsListView.LayoutParams params = new AbsListView.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, footerHeight);
         v.setLayoutParams(params);
-        tmp_lst.addFooterView(v);
+        lstNotification.addFooterView(v);
 
         // click item list notify
         adapter.setIonActionClick(new VUS_Adapter_ListNoti.IonActionClick() {
