@@ -13,7 +13,7 @@ public class PreferenceUtil {
      * Stays null when the constructor gets a null context. Every method then throws
      * NullPointerException until PreferenceUtilRemove is called with a real context.
      */
-    private SharedPreferences IShare = null;
+    private SharedPreferences preferences = null;
 
     /**
      * These strings are the stored key names. Renaming one orphans the value already saved under
@@ -133,7 +133,7 @@ public class PreferenceUtil {
      */
     public PreferenceUtil(Context context) {
         if (context != null) {
-            IShare = context.getSharedPreferences("com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi", Context.MODE_PRIVATE);
+            preferences = context.getSharedPreferences("com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi", Context.MODE_PRIVATE);
         }
     }
 
@@ -143,10 +143,10 @@ public class PreferenceUtil {
      */
     public void PreferenceUtilRemove(Context context) {
         if (context != null) {
-            IShare = context.getSharedPreferences("com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi", Context.MODE_PRIVATE);
+            preferences = context.getSharedPreferences("com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi", Context.MODE_PRIVATE);
         }
-        // Requires IShare to be set by now, either from this context or an earlier one.
-        IShare.edit().clear().commit();
+        // Requires preferences to be set by now, either from this context or an earlier one.
+        preferences.edit().clear().commit();
     }
 
     /**
@@ -200,15 +200,15 @@ public class PreferenceUtil {
      * types.
      */
     public void setValue(String key, long val) {
-        IShare.edit().putLong(key, val).commit();
+        preferences.edit().putLong(key, val).commit();
     }
 
     public void setValue(String key, String val) {
-        IShare.edit().putString(key, val).commit();
+        preferences.edit().putString(key, val).commit();
     }
 
     public void setValue(String key, int val) {
-        IShare.edit().putInt(key, val).commit();
+        preferences.edit().putInt(key, val).commit();
     }
 
     /**
@@ -216,11 +216,11 @@ public class PreferenceUtil {
      * ClassCastException rather than falling back to delVal.
      */
     public int getValue(String key, int delVal) {
-        return IShare.getInt(key, delVal);
+        return preferences.getInt(key, delVal);
     }
 
     public long getValueLong(String key, long delVal) {
-        return IShare.getLong(key, delVal);
+        return preferences.getLong(key, delVal);
     }
 
     /**
@@ -228,7 +228,7 @@ public class PreferenceUtil {
      * must be non-null whenever the key may be absent, because trim() is called on it.
      */
     public String getValue(String key, String delVal) {
-        return IShare.getString(key, delVal).trim()
+        return preferences.getString(key, delVal).trim()
                 .toString();
     }
 
@@ -236,26 +236,26 @@ public class PreferenceUtil {
      * Removing a missing key is a no-op, but it still commits.
      */
     public void removeValue(String key) {
-        IShare.edit().remove(key).commit();
+        preferences.edit().remove(key).commit();
     }
 
     /**
      * -1 means no friend version has been stored yet, and it is also the value after logout.
      */
     public int getFriendVer() {
-        return IShare.getInt(FRIEND_VER, -1);
+        return preferences.getInt(FRIEND_VER, -1);
     }
 
     public void setFriendVer(int values) {
-        IShare.edit().putInt(FRIEND_VER, values).commit();
+        preferences.edit().putInt(FRIEND_VER, values).commit();
     }
 
     public int getLOGIN_TYPE() {
-        return IShare.getInt(LOGIN_TYPE, -1);
+        return preferences.getInt(LOGIN_TYPE, -1);
     }
 
     public void setLOGIN_TYPE(int values) {
-        IShare.edit().putInt(LOGIN_TYPE, values).commit();
+        preferences.edit().putInt(LOGIN_TYPE, values).commit();
     }
 
     /**
@@ -263,11 +263,11 @@ public class PreferenceUtil {
      * setValue makes this getter throw ClassCastException.
      */
     public int getUserName() {
-        return IShare.getInt(VALUES_USER, -1);
+        return preferences.getInt(VALUES_USER, -1);
     }
 
     public void setUserName(int values) {
-        IShare.edit().putInt(VALUES_USER, values).commit();
+        preferences.edit().putInt(VALUES_USER, values).commit();
     }
 
     /**
@@ -275,61 +275,61 @@ public class PreferenceUtil {
      * without them. Passing null to the setter removes the key.
      */
     public String getUserPass() {
-        return IShare.getString(VALUES_USER_PASS, "").trim().toString();
+        return preferences.getString(VALUES_USER_PASS, "").trim().toString();
     }
 
     public void setUserPass(String values) {
-        IShare.edit().putString(VALUES_USER_PASS, values).commit();
+        preferences.edit().putString(VALUES_USER_PASS, values).commit();
     }
 
     public String getVALUES_AUTH_TOKEN() {
-        return IShare.getString(VALUES_AUTH_TOKEN, "").trim().toString();
+        return preferences.getString(VALUES_AUTH_TOKEN, "").trim().toString();
     }
 
     public void setVALUES_AUTH_TOKEN(String values) {
-        IShare.edit().putString(VALUES_AUTH_TOKEN, values).commit();
+        preferences.edit().putString(VALUES_AUTH_TOKEN, values).commit();
     }
 
     public int getMSG_OFFLINE_COUNT() {
-        return IShare.getInt(MSG_OFFLINE_COUNT, 0);
+        return preferences.getInt(MSG_OFFLINE_COUNT, 0);
     }
 
     public void setMSG_OFFLINE_COUNT(int values) {
-        IShare.edit().putInt(MSG_OFFLINE_COUNT, values).commit();
+        preferences.edit().putInt(MSG_OFFLINE_COUNT, values).commit();
     }
 
     public boolean getMSG_EXPIRY_TOKEN() {
-        return IShare.getBoolean(MSG_EXPIRY_TOKEN, false);
+        return preferences.getBoolean(MSG_EXPIRY_TOKEN, false);
     }
 
     public void setMSG_EXPIRY_TOKEN(boolean values) {
-        IShare.edit().putBoolean(MSG_EXPIRY_TOKEN, values).commit();
+        preferences.edit().putBoolean(MSG_EXPIRY_TOKEN, values).commit();
     }
 
     /**
      * Stored as given. Unlike the user and token getters, getPropertyRegID does not trim.
      */
     public void setPropertyRegID(String gcm_id) {
-        IShare.edit().putString(PROPERTY_REG_ID, gcm_id).commit();
+        preferences.edit().putString(PROPERTY_REG_ID, gcm_id).commit();
     }
 
     public String getPropertyRegID() {
-        return IShare.getString(PROPERTY_REG_ID, "");
+        return preferences.getString(PROPERTY_REG_ID, "");
     }
 
     public void setPropertyAppVer(int vertion) {
-        IShare.edit().putInt(PROPERTY_APP_VERSION, vertion).commit();
+        preferences.edit().putInt(PROPERTY_APP_VERSION, vertion).commit();
     }
 
     /**
      * Integer.MIN_VALUE marks "never stored", so any real version number compares as different.
      */
     public int getPropertyAppVer() {
-        return IShare.getInt(PROPERTY_APP_VERSION, Integer.MIN_VALUE);
+        return preferences.getInt(PROPERTY_APP_VERSION, Integer.MIN_VALUE);
     }
 
     public void setFaceBookAccessToken(String token) {
-        IShare.edit().putString(FACEBOOK_ACCESS_TOKEN, token).commit();
+        preferences.edit().putString(FACEBOOK_ACCESS_TOKEN, token).commit();
     }
 
     /**
@@ -337,103 +337,103 @@ public class PreferenceUtil {
      * saved or after logout.
      */
     public String getFaceBookAccessToken() {
-        return IShare.getString(FACEBOOK_ACCESS_TOKEN, null);
+        return preferences.getString(FACEBOOK_ACCESS_TOKEN, null);
     }
 
     public void setFaceBookAccessEx(long ex) {
-        IShare.edit().putLong(FACEBOOK_ACCESS_EXPIRES, ex).commit();
+        preferences.edit().putLong(FACEBOOK_ACCESS_EXPIRES, ex).commit();
     }
 
     /**
      * 0 when unset or after logout.
      */
     public long getFaceBookAccessEx() {
-        return IShare.getLong(FACEBOOK_ACCESS_EXPIRES, 0);
+        return preferences.getLong(FACEBOOK_ACCESS_EXPIRES, 0);
     }
 
     public void setFaceBookName(String faceName) {
-        IShare.edit().putString(FACEBOOK_NAME, faceName).commit();
+        preferences.edit().putString(FACEBOOK_NAME, faceName).commit();
     }
 
     public String getFaceBookName() {
-        return IShare.getString(FACEBOOK_NAME, "");
+        return preferences.getString(FACEBOOK_NAME, "");
     }
 
     public void setFaceBookEmail(String faceName) {
-        IShare.edit().putString(FACEBOOK_EMAIL, faceName).commit();
+        preferences.edit().putString(FACEBOOK_EMAIL, faceName).commit();
     }
 
     public String getFaceBookEmail() {
-        return IShare.getString(FACEBOOK_EMAIL, "");
+        return preferences.getString(FACEBOOK_EMAIL, "");
     }
 
     public void setSettingPreference_Vibrate_On_New_Message(boolean isVibrate) {
-        IShare.edit().putBoolean(SETTING_PREFERENCE_VIBRATE, isVibrate).commit();
+        preferences.edit().putBoolean(SETTING_PREFERENCE_VIBRATE, isVibrate).commit();
     }
 
     public boolean getSettingPreference_Vibrate_On_New_Message() {
-        return IShare.getBoolean(SETTING_PREFERENCE_VIBRATE, true);
+        return preferences.getBoolean(SETTING_PREFERENCE_VIBRATE, true);
     }
 
     public void setSettingPreference_Ring_New_Message(boolean isRing) {
-        IShare.edit().putBoolean(SETTING_PREFERENCE_RING, isRing).commit();
+        preferences.edit().putBoolean(SETTING_PREFERENCE_RING, isRing).commit();
     }
 
     public boolean getSettingPreference_Ring_New_Message() {
-        return IShare.getBoolean(SETTING_PREFERENCE_RING, true);
+        return preferences.getBoolean(SETTING_PREFERENCE_RING, true);
     }
 
     public void setSettingPreference_Auto_Reply_Message(boolean isAutoReply) {
-        IShare.edit().putBoolean(SETTING_PREFERENCE_AUTO_REPLY_MESSAGE, isAutoReply).commit();
+        preferences.edit().putBoolean(SETTING_PREFERENCE_AUTO_REPLY_MESSAGE, isAutoReply).commit();
     }
 
     public boolean getSettingPreference_Auto_Reply_Message() {
-        return IShare.getBoolean(SETTING_PREFERENCE_AUTO_REPLY_MESSAGE, false);
+        return preferences.getBoolean(SETTING_PREFERENCE_AUTO_REPLY_MESSAGE, false);
     }
 
     public void setSettingPreference_Background_Chatting(String sBackGroundName) {
-        IShare.edit().putString(SETTING_PREFERENCE_CHANGE_BACKGROUND_CHATTING, sBackGroundName).commit();
+        preferences.edit().putString(SETTING_PREFERENCE_CHANGE_BACKGROUND_CHATTING, sBackGroundName).commit();
     }
 
     /**
      * "thumbnaildefault" is returned until a background is chosen.
      */
     public String getSettingPreference_Background_Chatting() {
-        return IShare.getString(SETTING_PREFERENCE_CHANGE_BACKGROUND_CHATTING, "thumbnaildefault");
+        return preferences.getString(SETTING_PREFERENCE_CHANGE_BACKGROUND_CHATTING, "thumbnaildefault");
     }
 
     public void setSettingPreference_Update_Contact(String sUpdateContact) {
-        IShare.edit().putString(SETTING_PREFERENCE_UPDATE_CONTACT, sUpdateContact).commit();
+        preferences.edit().putString(SETTING_PREFERENCE_UPDATE_CONTACT, sUpdateContact).commit();
     }
 
     /**
      * The caller supplies the default. A null default is returned as null when the key is unset.
      */
     public String getSettingPreference_Update_Contact(String sValuesDefault) {
-        return IShare.getString(SETTING_PREFERENCE_UPDATE_CONTACT, sValuesDefault);
+        return preferences.getString(SETTING_PREFERENCE_UPDATE_CONTACT, sValuesDefault);
     }
 
     public void setSettingPreference_Setup_Sembang_Contact(String sSetupContact) {
-        IShare.edit().putString(SETTING_PREFERENCE_SETUP_Sembang_CONTACT, sSetupContact).commit();
+        preferences.edit().putString(SETTING_PREFERENCE_SETUP_Sembang_CONTACT, sSetupContact).commit();
     }
 
     public String getSettingPreference_Setup_Sembang_Contact() {
-        return IShare.getString(SETTING_PREFERENCE_SETUP_Sembang_CONTACT, "");
+        return preferences.getString(SETTING_PREFERENCE_SETUP_Sembang_CONTACT, "");
     }
 
     public void setPreference_Language(boolean isBahasa) {
-        IShare.edit().putBoolean(SETTING_PREFERENCE_LANGUAGE, isBahasa).commit();
+        preferences.edit().putBoolean(SETTING_PREFERENCE_LANGUAGE, isBahasa).commit();
     }
 
     /**
      * Reads true when never set.
      */
     public boolean getPreference_Language() {
-        return IShare.getBoolean(SETTING_PREFERENCE_LANGUAGE, true);
+        return preferences.getBoolean(SETTING_PREFERENCE_LANGUAGE, true);
     }
 
     public void setSettingNotification_noti(boolean isNoti) {
-        IShare.edit().putBoolean(SETTING_NOTIFICATION_NOTI, isNoti).commit();
+        preferences.edit().putBoolean(SETTING_NOTIFICATION_NOTI, isNoti).commit();
     }
 
     /**
@@ -441,261 +441,261 @@ public class PreferenceUtil {
      * default to true and some to false, so an unset flag is not uniformly off.
      */
     public boolean getSettingNotification_Noti() {
-        return IShare.getBoolean(SETTING_NOTIFICATION_NOTI, true);
+        return preferences.getBoolean(SETTING_NOTIFICATION_NOTI, true);
     }
 
     public void setSettingNotification_Mute(boolean isMute) {
-        IShare.edit().putBoolean(SETTING_NOTIFICATION_MUTE, isMute).commit();
+        preferences.edit().putBoolean(SETTING_NOTIFICATION_MUTE, isMute).commit();
     }
 
     public boolean getSettingNotification_Mute() {
-        return IShare.getBoolean(SETTING_NOTIFICATION_MUTE, false);
+        return preferences.getBoolean(SETTING_NOTIFICATION_MUTE, false);
     }
 
     public void setSettingNotification_Tone(String sTone) {
-        IShare.edit().putString(SETTING_NOTIFICATION_TONE, sTone).commit();
+        preferences.edit().putString(SETTING_NOTIFICATION_TONE, sTone).commit();
     }
 
     public String getSettingNotification_Tone(String sValuesDefault) {
-        return IShare.getString(SETTING_NOTIFICATION_TONE, sValuesDefault);
+        return preferences.getString(SETTING_NOTIFICATION_TONE, sValuesDefault);
     }
 
     public void setSettingNotification_New_Message(boolean isNewMessage) {
-        IShare.edit().putBoolean(SETTING_NOTIFICATION_NEW_MESSAGE, isNewMessage).commit();
+        preferences.edit().putBoolean(SETTING_NOTIFICATION_NEW_MESSAGE, isNewMessage).commit();
     }
 
     public boolean getSettingNotification_New_Message() {
-        return IShare.getBoolean(SETTING_NOTIFICATION_NEW_MESSAGE, true);
+        return preferences.getBoolean(SETTING_NOTIFICATION_NEW_MESSAGE, true);
     }
 
     public void setSettingNotification_Timeline_Notification(boolean isTimeleNoti) {
-        IShare.edit().putBoolean(SETTING_NOTIFICATION_TIMELINE_NOTIFICATION, isTimeleNoti).commit();
+        preferences.edit().putBoolean(SETTING_NOTIFICATION_TIMELINE_NOTIFICATION, isTimeleNoti).commit();
     }
 
     public boolean getSettingNotification_Timeline_Notification() {
-        return IShare.getBoolean(SETTING_NOTIFICATION_TIMELINE_NOTIFICATION, false);
+        return preferences.getBoolean(SETTING_NOTIFICATION_TIMELINE_NOTIFICATION, false);
     }
 
     public void setSettingNotification_Group_Invitations(boolean isGroupInvitation) {
-        IShare.edit().putBoolean(SETTING_NOTIFICATION_GROUP_INVITATIONS, isGroupInvitation).commit();
+        preferences.edit().putBoolean(SETTING_NOTIFICATION_GROUP_INVITATIONS, isGroupInvitation).commit();
     }
 
     public boolean getSettingNotification_Group_Invitations() {
-        return IShare.getBoolean(SETTING_NOTIFICATION_GROUP_INVITATIONS, false);
+        return preferences.getBoolean(SETTING_NOTIFICATION_GROUP_INVITATIONS, false);
     }
 
     public void setSettingNotification_In_App_Alert(boolean isInAppAlert) {
-        IShare.edit().putBoolean(SETTING_NOTIFICATION_IN_APP_ALERTS, isInAppAlert).commit();
+        preferences.edit().putBoolean(SETTING_NOTIFICATION_IN_APP_ALERTS, isInAppAlert).commit();
     }
 
     public boolean getSettingNotification_In_App_Alert() {
-        return IShare.getBoolean(SETTING_NOTIFICATION_IN_APP_ALERTS, true);
+        return preferences.getBoolean(SETTING_NOTIFICATION_IN_APP_ALERTS, true);
     }
 
     public void setSettingNotification_In_App_Sound(boolean isInAppAlert) {
-        IShare.edit().putBoolean(SETTING_NOTIFICATION_IN_APP_SOUND, isInAppAlert).commit();
+        preferences.edit().putBoolean(SETTING_NOTIFICATION_IN_APP_SOUND, isInAppAlert).commit();
     }
 
     public boolean getSettingNotification_In_App_Sound() {
-        return IShare.getBoolean(SETTING_NOTIFICATION_IN_APP_SOUND, false);
+        return preferences.getBoolean(SETTING_NOTIFICATION_IN_APP_SOUND, false);
     }
 
     public void setSETTING_USER_PRIVACY_BIRTHDAY(int value) {
-        IShare.edit().putInt(SETTING_USER_PRIVACY_BIRTHDAY, value).commit();
+        preferences.edit().putInt(SETTING_USER_PRIVACY_BIRTHDAY, value).commit();
     }
 
     public int getSETTING_USER_PRIVACY_BIRTHDAY() {
-        return IShare.getInt(SETTING_USER_PRIVACY_BIRTHDAY, 0);
+        return preferences.getInt(SETTING_USER_PRIVACY_BIRTHDAY, 0);
     }
 
     public void setSETTING_USER_PRIVACY_GENDER(int value) {
-        IShare.edit().putInt(SETTING_USER_PRIVACY_GENDER, value).commit();
+        preferences.edit().putInt(SETTING_USER_PRIVACY_GENDER, value).commit();
     }
 
     public int getSETTING_USER_PRIVACY_GENDER() {
-        return IShare.getInt(SETTING_USER_PRIVACY_GENDER, 0);
+        return preferences.getInt(SETTING_USER_PRIVACY_GENDER, 0);
     }
 
     public void setSETTING_USER_PRIVACY_PHONE(int value) {
-        IShare.edit().putInt(SETTING_USER_PRIVACY_PHONE, value).commit();
+        preferences.edit().putInt(SETTING_USER_PRIVACY_PHONE, value).commit();
     }
 
     public int getSETTING_USER_PRIVACY_PHONE() {
-        return IShare.getInt(SETTING_USER_PRIVACY_PHONE, 0);
+        return preferences.getInt(SETTING_USER_PRIVACY_PHONE, 0);
     }
 
     public void setSETTING_USER_PRIVACY_EMAIL(int value) {
-        IShare.edit().putInt(SETTING_USER_PRIVACY_EMAIL, value).commit();
+        preferences.edit().putInt(SETTING_USER_PRIVACY_EMAIL, value).commit();
     }
 
     public int getSETTING_USER_PRIVACY_EMAIL() {
-        return IShare.getInt(SETTING_USER_PRIVACY_EMAIL, 0);
+        return preferences.getInt(SETTING_USER_PRIVACY_EMAIL, 0);
     }
 
     public void setSETTING_USER_PRIVACY_TIMELINE(int value) {
-        IShare.edit().putInt(SETTING_USER_PRIVACY_TIMELINE, value).commit();
+        preferences.edit().putInt(SETTING_USER_PRIVACY_TIMELINE, value).commit();
     }
 
     public int getSETTING_USER_PRIVACY_TIMELINE() {
-        return IShare.getInt(SETTING_USER_PRIVACY_TIMELINE, 0);
+        return preferences.getInt(SETTING_USER_PRIVACY_TIMELINE, 0);
     }
 
     public void setSettingPrivacy_Receive_Message_From_Strangers(boolean isReceiveMessage) {
-        IShare.edit().putBoolean(SETTING_PRIVACY_RECEIVE_MESSAGE_FROM_STRANGERS, isReceiveMessage).commit();
+        preferences.edit().putBoolean(SETTING_PRIVACY_RECEIVE_MESSAGE_FROM_STRANGERS, isReceiveMessage).commit();
     }
 
     public boolean getSettingPrivacy_Receive_Message_From_Strangers() {
-        return IShare.getBoolean(SETTING_PRIVACY_RECEIVE_MESSAGE_FROM_STRANGERS, true);
+        return preferences.getBoolean(SETTING_PRIVACY_RECEIVE_MESSAGE_FROM_STRANGERS, true);
     }
 
     public void setSettingPrivacy_Message_Preview(boolean isMessagePreview) {
-        IShare.edit().putBoolean(SETTING_PRIVACY_MESSAGE_PREVIEW, isMessagePreview).commit();
+        preferences.edit().putBoolean(SETTING_PRIVACY_MESSAGE_PREVIEW, isMessagePreview).commit();
     }
 
     public boolean getSettingPrivacy_Message_Preview() {
-        return IShare.getBoolean(SETTING_PRIVACY_MESSAGE_PREVIEW, true);
+        return preferences.getBoolean(SETTING_PRIVACY_MESSAGE_PREVIEW, true);
     }
 
     public void setSettingPrivacy_Status_Display(boolean isStatusDisplay) {
-        IShare.edit().putBoolean(SETTING_PRIVACY_STATUS_DISPLAY, isStatusDisplay).commit();
+        preferences.edit().putBoolean(SETTING_PRIVACY_STATUS_DISPLAY, isStatusDisplay).commit();
     }
 
     public boolean getSettingPrivacy_Status_Display() {
-        return IShare.getBoolean(SETTING_PRIVACY_STATUS_DISPLAY, false);
+        return preferences.getBoolean(SETTING_PRIVACY_STATUS_DISPLAY, false);
     }
 
     public void setSettingPrivacy_Public_Album(boolean isPublicAlBum) {
-        IShare.edit().putBoolean(SETTING_PRIVACY_PUBLIC_ALBUM, isPublicAlBum).commit();
+        preferences.edit().putBoolean(SETTING_PRIVACY_PUBLIC_ALBUM, isPublicAlBum).commit();
     }
 
     public boolean getSettingPrivacy_Public_Album() {
-        return IShare.getBoolean(SETTING_PRIVACY_PUBLIC_ALBUM, false);
+        return preferences.getBoolean(SETTING_PRIVACY_PUBLIC_ALBUM, false);
     }
 
     public void setSettingPrivacy_Display_Of_Birth(boolean isPublicAlBum) {
-        IShare.edit().putBoolean(SETTING_PRIVACY_DISPLAY_DATE_OF_BIRTH, isPublicAlBum).commit();
+        preferences.edit().putBoolean(SETTING_PRIVACY_DISPLAY_DATE_OF_BIRTH, isPublicAlBum).commit();
     }
 
     public boolean getSettingPrivacy_Display_Of_Birth() {
-        return IShare.getBoolean(SETTING_PRIVACY_DISPLAY_DATE_OF_BIRTH, true);
+        return preferences.getBoolean(SETTING_PRIVACY_DISPLAY_DATE_OF_BIRTH, true);
     }
 
     public void setSettingPrivacy_Passcode_Lock(String passCode) {
-        IShare.edit().putString(SETTING_PRIVACY_PASSCODE_LOCK, passCode).commit();
+        preferences.edit().putString(SETTING_PRIVACY_PASSCODE_LOCK, passCode).commit();
     }
 
     /**
      * Unset and logged-out states both read as "", because RemoveDataWhenLogOut removes this key.
      */
     public String getSettingPrivacy_Passcode_Lock() {
-        return IShare.getString(SETTING_PRIVACY_PASSCODE_LOCK, "");
+        return preferences.getString(SETTING_PRIVACY_PASSCODE_LOCK, "");
     }
 
     public void setSettingPrivacy_Passcode_Lock_Auto(int passTime) {
-        IShare.edit().putInt(SETTING_PRIVACY_PASSCODE_LOCK_AUTO, passTime).commit();
+        preferences.edit().putInt(SETTING_PRIVACY_PASSCODE_LOCK_AUTO, passTime).commit();
     }
 
     /**
      * 0 when unset. The passcode string is cleared at logout, but this timing value is kept.
      */
     public int getSettingPrivacy_Passcode_Lock_Auto() {
-        return IShare.getInt(SETTING_PRIVACY_PASSCODE_LOCK_AUTO, 0);
+        return preferences.getInt(SETTING_PRIVACY_PASSCODE_LOCK_AUTO, 0);
     }
 
     public void setMerchantID(int id) {
-        IShare.edit().putInt(MERCHANT_ID, id).commit();
+        preferences.edit().putInt(MERCHANT_ID, id).commit();
     }
 
     public int getMerchantID() {
-        return IShare.getInt(MERCHANT_ID, 0);
+        return preferences.getInt(MERCHANT_ID, 0);
     }
 
     public void setMerchantUserID(int user_id) {
-        IShare.edit().putInt(MERCHANT_USER_ID, user_id).commit();
+        preferences.edit().putInt(MERCHANT_USER_ID, user_id).commit();
     }
 
     public int getMerchantUserID() {
-        return IShare.getInt(MERCHANT_USER_ID, 0);
+        return preferences.getInt(MERCHANT_USER_ID, 0);
     }
 
     public void setMerchantCompanyName(String company_name) {
-        IShare.edit().putString(MERCHANT_COMPANY_NAME, company_name).commit();
+        preferences.edit().putString(MERCHANT_COMPANY_NAME, company_name).commit();
     }
 
     public String getMerchantCompanyName() {
-        return IShare.getString(MERCHANT_COMPANY_NAME, "");
+        return preferences.getString(MERCHANT_COMPANY_NAME, "");
     }
 
     public void setMerchantCompanyRegistrationNo(String company_regis_no) {
-        IShare.edit().putString(MERCHANT_COMPANY_REGISTRTION_NO, company_regis_no).commit();
+        preferences.edit().putString(MERCHANT_COMPANY_REGISTRTION_NO, company_regis_no).commit();
     }
 
     public String getMerchantCompanyRegistrationNo() {
-        return IShare.getString(MERCHANT_COMPANY_REGISTRTION_NO, "");
+        return preferences.getString(MERCHANT_COMPANY_REGISTRTION_NO, "");
     }
 
     public void setMerchantAddress1(String address1) {
-        IShare.edit().putString(MERCHANT_ADDRESS_1, address1).commit();
+        preferences.edit().putString(MERCHANT_ADDRESS_1, address1).commit();
     }
 
     public String getMerchantAddress1() {
-        return IShare.getString(MERCHANT_ADDRESS_1, "");
+        return preferences.getString(MERCHANT_ADDRESS_1, "");
     }
 
     public void setMerchantAddress2(String address2) {
-        IShare.edit().putString(MERCHANT_ADDRESS_2, address2).commit();
+        preferences.edit().putString(MERCHANT_ADDRESS_2, address2).commit();
     }
 
     public String getMerchantAddress2() {
-        return IShare.getString(MERCHANT_ADDRESS_2, "");
+        return preferences.getString(MERCHANT_ADDRESS_2, "");
     }
 
     public void setMerchantCountry(String country) {
-        IShare.edit().putString(MERCHANT_COUNTRY, country).commit();
+        preferences.edit().putString(MERCHANT_COUNTRY, country).commit();
     }
 
     public String getMerchantCountry() {
-        return IShare.getString(MERCHANT_COUNTRY, "");
+        return preferences.getString(MERCHANT_COUNTRY, "");
     }
 
     public void setMerchantState(String state) {
-        IShare.edit().putString(MERCHANT_STATE, state).commit();
+        preferences.edit().putString(MERCHANT_STATE, state).commit();
     }
 
     public String getMerchantState() {
-        return IShare.getString(MERCHANT_STATE, "");
+        return preferences.getString(MERCHANT_STATE, "");
     }
 
     public void setMerchantPostalCode(String postal_code) {
-        IShare.edit().putString(MERCHANT_POSTAL_CODE, postal_code).commit();
+        preferences.edit().putString(MERCHANT_POSTAL_CODE, postal_code).commit();
     }
 
     public String getMerchantPostalCode() {
-        return IShare.getString(MERCHANT_POSTAL_CODE, "");
+        return preferences.getString(MERCHANT_POSTAL_CODE, "");
     }
 
     public void setMerchantContactName(String contact) {
-        IShare.edit().putString(MERCHANT_CONTACT_NAME, contact).commit();
+        preferences.edit().putString(MERCHANT_CONTACT_NAME, contact).commit();
     }
 
     public String getMerchantContactName() {
-        return IShare.getString(MERCHANT_CONTACT_NAME, "");
+        return preferences.getString(MERCHANT_CONTACT_NAME, "");
     }
 
     public void setMerchantContactNo(String contact_no) {
-        IShare.edit().putString(MERCHANT_CONTACT_NO, contact_no).commit();
+        preferences.edit().putString(MERCHANT_CONTACT_NO, contact_no).commit();
     }
 
     public String getMerchantContactNo() {
-        return IShare.getString(MERCHANT_CONTACT_NO, "");
+        return preferences.getString(MERCHANT_CONTACT_NO, "");
     }
 
     public void setMerchantCompanyEmail(String email) {
-        IShare.edit().putString(MERCHANT_COMPANY_EMAIL, email).commit();
+        preferences.edit().putString(MERCHANT_COMPANY_EMAIL, email).commit();
     }
 
     public String getMerchantCompanyEmail() {
-        return IShare.getString(MERCHANT_COMPANY_EMAIL, "");
+        return preferences.getString(MERCHANT_COMPANY_EMAIL, "");
     }
 
     /**
@@ -711,11 +711,11 @@ public class PreferenceUtil {
             countNoti += nCurrentCount;
         }
 
-        IShare.edit().putInt(NOTIFICATION_COUNT, countNoti).commit();
+        preferences.edit().putInt(NOTIFICATION_COUNT, countNoti).commit();
     }
 
     public int getNotificationCount() {
-        return IShare.getInt(NOTIFICATION_COUNT, 0);
+        return preferences.getInt(NOTIFICATION_COUNT, 0);
     }
 
     /**
@@ -728,11 +728,11 @@ public class PreferenceUtil {
             countNoti += nCurrentCount;
         }
 
-        IShare.edit().putInt(NOTIFICATION_COUNT_TIMELINE, countNoti).commit();
+        preferences.edit().putInt(NOTIFICATION_COUNT_TIMELINE, countNoti).commit();
     }
 
     public int getNotificationCountTimeline() {
-        return IShare.getInt(NOTIFICATION_COUNT_TIMELINE, 0);
+        return preferences.getInt(NOTIFICATION_COUNT_TIMELINE, 0);
     }
 
     /**
@@ -746,11 +746,11 @@ public class PreferenceUtil {
         }
 
 
-        IShare.edit().putInt(NOTIFICATION_COUNT_CHAT, countNoti).commit();
+        preferences.edit().putInt(NOTIFICATION_COUNT_CHAT, countNoti).commit();
     }
 
     public int getNotificationCountChat() {
-        return IShare.getInt(NOTIFICATION_COUNT_CHAT, 0);
+        return preferences.getInt(NOTIFICATION_COUNT_CHAT, 0);
     }
 
     /**
@@ -763,11 +763,11 @@ public class PreferenceUtil {
             countNoti += nCurrentCount;
         }
 
-        IShare.edit().putInt(NOTIFICATION_COUNT_FRIEND, countNoti).commit();
+        preferences.edit().putInt(NOTIFICATION_COUNT_FRIEND, countNoti).commit();
     }
 
     public int getNotificationCountFriend() {
-        return IShare.getInt(NOTIFICATION_COUNT_FRIEND, 0);
+        return preferences.getInt(NOTIFICATION_COUNT_FRIEND, 0);
     }
 
     /**
@@ -779,7 +779,7 @@ public class PreferenceUtil {
 
         int nCurrentCount = getNotificationCountFriendRequest();
         countNoti += nCurrentCount;
-        IShare.edit().putInt(NOTIFICATION_COUNT_FRIEND_REQUEST, countNoti).commit();
+        preferences.edit().putInt(NOTIFICATION_COUNT_FRIEND_REQUEST, countNoti).commit();
     }
 
     /**
@@ -787,11 +787,11 @@ public class PreferenceUtil {
      * exact value.
      */
     public void setNotificationCountFriendRequestDefault(int countNoti) {
-        IShare.edit().putInt(NOTIFICATION_COUNT_FRIEND_REQUEST, countNoti).commit();
+        preferences.edit().putInt(NOTIFICATION_COUNT_FRIEND_REQUEST, countNoti).commit();
     }
 
     public int getNotificationCountFriendRequest() {
-        return IShare.getInt(NOTIFICATION_COUNT_FRIEND_REQUEST, 0);
+        return preferences.getInt(NOTIFICATION_COUNT_FRIEND_REQUEST, 0);
     }
 
     /**
@@ -804,11 +804,11 @@ public class PreferenceUtil {
             countNoti += nCurrentCount;
         }
 
-        IShare.edit().putInt(NOTIFICATION_ACCEPT_COUNT_FRIEND, countNoti).commit();
+        preferences.edit().putInt(NOTIFICATION_ACCEPT_COUNT_FRIEND, countNoti).commit();
     }
 
     public int getNotificationCountAcceptFriend() {
-        return IShare.getInt(NOTIFICATION_ACCEPT_COUNT_FRIEND, 0);
+        return preferences.getInt(NOTIFICATION_ACCEPT_COUNT_FRIEND, 0);
     }
 
     /**
@@ -821,11 +821,11 @@ public class PreferenceUtil {
             countNoti += nCurrentCount;
         }
 
-        IShare.edit().putInt(NOTIFICATION_COUNT_STICKER, countNoti).commit();
+        preferences.edit().putInt(NOTIFICATION_COUNT_STICKER, countNoti).commit();
     }
 
     public int getNotificationCountSticker() {
-        return IShare.getInt(NOTIFICATION_COUNT_STICKER, 0);
+        return preferences.getInt(NOTIFICATION_COUNT_STICKER, 0);
     }
 
     /**
@@ -838,11 +838,11 @@ public class PreferenceUtil {
             countNoti += nCurrentCount;
         }
 
-        IShare.edit().putInt(NOTIFICATION_COUNT_SETTING, countNoti).commit();
+        preferences.edit().putInt(NOTIFICATION_COUNT_SETTING, countNoti).commit();
     }
 
     public int getNotificationCountSetting() {
-        return IShare.getInt(NOTIFICATION_COUNT_SETTING, 0);
+        return preferences.getInt(NOTIFICATION_COUNT_SETTING, 0);
     }
 
     /**
@@ -855,19 +855,19 @@ public class PreferenceUtil {
             countNoti += nCurrentCount;
         }
 
-        IShare.edit().putInt(NOTIFICATION_COUNT_BADGE, countNoti).commit();
+        preferences.edit().putInt(NOTIFICATION_COUNT_BADGE, countNoti).commit();
     }
 
     public int getNotificationCountBadge() {
-        return IShare.getInt(NOTIFICATION_COUNT_BADGE, 0);
+        return preferences.getInt(NOTIFICATION_COUNT_BADGE, 0);
     }
 
     public String getAPP_STATUS_MESSAGE() {
-        return IShare.getString(APP_STATUS_MESSAGE, "");
+        return preferences.getString(APP_STATUS_MESSAGE, "");
     }
 
     public void setAPP_STATUS_MESSAGE(String status_message) {
-        IShare.edit().putString(APP_STATUS_MESSAGE, status_message).commit();
+        preferences.edit().putString(APP_STATUS_MESSAGE, status_message).commit();
     }
 
     /**
@@ -875,27 +875,27 @@ public class PreferenceUtil {
      * ClassCastException.
      */
     public float getAPP_STATUS_MERCHANT_POST_PRICE() {
-        return IShare.getFloat(APP_STATUS_MERCHANT_POST_PRICE, 0);
+        return preferences.getFloat(APP_STATUS_MERCHANT_POST_PRICE, 0);
     }
 
     public void setAPP_STATUS_MERCHANT_POST_PRICE(float merchant_post_price) {
-        IShare.edit().putFloat(APP_STATUS_MERCHANT_POST_PRICE, merchant_post_price).commit();
+        preferences.edit().putFloat(APP_STATUS_MERCHANT_POST_PRICE, merchant_post_price).commit();
     }
 
     public String getAPP_STATUS_APP_URL() {
-        return IShare.getString(APP_STATUS_APP_URL, "");
+        return preferences.getString(APP_STATUS_APP_URL, "");
     }
 
     public void setAPP_STATUS_APP_URL(String app_url) {
-        IShare.edit().putString(APP_STATUS_APP_URL, app_url).commit();
+        preferences.edit().putString(APP_STATUS_APP_URL, app_url).commit();
     }
 
     public String getAPP_STATUS_COMMON_MSG() {
-        return IShare.getString(APP_STATUS_COMMON_MSG, "");
+        return preferences.getString(APP_STATUS_COMMON_MSG, "");
     }
 
     public void setAPP_STATUS_COMMON_MSG(String common_msg) {
-        IShare.edit().putString(APP_STATUS_COMMON_MSG, common_msg).commit();
+        preferences.edit().putString(APP_STATUS_COMMON_MSG, common_msg).commit();
     }
 
     /**
@@ -903,31 +903,31 @@ public class PreferenceUtil {
      * for the two flags.
      */
     public int getAPP_STATUS_IS_SUPPORT_FACEBOOK() {
-        return IShare.getInt(APP_STATUS_IS_SUPPORT_FACEBOOK, 1);
+        return preferences.getInt(APP_STATUS_IS_SUPPORT_FACEBOOK, 1);
     }
 
     public void setAPP_STATUS_IS_SUPPORT_FACEBOOK(int is_support_facebook) {
-        IShare.edit().putInt(APP_STATUS_IS_SUPPORT_FACEBOOK, is_support_facebook).commit();
+        preferences.edit().putInt(APP_STATUS_IS_SUPPORT_FACEBOOK, is_support_facebook).commit();
     }
 
     public int getAPP_STATUS_IS_REQUIRED_UPDATE() {
-        return IShare.getInt(APP_STATUS_IS_REQUIRED_UPDATE, 0);
+        return preferences.getInt(APP_STATUS_IS_REQUIRED_UPDATE, 0);
     }
 
     public void setAPP_STATUS_IS_REQUIRED_UPDATE(int is_required_update) {
-        IShare.edit().putInt(APP_STATUS_IS_REQUIRED_UPDATE, is_required_update).commit();
+        preferences.edit().putInt(APP_STATUS_IS_REQUIRED_UPDATE, is_required_update).commit();
     }
 
     /**
      * The value is stored as given with no range check. It reads 2 when unset or after logout.
      */
     public int getFIND_FRIEND_NEARBY_SETTING() {
-        return IShare.getInt(FIND_FRIEND_NEARBY_SETTING, 2);
+        return preferences.getInt(FIND_FRIEND_NEARBY_SETTING, 2);
     }
 
     public void setFIND_FRIEND_NEARBY_SETTING(int gender) {
 
-        IShare.edit().putInt(FIND_FRIEND_NEARBY_SETTING, gender).commit();
+        preferences.edit().putInt(FIND_FRIEND_NEARBY_SETTING, gender).commit();
     }
 
     /**
@@ -935,19 +935,19 @@ public class PreferenceUtil {
      * runs.
      */
     public long getAPP_LAST_RETRIEVED_TIME() {
-        return IShare.getLong(APP_LAST_RETRIEVED_TIME, 0);
+        return preferences.getLong(APP_LAST_RETRIEVED_TIME, 0);
     }
 
     public void setAPP_LAST_RETRIEVED_TIME(long values) {
-        IShare.edit().putLong(APP_LAST_RETRIEVED_TIME, values).commit();
+        preferences.edit().putLong(APP_LAST_RETRIEVED_TIME, values).commit();
     }
 
     public String getACTION_NOTIFICATION_MESSAGE() {
-        return IShare.getString(ACTION_NOTIFICATION_MESSAGE, "");
+        return preferences.getString(ACTION_NOTIFICATION_MESSAGE, "");
     }
 
     public void setACTION_NOTIFICATION_MESSAGE(String values) {
-        IShare.edit().putString(ACTION_NOTIFICATION_MESSAGE, values).commit();
+        preferences.edit().putString(ACTION_NOTIFICATION_MESSAGE, values).commit();
     }
 
     /**
@@ -959,11 +959,11 @@ public class PreferenceUtil {
     }
 
     public String getLOGGER_FILE_NAME() {
-        return IShare.getString(LOGGER_FILE_NAME, "");
+        return preferences.getString(LOGGER_FILE_NAME, "");
     }
 
     public void setLOGGER_FILE_NAME(String values) {
-        IShare.edit().putString(LOGGER_FILE_NAME, values).commit();
+        preferences.edit().putString(LOGGER_FILE_NAME, values).commit();
     }
 
     /**
@@ -971,19 +971,19 @@ public class PreferenceUtil {
      * "scoins_bank_name_null".
      */
     public String getSCOINS_BANK_NAME(String key) {
-        return IShare.getString(SCOINS_BANK_NAME + key, "");
+        return preferences.getString(SCOINS_BANK_NAME + key, "");
     }
 
     public void setSCOINS_BANK_NAME(String key, String values) {
-        IShare.edit().putString(SCOINS_BANK_NAME + key, values).commit();
+        preferences.edit().putString(SCOINS_BANK_NAME + key, values).commit();
     }
 
     public String getSCOINS_BANK_ACCOUNT(String key) {
-        return IShare.getString(SCOINS_BANK_ACCOUNT + key, "");
+        return preferences.getString(SCOINS_BANK_ACCOUNT + key, "");
     }
 
     public void setSCOINS_BANK_ACCOUNT(String key, String values) {
-        IShare.edit().putString(SCOINS_BANK_ACCOUNT + key, values).commit();
+        preferences.edit().putString(SCOINS_BANK_ACCOUNT + key, values).commit();
     }
 
     /**
@@ -991,11 +991,11 @@ public class PreferenceUtil {
      * by overwriting.
      */
     public String getCACHE(String key) {
-        return IShare.getString(CACHE + key, "");
+        return preferences.getString(CACHE + key, "");
     }
 
     public void setCACHE(String key, String values) {
-        IShare.edit().putString(CACHE + key, values).commit();
+        preferences.edit().putString(CACHE + key, values).commit();
     }
 
 }
