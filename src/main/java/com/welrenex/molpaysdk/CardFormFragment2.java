@@ -271,14 +271,14 @@ public class CardFormFragment2 extends Fragment {
         yearField.setItems(items);
         //endregion
         //region country
-        String[] locales = Locale.getISOCountries();
+        String[] countryCodes = Locale.getISOCountries();
         List<String> countries = new ArrayList<String>();
-        for (String countryCode : locales) {
-            Locale obj = new Locale("", countryCode);
-            countries.add(obj.getDisplayCountry());
+        for (String countryCode : countryCodes) {
+            Locale locale = new Locale("", countryCode);
+            countries.add(locale.getDisplayCountry());
         }
-        ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, countries);
-        countryField.setAdapter(adapter1);
+        ArrayAdapter<String> countryAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, countries);
+        countryField.setAdapter(countryAdapter);
         countryField.setText(getArguments().getString("mp_country", "Malaysia"));
         //endregion
         if ((countryField.getText().toString().equalsIgnoreCase("malaysia") | countryField.getText().toString().equalsIgnoreCase("")) & bankNames==null)
