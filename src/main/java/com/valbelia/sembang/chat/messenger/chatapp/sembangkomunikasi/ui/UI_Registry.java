@@ -551,9 +551,9 @@ public class UI_Registry extends AppCore {
             @Override
             public void run() {
                 onResetTitle(viewRoot);
-                initSetTitleName(viewRoot, (String) activity.getResources().getString(R.string.ui_register_title));
+                initSetTitleName(viewRoot, activity.getResources().getString(R.string.ui_register_title));
                 initSetTitleBackImage(viewRoot, Utils.getBitmapResource(activity, R.drawable.btn_back_black), VISIBLE_TEXT);
-                initSetTitleNextText(viewRoot, (String) activity.getResources().getString(R.string.btn_done), VISIBLE_TEXT);
+                initSetTitleNextText(viewRoot, activity.getResources().getString(R.string.btn_done), VISIBLE_TEXT);
 
                 initSetTitleBackText(viewRoot, null, INVISIBLE_TEXT);
             }
