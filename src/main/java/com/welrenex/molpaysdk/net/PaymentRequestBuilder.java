@@ -85,7 +85,7 @@ public class PaymentRequestBuilder {
                 Map.Entry pair = (Map.Entry)itr.next();
                 builder.append(URLEncoder.encode((String) pair.getKey(), "UTF-8"));
                 builder.append("=");
-                builder.append(URLEncoder.encode((String) pair.getValue().toString(), "UTF-8"));
+                builder.append(URLEncoder.encode(pair.getValue().toString(), "UTF-8"));
             }
             return builder.toString();
         } catch (JSONException | UnsupportedEncodingException e) {
@@ -150,7 +150,7 @@ public class PaymentRequestBuilder {
                 Map.Entry pair = (Map.Entry)itr.next();
                 builder.append(URLEncoder.encode((String) pair.getKey(), "UTF-8"));
                 builder.append("=");
-                builder.append(URLEncoder.encode((String) pair.getValue().toString(), "UTF-8"));
+                builder.append(URLEncoder.encode(pair.getValue().toString(), "UTF-8"));
             }
             return builder.toString();
         } catch (UnsupportedEncodingException | JSONException e) {}
