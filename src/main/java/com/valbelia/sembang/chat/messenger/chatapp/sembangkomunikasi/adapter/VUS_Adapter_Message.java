@@ -132,7 +132,7 @@ public class VUS_Adapter_Message extends BaseAdapter {
 				if (initCheckMediaType(chatMessage.getIstype_media(),
 						chatMessage.getId())) {
 					for (int i = 0; i < lst_ChatMessage.size(); i++) {
-						VUS_Model_Chats modelChat = (VUS_Model_Chats) lst_ChatMessage
+						VUS_Model_Chats modelChat = lst_ChatMessage
 								.get(i);
 
 						if (String.valueOf(modelChat.getId()).equals(
@@ -145,7 +145,7 @@ public class VUS_Adapter_Message extends BaseAdapter {
 					}
 				} else {
 					for (int i = 0; i < lst_ChatMessage.size(); i++) {
-						VUS_Model_Chats modelChat = (VUS_Model_Chats) lst_ChatMessage
+						VUS_Model_Chats modelChat = lst_ChatMessage
 								.get(i);
 
 						if (modelChat.getMessage_id().equals(
@@ -180,7 +180,7 @@ public class VUS_Adapter_Message extends BaseAdapter {
 				if (initCheckMediaType(chatMessage.getIstype_media(),
 						chatMessage.getId())) {
 					for (int i = 0; i < lst_ChatMessage.size(); i++) {
-						VUS_Model_Chats modelChat = (VUS_Model_Chats) lst_ChatMessage
+						VUS_Model_Chats modelChat = lst_ChatMessage
 								.get(i);
 
 						if (String.valueOf(modelChat.getId()).equals(
@@ -192,7 +192,7 @@ public class VUS_Adapter_Message extends BaseAdapter {
 					}
 				} else {
 					for (int i = 0; i < lst_ChatMessage.size(); i++) {
-						VUS_Model_Chats modelChat = (VUS_Model_Chats) lst_ChatMessage
+						VUS_Model_Chats modelChat = lst_ChatMessage
 								.get(i);
 
 						if (modelChat.getMessage_id().equals(
@@ -227,7 +227,7 @@ public class VUS_Adapter_Message extends BaseAdapter {
 
 				if (initCheckMediaType(typeMedias, idGroup)) {
 					for (int i = 0; i < lst_ChatMessage.size(); i++) {
-						VUS_Model_Chats modelChat = (VUS_Model_Chats) lst_ChatMessage
+						VUS_Model_Chats modelChat = lst_ChatMessage
 								.get(i);
 
 						if (String.valueOf(modelChat.getId()).equals(
@@ -239,7 +239,7 @@ public class VUS_Adapter_Message extends BaseAdapter {
 					}
 				} else {
 					for (int i = 0; i < lst_ChatMessage.size(); i++) {
-						VUS_Model_Chats modelChat = (VUS_Model_Chats) lst_ChatMessage
+						VUS_Model_Chats modelChat = lst_ChatMessage
 								.get(i);
 
 						if (modelChat.getMessage_id().equals(chatMessageID)) {
@@ -273,7 +273,7 @@ public class VUS_Adapter_Message extends BaseAdapter {
 			if (lst_ChatMessage != null) {
 				boolean isUpdate = false;
 				for (int i = 0; i < lst_ChatMessage.size(); i++) {
-					VUS_Model_Chats modelChat = (VUS_Model_Chats) lst_ChatMessage
+					VUS_Model_Chats modelChat = lst_ChatMessage
 							.get(i);
 
 					if (modelChat.getIstype_media() == 1) {
@@ -312,7 +312,7 @@ public class VUS_Adapter_Message extends BaseAdapter {
 				if (initCheckMediaType(chatMessage.getIstype_media(),
 						chatMessage.getId())) {
 					for (int i = 0; i < lst_ChatMessage.size(); i++) {
-						VUS_Model_Chats modelChat = (VUS_Model_Chats) lst_ChatMessage
+						VUS_Model_Chats modelChat = lst_ChatMessage
 								.get(i);
 
 						if (String.valueOf(modelChat.getId()).equals(
@@ -324,7 +324,7 @@ public class VUS_Adapter_Message extends BaseAdapter {
 					}
 				} else {
 					for (int i = 0; i < lst_ChatMessage.size(); i++) {
-						VUS_Model_Chats modelChat = (VUS_Model_Chats) lst_ChatMessage
+						VUS_Model_Chats modelChat = lst_ChatMessage
 								.get(i);
 
 						if (modelChat.getMessage_id().equals(
