@@ -59,7 +59,7 @@ public class UI_Profile_List_MediaView extends AppCore {
                         long id) {
                     // Reads the static list at click time. It must still be the list the adapter
                     // was built from, or position can point at the wrong item.
-                    VUS_Model_Media.Videos video_model = (VUS_Model_Media.Videos) mVideo.getLst_videos().get(position);
+                    VUS_Model_Media.Videos video_model = mVideo.getLst_videos().get(position);
                     UI_Util_PlayVideo.startVideo(video_model.getOriginal());
                     
                 }
