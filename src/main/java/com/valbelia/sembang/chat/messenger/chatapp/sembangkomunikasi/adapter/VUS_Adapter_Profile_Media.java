@@ -142,7 +142,7 @@ public class VUS_Adapter_Profile_Media extends BaseAdapter {
 						&& medias.getVideos().getLst_videos().size() > 0) {
 					// The tapped position indexes straight into the video list, and the item's
 					// original source is played.
-					VUS_Model_Media.Videos video_model = (VUS_Model_Media.Videos) medias
+					VUS_Model_Media.Videos video_model = medias
 							.getVideos().getLst_videos().get(position);
 					UI_Util_PlayVideo.startVideo(video_model.getOriginal());
 				}
