@@ -854,8 +854,8 @@ public class UI_Chats_GroupInfo extends AppCore {
 		// Place the message just after the last one shown in the chat, otherwise use the server time
 		chatGroupMessage = initMessageReceiveGroup(UI_Chats_Live.getMyLstMessage() != null
 				&& !UI_Chats_Live.getMyLstMessage().getLst_Chats().isEmpty()
-				? ((VUS_Model_Chats) UI_Chats_Live.getMyLstMessage().getLst_Chats()
-						.get(UI_Chats_Live.getMyLstMessage().getLst_Chats().size() - 1)).getCreated_at() + 10L
+				? UI_Chats_Live.getMyLstMessage().getLst_Chats()
+						.get(UI_Chats_Live.getMyLstMessage().getLst_Chats().size() - 1).getCreated_at() + 10L
 				: timeCreate, getGroup_model(), type, messageLocal, messageNoti,idMessage);
 		// The caller sees the new event before it is written to the database. callback must be
 		// set, which the constructor that takes a Callback does.
