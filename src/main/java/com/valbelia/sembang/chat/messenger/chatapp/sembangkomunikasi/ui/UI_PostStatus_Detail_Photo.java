@@ -302,7 +302,7 @@ public class UI_PostStatus_Detail_Photo extends AppCore {
 			VUS_Model_Timeline model;
 			VUS_Model_Timeline.Files file=null;
 			for (int i = 0; i < timeline.getFiles().getFiles_list().size(); i++) {
-				file=(VUS_Model_Timeline.Files) timeline.getFiles().getFiles_list().get(i);
+				file=timeline.getFiles().getFiles_list().get(i);
 				if(file.getPost_id()==fietimeline.getPost_id()){
 					model=new VUS_Model_Timeline();
 					model.setPost_id(fietimeline.getPost_id());
@@ -640,10 +640,10 @@ public class UI_PostStatus_Detail_Photo extends AppCore {
 				if (!isParent) {
 					for (int i = 0; i < timeline.getFiles().getFiles_list()
 							.size(); i++) {
-						VUS_Model_Timeline.Files file = (VUS_Model_Timeline.Files) timeline.getFiles()
+						VUS_Model_Timeline.Files file = timeline.getFiles()
 								.getFiles_list().get(i);
 						if (file.getPost_id() == post_id) {
-							((VUS_Model_Timeline.Files) timeline.getFiles().getFiles_list().get(i))
+							timeline.getFiles().getFiles_list().get(i)
 									.setComment_number(countComment);
 							vus_adapter_photo_detail.notifyDataSetChanged();
 							return;
