@@ -2238,7 +2238,7 @@ public class UI_Chats_Live extends AppSticker implements
                         VUS_Model_Group.Members_detail mem = members_details.get(i);
 
                         for (int j = 0; j < vUS_Model_Users.getLst_Friends().size(); j++) {
-                            VUS_Model_Users user = (VUS_Model_Users) vUS_Model_Users.getLst_Friends().get(j);
+                            VUS_Model_Users user = vUS_Model_Users.getLst_Friends().get(j);
                             if (mem.getId() == user.getUser_id()) {
                                 mem.setAvatar_thumb(user.getAvatar_thumb());
                                 mem.setFirst_name(user.getFirst_name());
