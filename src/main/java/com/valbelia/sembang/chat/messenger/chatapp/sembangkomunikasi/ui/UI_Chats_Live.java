@@ -315,21 +315,20 @@ public class UI_Chats_Live extends AppSticker implements
         @Override
         public void onClick(View view) {
             int isShow = mRtTicketContainer.getVisibility();
-            EmojiconEditText inputText = (EmojiconEditText) mEditPushMessageChat;
 
             if (isShow == View.VISIBLE) {
                 mRlPlusContainer.setVisibility(View.GONE);
                 mRlMix.setVisibility(View.GONE);
                 emojicons.setVisibility(View.GONE);
                 mRlTicketContainer.setVisibility(View.GONE);
-                AppCore.showKeyboard(inputText);
+                AppCore.showKeyboard(mEditPushMessageChat);
             } else {
                 mRlPlusContainer.setVisibility(View.GONE);
                 mRlMix.setVisibility(View.GONE);
                 emojicons.setVisibility(View.GONE);
                 mRlTicketContainer.setVisibility(View.VISIBLE);
                 img_plus1.setImageResource(R.drawable.ic_add);
-                AppCore.hideKeyboard(inputText);
+                AppCore.hideKeyboard(mEditPushMessageChat);
             }
         }
     };
@@ -343,18 +342,17 @@ public class UI_Chats_Live extends AppSticker implements
             tvChatvoice.setVisibility(View.GONE);
             mImgCallInChat.setVisibility(View.VISIBLE);
 
-            EmojiconEditText mEdit_chat_type = (EmojiconEditText) mEditPushMessageChat;
             int visible = emojicons.getVisibility();
 
             if (visible == View.VISIBLE) {
-                AppCore.showKeyboard(mEdit_chat_type);
+                AppCore.showKeyboard(mEditPushMessageChat);
                 mImgIcon.setImageResource(R.drawable.ic_smile);
                 emojicons.setVisibility(View.GONE);
                 mRlMix.setVisibility(View.GONE);
                 mRlPlusContainer.setVisibility(View.GONE);
                 mRlTicketContainer.setVisibility(View.GONE);
             } else {
-                AppCore.hideKeyboard(mEdit_chat_type);
+                AppCore.hideKeyboard(mEditPushMessageChat);
                 emojicons.setVisibility(View.VISIBLE);
                 mRlMix.setVisibility(View.GONE);
                 mRlPlusContainer.setVisibility(View.GONE);
