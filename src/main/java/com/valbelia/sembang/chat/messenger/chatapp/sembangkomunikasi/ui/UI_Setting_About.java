@@ -71,7 +71,7 @@ public class UI_Setting_About extends AppCore implements View.OnClickListener {
 		imgFollow = (ImageView) viewRoot.findViewById(R.id.imgFollow);
 
 		tvBuildNumber = (TextView) viewRoot.findViewById(R.id.tvBuildNumber);
-		tvBuildNumber.setText(String.valueOf("Build number 20160105"));
+		tvBuildNumber.setText("Build number 20160105");
 
 		rltShare = (RelativeLayout) viewRoot.findViewById(R.id.rlShare);
 		rltWrite = (RelativeLayout) viewRoot.findViewById(R.id.rlWrite);
