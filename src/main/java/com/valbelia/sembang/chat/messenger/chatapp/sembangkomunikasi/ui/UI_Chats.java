@@ -382,7 +382,7 @@ public class UI_Chats extends AppCore implements FragmentLifecycle, NetworkMonit
 		multiEntity.addPart("user_id", new StringBody(String.valueOf(getUser().getUser_id()), ContentType.TEXT_PLAIN));
 		long last_retrieved_time = getiShareUtil(activity).getAPP_LAST_RETRIEVED_TIME();
 		showLog("last_retrieved_time", "" + last_retrieved_time);
-		multiEntity.addPart("api_ver", new StringBody(String.valueOf("1"), ContentType.TEXT_PLAIN));
+		multiEntity.addPart("api_ver", new StringBody("1", ContentType.TEXT_PLAIN));
 		multiEntity.addPart("last_retrieved_time", new StringBody(last_retrieved_time + "", ContentType.TEXT_PLAIN));
 		GroupApi.getListGroupLastRetrieved(activity, multiEntity, mGetGroupRequestListener);
 	}
