@@ -2579,9 +2579,9 @@ public class AppCore extends AppCoreBase implements IProgress {
 		multiEntityMedia.addPart("access_key", new StringBody(access_key, ContentType.TEXT_PLAIN));
 		multiEntityMedia.addPart("time", new StringBody(time, ContentType.TEXT_PLAIN));
 		if (model_chat == null) {
-			multiEntityMedia.addPart("is_return", new StringBody(String.valueOf("0"), ContentType.TEXT_PLAIN));
+			multiEntityMedia.addPart("is_return", new StringBody("0", ContentType.TEXT_PLAIN));
 		} else {
-			multiEntityMedia.addPart("is_return", new StringBody(String.valueOf("1"), ContentType.TEXT_PLAIN));
+			multiEntityMedia.addPart("is_return", new StringBody("1", ContentType.TEXT_PLAIN));
 		}
 		UploadFileApi.uploadMedia(multiEntityMedia, new RequestListener() {
 
