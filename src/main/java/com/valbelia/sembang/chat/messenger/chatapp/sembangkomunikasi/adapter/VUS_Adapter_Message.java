@@ -623,8 +623,8 @@ public class VUS_Adapter_Message extends BaseAdapter {
 				}
 			}
 			// File.separator is "/" on Android, so it serves here as the URL path separator.
-			final String strLink = String.valueOf("https://beta.chatservice.example/Stickers"
-					+ File.separator + linkPos0 + File.separator + linkPos1);
+			final String strLink = "https://beta.chatservice.example/Stickers"
+					+ File.separator + linkPos0 + File.separator + linkPos1;
 			initShowImageLoadding(true, strLink, imageView, process);
 
 			imageView.setOnClickListener(new View.OnClickListener() {
