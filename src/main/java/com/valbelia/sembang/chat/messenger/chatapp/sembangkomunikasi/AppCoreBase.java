@@ -147,7 +147,7 @@ public class AppCoreBase extends Fragment {
             else
                 fragmentTS.replace(android.R.id.content, fragment);
             if (isAddBackStack)
-                fragmentTS.addToBackStack(fragment.getClass().getName().toString());
+                fragmentTS.addToBackStack(fragment.getClass().getName());
             // commit() is asynchronous. After the activity has saved its state it throws
             // IllegalStateException, which the catch turns into a log line.
             fragmentTS.commit();
@@ -176,7 +176,7 @@ public class AppCoreBase extends Fragment {
             else
                 fragmentTS.replace(android.R.id.content, fragment);
             if (isAddBackStack)
-                fragmentTS.addToBackStack(fragment.getClass().getName().toString());
+                fragmentTS.addToBackStack(fragment.getClass().getName());
             fragmentTS.commit();
         } catch (Exception e) {
             AppCore.showLogError("AppCoreBase Exception : " + e.getMessage());
@@ -201,7 +201,7 @@ public class AppCoreBase extends Fragment {
             Fragment fragment = VUS_FragmentFactory.getFragmentWithCallbackByKey(KEY, callback);
             fragment.setArguments(bunds);
             fragmentTS.add(android.R.id.content, fragment);
-            fragmentTS.addToBackStack(fragment.getClass().getName().toString());
+            fragmentTS.addToBackStack(fragment.getClass().getName());
             fragmentTS.commit();
         } catch (Exception e) {
             AppCore.showLogError("AppCoreBase Exception : " + e.getMessage());
@@ -226,7 +226,7 @@ public class AppCoreBase extends Fragment {
             fragment.setArguments(bunds);
             fragmentTS.add(android.R.id.content, fragment);
             if (isAddBackStack)
-                fragmentTS.addToBackStack(fragment.getClass().getName().toString());
+                fragmentTS.addToBackStack(fragment.getClass().getName());
             fragmentTS.commit();
         } catch (Exception e) {
             AppCore.showLogError("AppCoreBase Exception : " + e.getMessage());
