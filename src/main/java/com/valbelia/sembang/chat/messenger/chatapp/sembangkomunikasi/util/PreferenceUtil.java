@@ -275,7 +275,7 @@ public class PreferenceUtil {
      * without them. Passing null to the setter removes the key.
      */
     public String getUserPass() {
-        return preferences.getString(VALUES_USER_PASS, "").trim().toString();
+        return preferences.getString(VALUES_USER_PASS, "").trim();
     }
 
     public void setUserPass(String values) {
@@ -283,7 +283,7 @@ public class PreferenceUtil {
     }
 
     public String getVALUES_AUTH_TOKEN() {
-        return preferences.getString(VALUES_AUTH_TOKEN, "").trim().toString();
+        return preferences.getString(VALUES_AUTH_TOKEN, "").trim();
     }
 
     public void setVALUES_AUTH_TOKEN(String values) {
