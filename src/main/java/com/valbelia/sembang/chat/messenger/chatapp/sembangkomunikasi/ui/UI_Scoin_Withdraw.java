@@ -486,7 +486,7 @@ public class UI_Scoin_Withdraw extends BaseScoinFragment {
             for (int i = 0; i <= length; i++) {
               if (i < length - 1) {
                 JSONObject obj = arrayData.optJSONObject(i);
-                arrBankName[i] = obj.optString("name").toString();
+                arrBankName[i] = obj.optString("name");
                 arrBankID[i] = obj.optString("id");
               }
             }
