@@ -1065,7 +1065,7 @@ public class UI_Chats_Live extends AppSticker implements
                 chats.setIsflag_chatmefriend(0);
 
                 int message_noti = 0;
-                Object o = message;
+                Object notificationArg = message;
 
                 if (messageType == 4) {
                     message_noti = R.string.notification_share_a_location;
@@ -1088,11 +1088,11 @@ public class UI_Chats_Live extends AppSticker implements
                     // For location and sticker messages the notification is built from a string
                     // resource id rather than the message text. For every other type it is built
                     // from the text itself.
-                    o = message_noti;
+                    notificationArg = message_noti;
                 } else if (messageType == 5) {
                     message_noti = R.string.notification_sent_a_sticker;
 
-                    o = message_noti;
+                    notificationArg = message_noti;
                     // A sticker row displays a localised "sent a sticker" label. Its "pack,name"
                     // identifier moves into the link field.
                     chats.setMessage(activity.getResources().getString(message_noti));
@@ -1125,9 +1125,9 @@ public class UI_Chats_Live extends AppSticker implements
 
                 // Text messages use the "_dot" variant of the notification format; every other
                 // type uses the plain one.
-                int i = messageType == 0 ? R.string.message_you_noti_dot : R.string.message_you_noti;
+                int notificationFormat = messageType == 0 ? R.string.message_you_noti_dot : R.string.message_you_noti;
 
-                String msgNoti = Utils.buildMessageLocal(activity, i, o);
+                String msgNoti = Utils.buildMessageLocal(activity, notificationFormat, notificationArg);
 
                 chats.setMessage_Noti(msgNoti);
 
