@@ -314,9 +314,9 @@ public class UI_Chats_Live extends AppSticker implements
     private View.OnClickListener mImgIconOnClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            int isShow = mRtTicketContainer.getVisibility();
+            int visibility = mRtTicketContainer.getVisibility();
 
-            if (isShow == View.VISIBLE) {
+            if (visibility == View.VISIBLE) {
                 mRlPlusContainer.setVisibility(View.GONE);
                 mRlMix.setVisibility(View.GONE);
                 emojicons.setVisibility(View.GONE);
@@ -1457,11 +1457,11 @@ public class UI_Chats_Live extends AppSticker implements
         tvChatvoice.setVisibility(View.GONE);
         mImgIcon.setImageResource(R.drawable.ic_smile);
 
-        int isShow = mRlPlusContainer.getVisibility();
+        int visibility = mRlPlusContainer.getVisibility();
 
         // The plus panel opens only from GONE, and the icon becomes a cross. Any other visibility
         // closes it and brings the keyboard back.
-        if (isShow == View.GONE) {
+        if (visibility == View.GONE) {
             img_plus1.setImageResource(R.drawable.ic_x);
             mRlPlusContainer.setVisibility(View.VISIBLE);
             emojicons.setVisibility(View.GONE);
