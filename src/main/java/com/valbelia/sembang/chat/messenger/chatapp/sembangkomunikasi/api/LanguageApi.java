@@ -29,24 +29,24 @@ public class LanguageApi {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("auth_token", AppCore.getUser().getAuth_token());
         params.put(VUS_Key.KEY_LANG, lang);
-        final JSONObject jsonObject3 = new JSONObject(params);
+        final JSONObject jsonObject = new JSONObject(params);
         // log the request without the auth token
         JSONObject logParams = new JSONObject(params);
         logParams.remove("auth_token");
         AppCore.showLog("----------changeLanguage------------------- : " + logParams.toString());
-        JsonObjectRequest jsObjRequest3 = new JsonObjectRequest(Request.Method.POST, "https://beta.service.example/api/user/profile/update", jsonObject3,new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, "https://beta.service.example/api/user/profile/update", jsonObject,new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(JSONObject response3) {
+            public void onResponse(JSONObject response) {
                 Logger.generateLoggerOnFile(AppCore.getmActivity(),Logger.setLineStringLog("https://beta.service.example/api/user/profile/update", true, timeStartChangeLanguage));
                 // An expired token logs the user out without calling the listener.
-                if (JsonParse.isRequestAuthenTocken(response3)) {
+                if (JsonParse.isRequestAuthenTocken(response)) {
                     UI_Setting.logoutInitData(AppCore.getmActivity());
-                }else if(JsonParse.isRequestSuccess(response3)){
+                }else if(JsonParse.isRequestSuccess(response)){
                     // Both success and failure carry the server's status message as a one-element
                     // String[].
-                    requestListener.onComplete(new String[]{JsonParse.getStatusMsg(response3)});
+                    requestListener.onComplete(new String[]{JsonParse.getStatusMsg(response)});
                 }else{
-                    requestListener.onError(new String[]{JsonParse.getStatusMsg(response3)});
+                    requestListener.onError(new String[]{JsonParse.getStatusMsg(response)});
                 }
             }
         }, new Response.ErrorListener() {
@@ -59,6 +59,6 @@ public class LanguageApi {
         // onStart fires before the timer starts and before the request is queued.
         requestListener.onStart();
         timeStartChangeLanguage = System.currentTimeMillis();
-        Controller.getInstance().addToRequestQueue(jsObjRequest3,"https://beta.service.example/api/user/profile/update");
+        Controller.getInstance().addToRequestQueue(request,"https://beta.service.example/api/user/profile/update");
     }
 }
