@@ -86,24 +86,24 @@ public class DialogAddLink extends Dialog implements android.view.View.OnClickLi
 	 * Returns "" when the clipboard has no clip. Only the first clip item is read.
 	 */
 	@SuppressLint("NewApi")
-	public String readFromClipboard(Context context1) {
+	public String readFromClipboard(Context context) {
 		String pasteData = "";
 		// Below API 11 only the older text-only ClipboardManager exists.
 		if (Build.VERSION.SDK_INT < 11) {
-			android.text.ClipboardManager clipboard1 = (android.text.ClipboardManager) context1
+			android.text.ClipboardManager clipboard = (android.text.ClipboardManager) context
 					.getSystemService(Context.CLIPBOARD_SERVICE);
-			pasteData = clipboard1.getText().toString();
+			pasteData = clipboard.getText().toString();
 		} else {
-			android.content.ClipboardManager clipboard1 = (android.content.ClipboardManager) context1
+			android.content.ClipboardManager clipboard = (android.content.ClipboardManager) context
 					.getSystemService(Context.CLIPBOARD_SERVICE);
-			ClipData clip = clipboard1.getPrimaryClip();
+			ClipData clip = clipboard.getPrimaryClip();
 
 			if (clip != null) {
 				ClipData cd = clip;
 				pasteData = null;
 				ClipData.Item item = cd.getItemAt(0);
 				if (pasteData == null) {
-					CharSequence text = coerceToText(context1, item);
+					CharSequence text = coerceToText(context, item);
 					pasteData = text.toString();
 				}
 
