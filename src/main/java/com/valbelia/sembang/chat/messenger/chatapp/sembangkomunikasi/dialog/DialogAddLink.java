@@ -99,9 +99,8 @@ public class DialogAddLink extends Dialog implements android.view.View.OnClickLi
 			ClipData clip = clipboard.getPrimaryClip();
 
 			if (clip != null) {
-				ClipData cd = clip;
 				pasteData = null;
-				ClipData.Item item = cd.getItemAt(0);
+				ClipData.Item item = clip.getItemAt(0);
 				if (pasteData == null) {
 					CharSequence text = coerceToText(context, item);
 					pasteData = text.toString();
