@@ -193,8 +193,7 @@ public class SyncContactActivity extends Activity {
         return new ArrayList<>(newContacts);
     }
 
-    private final List<VUS_Model_Contact> getAllContactFromPhone(Context ctx) {
-        Context context = ctx;
+    private final List<VUS_Model_Contact> getAllContactFromPhone(Context context) {
         // The query returns one row per phone number, so a contact with two numbers yields two
         // entries with the same name and email.
         Cursor phones = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null);
@@ -204,7 +203,7 @@ public class SyncContactActivity extends Activity {
             String phoneNumber = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
             String id = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID));
             // A separate email query runs for every phone row.
-            String email = getEmail(id, ctx);
+            String email = getEmail(id, context);
 
             VUS_Model_Contact vus_Model_Contact = new VUS_Model_Contact();
             vus_Model_Contact.setEmail(email);
