@@ -355,8 +355,7 @@ public class VUS_Adapter_TimeLine extends ArrayAdapter<VUS_Model_Timeline> {
 						
 						// A share row renders the inner post through the share holder, and the
 						// row's own media sections stay hidden.
-						VUS_Model_Timeline tmp = timeline;
-						if(tmp.getSharePost() != null && tmp.getSharePost().getModelShare() != null){
+						if(timeline.getSharePost() != null && timeline.getSharePost().getModelShare() != null){
 							VUS_Model_Timeline modelSharePost = timeline
 									.getSharePost().getModelShare();
 							// Tags the inner post with the outer row's id. Audio callbacks carry
