@@ -538,16 +538,16 @@ public class VUS_Adapter_TimeLine extends ArrayAdapter<VUS_Model_Timeline> {
 
 			@Override
 			public void onClick(View v) {
-				VUS_Model_Timeline tmp = timeline;
+				VUS_Model_Timeline postToShare = timeline;
 				// On a share row the button targets the inner post when one is present, so the
 				// share goes to the original post instead of the share item. The listener from
 				// setInitClickSharePost must be set before any tap.
-				if(tmp.getNotify_type() == NOTIFY_TYPE_SHARE ){
+				if(postToShare.getNotify_type() == NOTIFY_TYPE_SHARE ){
 					if(timeline.getSharePost() != null && timeline.getSharePost().getModelShare() != null){
-						tmp=timeline.getSharePost().getModelShare();								
+						postToShare=timeline.getSharePost().getModelShare();								
 					}
 				}
-				getInitClickSharePost().onClickSharePost(tmp);
+				getInitClickSharePost().onClickSharePost(postToShare);
 			}
 		});
 		holder.rtWapper.setOnClickListener(new OnClickListener() {
