@@ -117,15 +117,15 @@ public class UI_Profile_ShowIamgeFullProfile extends AppCore {
         viewPager.setCurrentItem(pos);
         // Post_id must parse as an int or parseInt throws NumberFormatException. The detail reply
         // fills the counts and like state for the start page.
-        VUS_Model_Media.Photos photos = photoses.get(pos);
-        TimeLineApi.getPostDetail(Integer.parseInt(photos.getPost_id()), mDetailImageRequestListener);
+        VUS_Model_Media.Photos photo = photoses.get(pos);
+        TimeLineApi.getPostDetail(Integer.parseInt(photo.getPost_id()), mDetailImageRequestListener);
         holder.viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int location) {
                 // Every page change loads details again, so the bar and the files state always
                 // follow the post on screen.
-                VUS_Model_Media.Photos photos = photoses.get(location);
-                TimeLineApi.getPostDetail(Integer.parseInt(photos.getPost_id()), mDetailImageRequestListener);
+                VUS_Model_Media.Photos photo = photoses.get(location);
+                TimeLineApi.getPostDetail(Integer.parseInt(photo.getPost_id()), mDetailImageRequestListener);
             }
         });
         holder.img_comment.setOnClickListener(new View.OnClickListener() {
@@ -254,8 +254,8 @@ public class UI_Profile_ShowIamgeFullProfile extends AppCore {
                 initLikeButton(files, holder, 0);
             }
             // Loads the post on screen again, so the bar shows what the server recorded.
-            VUS_Model_Media.Photos photos = photoses.get(viewPager.getCurrentItem());
-            TimeLineApi.getPostDetail(Integer.parseInt(photos.getPost_id()), mDetailImageRequestListener);
+            VUS_Model_Media.Photos photo = photoses.get(viewPager.getCurrentItem());
+            TimeLineApi.getPostDetail(Integer.parseInt(photo.getPost_id()), mDetailImageRequestListener);
         }
     };
 
