@@ -1173,14 +1173,13 @@ public class AppCore extends AppCoreBase implements IProgress {
 	@SuppressWarnings("unused")
 	private VUS_Model_Group.Members_detail isCheckMember(VUS_Model_Group.Members_detail member_new,
 			VUS_Model_Group.Members_detail member_inGroup, boolean isAdd) {
-		VUS_Model_Group.Members_detail tmpMember = member_inGroup;
 		if (member_new != null && member_inGroup != null) {
 			if (!isAdd) {
-				for (int j = 0; j < tmpMember.getLst_member().size(); j++) {
-					VUS_Model_Group.Members_detail member = tmpMember.getLst_member().get(j);
+				for (int j = 0; j < member_inGroup.getLst_member().size(); j++) {
+					VUS_Model_Group.Members_detail member = member_inGroup.getLst_member().get(j);
 					if (member.getId() == member_new.getId()) {
-						tmpMember.getLst_member().remove(j);
-						return tmpMember;
+						member_inGroup.getLst_member().remove(j);
+						return member_inGroup;
 					}
 				}
 			} else {
@@ -1195,12 +1194,12 @@ public class AppCore extends AppCoreBase implements IProgress {
 						}
 					}
 					if (isNewMember) {
-						tmpMember.getLst_member().add(tmpMemberNew);
+						member_inGroup.getLst_member().add(tmpMemberNew);
 					}
 				}
 			}
 		}
-		return tmpMember;
+		return member_inGroup;
 	}
 
 	@SuppressWarnings("unused")
