@@ -22,9 +22,7 @@ public class VUS_Adapter_StickerStorePager extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        Fragment fragment = null;
-        fragment = new UI_StickerStoreList(position);
-        return fragment;
+        return new UI_StickerStoreList(position);
     }
 
     @Override
