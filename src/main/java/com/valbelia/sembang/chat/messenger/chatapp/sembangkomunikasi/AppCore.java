@@ -1271,8 +1271,7 @@ public class AppCore extends AppCoreBase implements IProgress {
 		synchronized (chatMessage) {
 			VUS_Base_Connect_DB().updateMessageGroupsIntoDB(chatMessage.getMessage_Noti(),
 					String.valueOf(chatMessage.getCreated_at()), chatMessage.getAlias(), getUser().getUser_id());
-			int IDMessage = VUS_Base_Connect_DB().setChatsIntoDB(chatMessage, getUser().getUser_id());
-			return IDMessage;
+			return VUS_Base_Connect_DB().setChatsIntoDB(chatMessage, getUser().getUser_id());
 		}
 	}
 
@@ -1371,8 +1370,7 @@ public class AppCore extends AppCoreBase implements IProgress {
 	}
 
 	public static PreferenceUtil getiShareUtil(Context context) {
-		PreferenceUtil iShareUtil = new PreferenceUtil(context);
-		return iShareUtil;
+		return new PreferenceUtil(context);
 	}
 
 	public void CallSendEmailForChoose(String[] emailaddress) {
