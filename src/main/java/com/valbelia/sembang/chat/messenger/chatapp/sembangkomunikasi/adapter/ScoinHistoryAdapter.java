@@ -35,8 +35,7 @@ public class ScoinHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemLayoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_scoin_history, null);
-        ViewHoldelScoin viewHolder = new ViewHoldelScoin(itemLayoutView);
-        return viewHolder;
+        return new ViewHoldelScoin(itemLayoutView);
     }
 
     @Override
