@@ -27,8 +27,7 @@ public class ScointLstGameHisAdapter extends RecyclerView.Adapter<RecyclerView.V
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemLayoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_lst_scoin_history, null);
-        ViewHoldelScoin viewHolder = new ViewHoldelScoin(itemLayoutView);
-        return viewHolder;
+        return new ViewHoldelScoin(itemLayoutView);
     }
 
     @Override
