@@ -364,8 +364,7 @@ public class VUS_Adapter_Message extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		int size = lst_ChatMessage == null ? 0 : lst_ChatMessage.size();
-		return size;
+		return lst_ChatMessage == null ? 0 : lst_ChatMessage.size();
 	}
 
 	@Override
