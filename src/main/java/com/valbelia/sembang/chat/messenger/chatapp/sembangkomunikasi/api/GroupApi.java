@@ -282,8 +282,7 @@ public class GroupApi {
 
     private static String initCheckDataMessageDBByAlias(Context mContext, String aliasID) {
         // Looks up the chat stored under aliasID for the logged-in user.
-        String currentID = AppCore.VUS_Base_Connect_DB().getChatsByAliasFromDB(aliasID, AppCore.getUser().getUser_id());
-        return currentID;
+        return AppCore.VUS_Base_Connect_DB().getChatsByAliasFromDB(aliasID, AppCore.getUser().getUser_id());
     }
 
     /**
