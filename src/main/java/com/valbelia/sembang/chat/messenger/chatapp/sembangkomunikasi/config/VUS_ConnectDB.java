@@ -1058,8 +1058,7 @@ public class VUS_ConnectDB extends VUS_BaseDB {
 		return isOk;
 	}
 	public boolean deleteAllMemberGroupIntoDB(String alias, int currentUser){
-		boolean isOk = OpenDB().delete("member_groups", "alias = ? AND current_user = ?", new String[]{alias, String.valueOf(currentUser)}) > 0  ? true:false;
-		return isOk;
+		return OpenDB().delete("member_groups", "alias = ? AND current_user = ?", new String[]{alias, String.valueOf(currentUser)}) > 0  ? true:false;
 	}
 
 
@@ -1117,8 +1116,7 @@ public class VUS_ConnectDB extends VUS_BaseDB {
 		String where = strSql.toString();
 		AppCore.showLog("getFriendByUserIDFromDB", where);
 		String QUERRY_GET_USER = "SELECT * FROM friends WHERE user_current_id = "+cur_id + " AND ("+where+")";
-		VUS_Model_Users userData = new VUS_Model_Users().setFriendsListDatacCursor(OpenDB().rawQuery(QUERRY_GET_USER, null));
-		return userData;
+		return new VUS_Model_Users().setFriendsListDatacCursor(OpenDB().rawQuery(QUERRY_GET_USER, null));
 	}
 
 	public VUS_Model_Users getFriendByUserIDFromDB(int user_id, int cur_id){
