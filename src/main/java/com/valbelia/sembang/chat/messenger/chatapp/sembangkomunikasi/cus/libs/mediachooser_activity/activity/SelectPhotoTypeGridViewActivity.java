@@ -603,8 +603,7 @@ public class SelectPhotoTypeGridViewActivity extends BaseActivity implements Vie
         // createTempFile inserts random digits between the prefix and the ".jpg" suffix, so two
         // captures in the same second still get distinct names. If albumF is null, Java falls back
         // to the system temp directory.
-        File imageF = File.createTempFile(imageFileName, JPEG_FILE_SUFFIX, albumF);
-        return imageF;
+        return File.createTempFile(imageFileName, JPEG_FILE_SUFFIX, albumF);
     }
 
     private File getAlbumDir() {
