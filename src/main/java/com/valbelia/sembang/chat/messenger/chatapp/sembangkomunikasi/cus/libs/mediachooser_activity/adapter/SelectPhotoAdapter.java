@@ -84,8 +84,7 @@ public class SelectPhotoAdapter extends RecyclerView.Adapter<SelectPhotoAdapter.
         // The null parent is harmless because onBindViewHolder sets rltMedia's layout params
         // itself.
         View itemLayoutView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_media, null);
-        ViewHolder viewHolder = new ViewHolder(itemLayoutView);
-        return viewHolder;
+        return new ViewHolder(itemLayoutView);
     }
 
     @Override
