@@ -47,8 +47,7 @@ public class AcVideoLoadAsync extends AcMediaAsync<String, String, String> {
     @Override
     protected String doInBackground(String... params) {
         // Needs at least one parameter. If none is passed, indexing throws.
-        String url = params[0].toString();
-        return url;
+        return params[0].toString();
     }
 
     @Override
