@@ -592,15 +592,11 @@ public class DownloadService extends Service {
 
         bmOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
         // decodeFile returns null when the file is missing or cannot be decoded.
-        Bitmap bitmap = BitmapFactory.decodeFile(photoPath, bmOptions);
-
-        return bitmap;
+        return BitmapFactory.decodeFile(photoPath, bmOptions);
     }
 
     public static String getPathSticker(StickerGroup1 stickerGroup1, Sticker1 sticker1) {
-        String photoPath = PATH_STICKER + stickerGroup1.getName() + File.separator + sticker1.getName();
-
-        return photoPath;
+        return PATH_STICKER + stickerGroup1.getName() + File.separator + sticker1.getName();
     }
 
 
