@@ -71,8 +71,7 @@ public class UI_Friend_Find_Facebook extends AppCore {
             activity = getActivity();
         }
         Utils.setLocale(activity);
-        View view = inflater.inflate(R.layout.ui_findfriendfacebook, null);
-        return view;
+        return inflater.inflate(R.layout.ui_findfriendfacebook, null);
     }
 
     @Override
