@@ -33,8 +33,7 @@ public class UI_Friend_Nearby_Settings extends AppCore {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Utils.setLocale(getmActivity());
-        View rootView = inflater.inflate(R.layout.ui_nearby_setting, null);
-        return rootView;
+        return inflater.inflate(R.layout.ui_nearby_setting, null);
     }
 
     @Override
