@@ -36,8 +36,7 @@ public class UI_PostStatus_Detail_Unavailable extends AppCore {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		Utils.setLocale(AppCore.getmActivity());
-		View v = inflater.inflate(R.layout.layout_unavailable, null);
-		return v;
+		return inflater.inflate(R.layout.layout_unavailable, null);
 	}
 
 	@Override
