@@ -45,8 +45,7 @@ public class UI_PostStatus_New_Confirm_Facebook extends AppCore {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Utils.setLocale(AppCore.getmActivity());
-        View v = inflater.inflate(R.layout.ui_confirm_facebook, container, false);
-        return v;
+        return inflater.inflate(R.layout.ui_confirm_facebook, container, false);
     }
 
     @Override
