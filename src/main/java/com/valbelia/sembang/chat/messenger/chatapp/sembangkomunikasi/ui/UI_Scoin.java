@@ -40,8 +40,7 @@ public class UI_Scoin extends BaseScoinFragment implements View.OnClickListener 
     private boolean isTabMyCoin = false;
 
     public static Fragment newInstance() {
-        Fragment scoinFragment = new UI_Scoin();
-        return scoinFragment;
+        return new UI_Scoin();
     }
 
     @Nullable
