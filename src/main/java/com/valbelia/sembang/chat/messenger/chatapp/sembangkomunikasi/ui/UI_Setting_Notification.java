@@ -23,8 +23,7 @@ public class UI_Setting_Notification extends AppCore {
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         Utils.setLocale(getmActivity());
-        final View view = inflater.inflate(R.layout.ui_setting_notification, container, false);
-        return view;
+        return inflater.inflate(R.layout.ui_setting_notification, container, false);
     }
 
     @Override
