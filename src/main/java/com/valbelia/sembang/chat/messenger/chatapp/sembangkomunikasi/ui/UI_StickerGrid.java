@@ -37,8 +37,7 @@ public class UI_StickerGrid extends AppCore {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Utils.setLocale(getmActivity());
-        View viewRoot = inflater.inflate(R.layout.ui_stickergrid, container, false);
-        return viewRoot;
+        return inflater.inflate(R.layout.ui_stickergrid, container, false);
     }
 
     @Override
