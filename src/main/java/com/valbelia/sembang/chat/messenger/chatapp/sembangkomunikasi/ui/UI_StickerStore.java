@@ -86,8 +86,7 @@ public class UI_StickerStore extends AppCore implements FragmentLifecycle {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Utils.setLocale(getmActivity());
-        View viewRoot = inflater.inflate(R.layout.ui_stickerstore, container, false);
-        return viewRoot;
+        return inflater.inflate(R.layout.ui_stickerstore, container, false);
     }
 
     @Override
