@@ -85,8 +85,7 @@ public class UI_Util_SelectPhoto extends AppCore implements View.OnClickListener
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.activity_media_video_grid, null);
-        return view;
+        return inflater.inflate(R.layout.activity_media_video_grid, null);
     }
 
     @Override
@@ -367,8 +366,7 @@ public class UI_Util_SelectPhoto extends AppCore implements View.OnClickListener
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         String imageFileName = JPEG_FILE_PREFIX + timeStamp + "_";
         File albumF = getAlbumDir();
-        File imageF = File.createTempFile(imageFileName, JPEG_FILE_SUFFIX, albumF);
-        return imageF;
+        return File.createTempFile(imageFileName, JPEG_FILE_SUFFIX, albumF);
     }
 
     /**
