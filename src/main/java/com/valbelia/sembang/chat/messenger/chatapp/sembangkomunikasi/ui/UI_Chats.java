@@ -837,27 +837,27 @@ public class UI_Chats extends AppCore implements FragmentLifecycle, NetworkMonit
 	public synchronized void cmdReloadGroupWhenChange(int typeMessage, VUS_Model_Group group) {
 		// Codes 6, 7, 9, 10 and 11 refresh the open conversation and also store the group and
 		// reload the list. Code 8 only refreshes the open conversation.
-		if (typeMessage == 6) {
+		if (typeMessage == MESSAGE_TYPE_MULTICAST_INVITE) {
 			UI_Chats_Live.initReloadGroupWhenChange(group);
 			iniUpdateGroup(group);
 
-		} else if (typeMessage == 7) {
+		} else if (typeMessage == MESSAGE_TYPE_MULTICAST_REMOVE_MEMBER) {
 			UI_Chats_Live.initReloadGroupWhenChange(group);
 			iniUpdateGroup(group);
 
-		} else if (typeMessage == 8) {
+		} else if (typeMessage == MESSAGE_TYPE_MULTICAST_LEAVE_GROUP) {
 			UI_Chats_Live.initReloadGroupWhenChange(group);
-		} else if (typeMessage == 9) {
+		} else if (typeMessage == MESSAGE_TYPE_MULTICAST_CHANGE_NAME) {
 			UI_Chats_Live.initReloadGroupWhenChange(group);
 			iniUpdateGroup(group);
 
-		} else if (typeMessage == 10) {
+		} else if (typeMessage == MESSAGE_TYPE_MULTICAST_CHANGE_AVATA) {
 			
 			showLog("avata_thumb cmdReloadGroupWhenChange",group.getImg_avata());
 			UI_Chats_Live.initReloadGroupWhenChange(group);
 			iniUpdateGroup(group);
 
-		} else if (typeMessage == 11) {
+		} else if (typeMessage == MESSAGE_TYPE_CREATE_GROUP) {
 			UI_Chats_Live.initReloadGroupWhenChange(group);
 			iniUpdateGroup(group);
 
