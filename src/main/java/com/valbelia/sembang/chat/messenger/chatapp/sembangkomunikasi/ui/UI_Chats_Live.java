@@ -1067,7 +1067,7 @@ public class UI_Chats_Live extends AppSticker implements
                 int message_noti = 0;
                 Object notificationArg = message;
 
-                if (messageType == 4) {
+                if (messageType == MESSAGE_TYPE_LOACTION) {
                     message_noti = R.string.notification_share_a_location;
 
                     JSONObject messageSend = new JSONObject();
@@ -1089,7 +1089,7 @@ public class UI_Chats_Live extends AppSticker implements
                     // resource id rather than the message text. For every other type it is built
                     // from the text itself.
                     notificationArg = message_noti;
-                } else if (messageType == 5) {
+                } else if (messageType == MESSAGE_TYPE_STICKER) {
                     message_noti = R.string.notification_sent_a_sticker;
 
                     notificationArg = message_noti;
@@ -1097,7 +1097,7 @@ public class UI_Chats_Live extends AppSticker implements
                     // identifier moves into the link field.
                     chats.setMessage(activity.getResources().getString(message_noti));
                     chats.setLink(message);
-                } else if (messageType == 0) {
+                } else if (messageType == MESSAGE_TYPE_TEXT) {
                     // Only plain text (type 0) is URL-encoded before sending. The row built above
                     // already holds the unencoded text, so the local bubble shows what was typed
                     // and only the outgoing copy is encoded.
@@ -1125,7 +1125,7 @@ public class UI_Chats_Live extends AppSticker implements
 
                 // Text messages use the "_dot" variant of the notification format; every other
                 // type uses the plain one.
-                int notificationFormat = messageType == 0 ? R.string.message_you_noti_dot : R.string.message_you_noti;
+                int notificationFormat = messageType == MESSAGE_TYPE_TEXT ? R.string.message_you_noti_dot : R.string.message_you_noti;
 
                 String msgNoti = Utils.buildMessageLocal(activity, notificationFormat, notificationArg);
 
@@ -1802,13 +1802,13 @@ public class UI_Chats_Live extends AppSticker implements
             // Voice, image and video (1, 2, 3) are resent by uploading the local file again. Other
             // types are resent over XMPP, and the new message id is stored in the database and on
             // the model.
-            if (type == 2 || type == 1 || type == 3) {
+            if (type == MESSAGE_TYPE_PHOTO || type == MESSAGE_TYPE_VOICE || type == MESSAGE_TYPE_VIDEO) {
                 initSendFileHTTP(model_chat);
             } else {
                 String payload = model_chat.getMessage();
-                if (type == 5) {
+                if (type == MESSAGE_TYPE_STICKER) {
                     payload = model_chat.getLink();
-                } else if (type == 4) {
+                } else if (type == MESSAGE_TYPE_LOACTION) {
                     JSONObject messageSend = new JSONObject();
                     try {
                         String[] location = model_chat.getLink().split(",", -1);
@@ -1819,7 +1819,7 @@ public class UI_Chats_Live extends AppSticker implements
                         AppCore.showLog(TAG + " initReSendChat MESSAGE_TYPE_LOACTION : " + e.getMessage());
                     }
                     payload = messageSend.toString();
-                } else if (type == 0) {
+                } else if (type == MESSAGE_TYPE_TEXT) {
                     try {
                         payload = URLEncoder.encode(payload, "UTF-8").replaceAll("\\+", "%20");
                     } catch (UnsupportedEncodingException e) {
