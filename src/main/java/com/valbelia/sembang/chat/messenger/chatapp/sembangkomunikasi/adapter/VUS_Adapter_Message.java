@@ -276,7 +276,7 @@ public class VUS_Adapter_Message extends BaseAdapter {
 					VUS_Model_Chats modelChat = lst_ChatMessage
 							.get(i);
 
-					if (modelChat.getIstype_media() == 1) {
+					if (modelChat.getIstype_media() == AppCore.MESSAGE_TYPE_VOICE) {
 						isUpdate = true;
 						if (String.valueOf(modelChat.getId()).equals(
 								String.valueOf(chatMessage.getId()))) {
@@ -350,7 +350,7 @@ public class VUS_Adapter_Message extends BaseAdapter {
 	// everything else by message id.
 	private synchronized boolean initCheckMediaType(int type, int idGroup) {
 		boolean result;
-		if ((type == 1 || type == 2 || type == 3) && idGroup != 0) {
+		if ((type == AppCore.MESSAGE_TYPE_VOICE || type == AppCore.MESSAGE_TYPE_PHOTO || type == AppCore.MESSAGE_TYPE_VIDEO) && idGroup != 0) {
 			result = true;
 		} else {
 			result = false;
@@ -415,29 +415,29 @@ public class VUS_Adapter_Message extends BaseAdapter {
 		// initLayoutMessage.
 		int typeMedia = chat.getIstype_media();
 
-		if (typeMedia == 0) {
+		if (typeMedia == AppCore.MESSAGE_TYPE_TEXT) {
 			initMessageText(viewHolder, chat, position);
-		} else if (typeMedia == 1) {
+		} else if (typeMedia == AppCore.MESSAGE_TYPE_VOICE) {
 			initMessageVoice(viewHolder, chat, position);
-		} else if (typeMedia == 2) {
+		} else if (typeMedia == AppCore.MESSAGE_TYPE_PHOTO) {
 			initMessagePhoto(viewHolder, chat);
-		} else if (typeMedia == 3) {
+		} else if (typeMedia == AppCore.MESSAGE_TYPE_VIDEO) {
 			initMessageVideo(viewHolder, chat);
-		} else if (typeMedia == 4) {
+		} else if (typeMedia == AppCore.MESSAGE_TYPE_LOACTION) {
 			initMessageLocation(viewHolder, chat);
-		} else if (typeMedia == 5) {
+		} else if (typeMedia == AppCore.MESSAGE_TYPE_STICKER) {
 			initMessageSticker(viewHolder, chat);
-		} else if (typeMedia == 6) {
+		} else if (typeMedia == AppCore.MESSAGE_TYPE_MULTICAST_INVITE) {
 			initMessageInviteRemoveLeaveChangNameChangAvata(viewHolder, chat);
-		} else if (typeMedia == 7) {
+		} else if (typeMedia == AppCore.MESSAGE_TYPE_MULTICAST_REMOVE_MEMBER) {
 			initMessageInviteRemoveLeaveChangNameChangAvata(viewHolder, chat);
-		} else if (typeMedia == 8) {
+		} else if (typeMedia == AppCore.MESSAGE_TYPE_MULTICAST_LEAVE_GROUP) {
 			initMessageInviteRemoveLeaveChangNameChangAvata(viewHolder, chat);
-		} else if (typeMedia == 9) {
+		} else if (typeMedia == AppCore.MESSAGE_TYPE_MULTICAST_CHANGE_NAME) {
 			initMessageInviteRemoveLeaveChangNameChangAvata(viewHolder, chat);
-		} else if (typeMedia == 10) {
+		} else if (typeMedia == AppCore.MESSAGE_TYPE_MULTICAST_CHANGE_AVATA) {
 			initMessageInviteRemoveLeaveChangNameChangAvata(viewHolder, chat);
-		} else if (typeMedia == 11) {
+		} else if (typeMedia == AppCore.MESSAGE_TYPE_CREATE_GROUP) {
 			initMessageInviteRemoveLeaveChangNameChangAvata(viewHolder, chat);
 		}
 
