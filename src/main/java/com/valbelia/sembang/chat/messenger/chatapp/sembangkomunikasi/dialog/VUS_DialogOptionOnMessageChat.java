@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 
+import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.AppCore;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.R;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.model.VUS_Model_Chats;
 
@@ -61,22 +62,22 @@ public class VUS_DialogOptionOnMessageChat extends Dialog {
         // no layout default leaks through.
         initView();
         // Show only the options that apply to the message's media type
-        if (model_chat.getIstype_media() == 0) {
+        if (model_chat.getIstype_media() == AppCore.MESSAGE_TYPE_TEXT) {
 
             btn_copy.setVisibility(View.VISIBLE);
             btn_delete.setVisibility(View.VISIBLE);
         }
         // Types 1, 2, 3 and 5 get Delete and Save as. Type 0 gets Copy and Delete, and type 4 only
         // Delete. Any other type shows no action, only Cancel.
-        if (model_chat.getIstype_media() == 2
-                || model_chat.getIstype_media() == 5
-                || model_chat.getIstype_media() == 3
-                || model_chat.getIstype_media() == 1) {
+        if (model_chat.getIstype_media() == AppCore.MESSAGE_TYPE_PHOTO
+                || model_chat.getIstype_media() == AppCore.MESSAGE_TYPE_STICKER
+                || model_chat.getIstype_media() == AppCore.MESSAGE_TYPE_VIDEO
+                || model_chat.getIstype_media() == AppCore.MESSAGE_TYPE_VOICE) {
             btn_delete.setVisibility(View.VISIBLE);
             btn_save_as.setVisibility(View.VISIBLE);
         }
 
-        if (model_chat.getIstype_media() == 4) {
+        if (model_chat.getIstype_media() == AppCore.MESSAGE_TYPE_LOACTION) {
             btn_delete.setVisibility(View.VISIBLE);
         }
         btn_cancel = (Button) findViewById(R.id.btnCancel);
