@@ -1058,7 +1058,7 @@ public class UI_Chats_Live extends AppSticker implements
                 chats.setName(name);
                 chats.setMessage(message);
                 chats.setLink(sLink);
-                chats.setIsErrorStatus(1);
+                chats.setIsErrorStatus(TYPE_SEND_MESSAGE_SENDING);
                 chats.setCreated_at(TimeUtil.getCurrentTimeLongSystem());
                 chats.setIstype_media(messageType);
                 chats.setIs_read(1);
@@ -1121,7 +1121,7 @@ public class UI_Chats_Live extends AppSticker implements
                 // If the XMPP link is down the row is marked 0 (TYPE_SEND_MESSAGE_ERROR). It then
                 // shows as failed and can be resent, instead of staying at 1 (sending).
                 if (!SmackService.isConnected())
-                    chats.setIsErrorStatus(0);
+                    chats.setIsErrorStatus(TYPE_SEND_MESSAGE_ERROR);
 
                 // Text messages use the "_dot" variant of the notification format; every other
                 // type uses the plain one.
@@ -1165,7 +1165,7 @@ public class UI_Chats_Live extends AppSticker implements
                 chats.setMessage_id(message_id);
 
                 if (!SmackService.isConnected())
-                    chats.setIsErrorStatus(0);
+                    chats.setIsErrorStatus(TYPE_SEND_MESSAGE_ERROR);
 
                 getGroup_model().setMessage(chats.getMessage_Noti());
 
@@ -1797,7 +1797,7 @@ public class UI_Chats_Live extends AppSticker implements
         if (SmackService.isConnected()) {
 
             int type = model_chat.getIstype_media();
-            model_chat.setIsErrorStatus(1);
+            model_chat.setIsErrorStatus(TYPE_SEND_MESSAGE_SENDING);
 
             // Voice, image and video (1, 2, 3) are resent by uploading the local file again. Other
             // types are resent over XMPP, and the new message id is stored in the database and on
@@ -1832,7 +1832,7 @@ public class UI_Chats_Live extends AppSticker implements
             }
         } else {
             // While disconnected nothing is sent; the row only goes back to the error state.
-            model_chat.setIsErrorStatus(0);
+            model_chat.setIsErrorStatus(TYPE_SEND_MESSAGE_ERROR);
         }
 
         getGroup_model().setMessage(model_chat.getMessage_Noti());
