@@ -660,7 +660,7 @@ public class VUS_Adapter_Message extends BaseAdapter {
 				// Error status 0 shows the resend control. The icons below map 0 to fail, 1 to
 				// sending, 2 to sent and 3 to read. Any other value leaves the bitmap already on
 				// the recycled view.
-				if (chat.getIsErrorStatus() == 0) {
+				if (chat.getIsErrorStatus() == UI_Chats_Live.TYPE_SEND_MESSAGE_ERROR) {
 					viewHolder.process_error_me.setVisibility(View.VISIBLE);
 
 					viewHolder.process_error_me
@@ -683,18 +683,18 @@ public class VUS_Adapter_Message extends BaseAdapter {
 										.getConvertStringTimeToLongTime(TimeUtil
 												.getCurrentTimeGMT(new Date(
 														chat.getCreated_at())))));
-				if (chat.getIsErrorStatus() == 0) {
+				if (chat.getIsErrorStatus() == UI_Chats_Live.TYPE_SEND_MESSAGE_ERROR) {
 					viewHolder.img_status_send.setImageBitmap(Utils
 							.getBitmapResource(context,
 									R.mipmap.icon_fail));
-				} else if (chat.getIsErrorStatus() == 3) {
+				} else if (chat.getIsErrorStatus() == UI_Chats_Live.TYPE_SEND_MESSAGE_DELIVERED) {
 					viewHolder.img_status_send.setImageBitmap(Utils
 							.getBitmapResource(context,
 									R.mipmap.icon_read));
-				} else if (chat.getIsErrorStatus() == 1) {
+				} else if (chat.getIsErrorStatus() == UI_Chats_Live.TYPE_SEND_MESSAGE_SENDING) {
 					viewHolder.img_status_send.setImageBitmap(Utils
 							.getBitmapResource(context, R.mipmap.icon_sending));
-				} else if (chat.getIsErrorStatus() == 2) {
+				} else if (chat.getIsErrorStatus() == UI_Chats_Live.TYPE_SEND_MESSAGE_SEND) {
 					viewHolder.img_status_send.setImageBitmap(Utils
 							.getBitmapResource(context, R.mipmap.icon_send));
 				}
