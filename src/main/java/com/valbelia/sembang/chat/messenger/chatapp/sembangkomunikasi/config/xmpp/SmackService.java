@@ -147,23 +147,23 @@ public class SmackService extends Service {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
-                    AppCore.NETWORK_CONNECT = 5;
-                    initReceived(9, 1);
+                    AppCore.NETWORK_CONNECT = AppCore.NETWORK_CONNECT_RECONNECT;
+                    initReceived(AppCore.TYPE_CONNECT_XMPP, AppCore.NETWORK_CONNECT_CONNECTING);
                     AppCore.showLog(TAG, " isReLoginXMPP IOException : " + e.getMessage());
                 } catch (XMPPException e) {
                     e.printStackTrace();
-                    AppCore.NETWORK_CONNECT = 5;
-                    initReceived(9, 1);
+                    AppCore.NETWORK_CONNECT = AppCore.NETWORK_CONNECT_RECONNECT;
+                    initReceived(AppCore.TYPE_CONNECT_XMPP, AppCore.NETWORK_CONNECT_CONNECTING);
                     AppCore.showLog(TAG, " isReLoginXMPP XMPPException : " + e.getMessage());
                 } catch (SmackException e) {
                     if (Utils.initCheckSystemErrorByXML(e.getMessage())) {
-                        initReceived(9, 6);
+                        initReceived(AppCore.TYPE_CONNECT_XMPP, AppCore.NETWORK_CONNECT_SERVER_ERROR);
                     } else {
                         // A SmackException whose message matches this text, ignoring case, is only
                         // logged and not reported as a network failure.
                         if (!e.getMessage().toLowerCase(Locale.getDefault()).equals("Client is already connected".toLowerCase(Locale.getDefault()))) {
-                            AppCore.NETWORK_CONNECT = 5;
-                            SmackService.initReceived(9, 1);
+                            AppCore.NETWORK_CONNECT = AppCore.NETWORK_CONNECT_RECONNECT;
+                            SmackService.initReceived(AppCore.TYPE_CONNECT_XMPP, AppCore.NETWORK_CONNECT_CONNECTING);
                         }
                     }
                     AppCore.showLog(TAG, " isReLoginXMPP SmackException : " + e.getMessage());
@@ -227,16 +227,16 @@ public class SmackService extends Service {
                 } catch (SmackException e) {
                     AppCore.showLog(TAG, " SmackException ------------ :" + e.getMessage());
                     if (Utils.initCheckSystemErrorByXML(e.getMessage())) {
-                        initReceived(9, 6);
+                        initReceived(AppCore.TYPE_CONNECT_XMPP, AppCore.NETWORK_CONNECT_SERVER_ERROR);
                     } else {
-                        initReceived(9, 3);
+                        initReceived(AppCore.TYPE_CONNECT_XMPP, AppCore.NETWORK_CONNECT_ERROR_CONNECT);
                     }
                 } catch (IOException e) {
                     AppCore.showLog(TAG, " IOException ------------ :" + e.getMessage());
-                    initReceived(9, 3);
+                    initReceived(AppCore.TYPE_CONNECT_XMPP, AppCore.NETWORK_CONNECT_ERROR_CONNECT);
                 } catch (XMPPException e) {
                     AppCore.showLog(TAG, " XMPPException ------------ :" + e.getMessage());
-                    initReceived(9, 3);
+                    initReceived(AppCore.TYPE_CONNECT_XMPP, AppCore.NETWORK_CONNECT_ERROR_CONNECT);
                 }
             }
             }
@@ -265,9 +265,9 @@ public class SmackService extends Service {
                 int userID = AppCore.isInitChat(entry.getUser());
                 if (userID != 0) {
                     if (type == Presence.Type.available) {
-                        initReceived(8, userID, 0);
+                        initReceived(AppCore.TYPE_UPDATE_FRIEND_ON_OFFLINE, userID, 0);
                     } else {
-                        initReceived(8, userID, 1);
+                        initReceived(AppCore.TYPE_UPDATE_FRIEND_ON_OFFLINE, userID, 1);
                     }
                 }
             }
@@ -352,13 +352,13 @@ public class SmackService extends Service {
                 AppCore.showLog(TAG, "Logged in as " + user);
             }
         } catch (XMPPException e) {
-            initReceived(9, 4);
+            initReceived(AppCore.TYPE_CONNECT_XMPP, AppCore.NETWORK_CONNECT_ERROR_LOGIN);
             AppCore.showLog(TAG, "XMPPException 1------------ :" + e.getMessage());
         } catch (SmackException e) {
-            initReceived(9, 4);
+            initReceived(AppCore.TYPE_CONNECT_XMPP, AppCore.NETWORK_CONNECT_ERROR_LOGIN);
             AppCore.showLog(TAG, "SmackException 1------------ :" + e.getMessage());
         } catch (IOException e) {
-            initReceived(9, 4);
+            initReceived(AppCore.TYPE_CONNECT_XMPP, AppCore.NETWORK_CONNECT_ERROR_LOGIN);
             AppCore.showLog(TAG, "IOException 1------------ :" + e.getMessage());
         } catch (Exception e) {
             AppCore.showLog(TAG, "Exception 1------------ :" + e.getMessage());
@@ -382,7 +382,7 @@ public class SmackService extends Service {
                 @Override
                 public void authenticated(XMPPConnection connection, boolean resumed) {
                     AppCore.showLog(TAG, "authenticated------------------------------ : " + connection.getUser() + " : -------------- : " + resumed);
-                    initReceived(9, 2);
+                    initReceived(AppCore.TYPE_CONNECT_XMPP, AppCore.NETWORK_CONNECT_SUCCESS);
                 }
 
                 @Override
@@ -396,12 +396,12 @@ public class SmackService extends Service {
                     // and anything else as a network drop: NETWORK_CONNECT 5, type 9 code 1.
                     AppCore.showLog(TAG, "connectionClosedOnError------------------------------ : " + e.getMessage());
                     if (Utils.initCheckConfigAccountByXML(e.getMessage())) {
-                        initReceived(6, -1);
+                        initReceived(AppCore.TYPE_CONNECT_ACCOUNT_ERROR, -1);
                     } else if (Utils.initCheckSystemShutdownByXML(e.getMessage())) {
-                        initReceived(9, 6);
+                        initReceived(AppCore.TYPE_CONNECT_XMPP, AppCore.NETWORK_CONNECT_SERVER_ERROR);
                     } else {
-                        AppCore.NETWORK_CONNECT = 5;
-                        initReceived(9, 1);
+                        AppCore.NETWORK_CONNECT = AppCore.NETWORK_CONNECT_RECONNECT;
+                        initReceived(AppCore.TYPE_CONNECT_XMPP, AppCore.NETWORK_CONNECT_CONNECTING);
                     }
                 }
 
@@ -467,7 +467,7 @@ public class SmackService extends Service {
                                                         }
 
                                                         if (message != null) {
-                                                            initReceived(5, message);
+                                                            initReceived(AppCore.TYPE_RECEIVE_XMPP_MESSAGE, message);
                                                         }
                                                         handled = true;
                                                     } catch (Exception e) {
@@ -489,7 +489,7 @@ public class SmackService extends Service {
             // Senders that map to user id 0 are ignored entirely, errors included.
             if (userID != 0) {
                 if (message.getType() == Message.Type.error) {
-                    initReceived(1, message);
+                    initReceived(AppCore.TYPE_RECEIVE_ERROR, message);
                 } else {
                     // The order matters: error stanzas first, then receipts, then messages with a
                     // usable body. A non-empty receipt id is reported as type 2 and stops further
@@ -497,16 +497,16 @@ public class SmackService extends Service {
                     String idReceive = Utils.initCheckMessageReceiptByXML(message);
 
                     if (!idReceive.equals("")) {
-                        initReceived(2, idReceive);
+                        initReceived(AppCore.TYPE_RECEIVE_SUCCESS, idReceive);
                     } else if (initCheckNullBody(message)) {
                         // Offline delivery is checked before group versus single chat, so an
                         // offline group message is reported as type 7, not 4.
                         if (Utils.initCheckMessageOfflineByXML(message.toXML().toString())) {
-                            initReceived(7, message);
+                            initReceived(AppCore.TYPE_RECEIVE_XMPP_MESSAGE_OFFLINE, message);
                         } else if (Utils.initCheckGroupOrSingleChatByXML(message.toXML().toString())) {
-                            initReceived(4, userID, message);
+                            initReceived(AppCore.TYPE_RECEIVE_GROUP_CHAT, userID, message);
                         } else {
-                            initReceived(3, userID, message);
+                            initReceived(AppCore.TYPE_RECEIVE_SINGE_CHAT, userID, message);
                         }
                     }
                 }
@@ -539,9 +539,9 @@ public class SmackService extends Service {
             result = false;
         } else {
             if (Utils.initCheckGroupOrSingleChatByXML(message.toXML().toString())) {
-                initReceived(4, userID, message);
+                initReceived(AppCore.TYPE_RECEIVE_GROUP_CHAT, userID, message);
             } else {
-                initReceived(3, userID, message);
+                initReceived(AppCore.TYPE_RECEIVE_SINGE_CHAT, userID, message);
             }
 
         }
@@ -720,9 +720,9 @@ public class SmackService extends Service {
                     int userID = AppCore.isInitChat(presence.getFrom());
                     AppCore.showLog(TAG, userID + " is " + presence.getType());
                     if (presence.getType() == Presence.Type.available) {
-                        initReceived(8, userID, 0);
+                        initReceived(AppCore.TYPE_UPDATE_FRIEND_ON_OFFLINE, userID, 0);
                     } else {
-                        initReceived(8, userID, 1);
+                        initReceived(AppCore.TYPE_UPDATE_FRIEND_ON_OFFLINE, userID, 1);
                     }
                 }
             });
