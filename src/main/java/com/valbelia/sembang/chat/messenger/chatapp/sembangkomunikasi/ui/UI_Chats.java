@@ -1128,7 +1128,7 @@ public class UI_Chats extends AppCore implements FragmentLifecycle, NetworkMonit
 			txt_network_connect.setVisibility(View.GONE);
 			mSwipeRefreshLayout.setRefreshing(false);
 		} else {
-			initShowUIConnectNetWork(1);
+			initShowUIConnectNetWork(NETWORK_CONNECT_CONNECTING);
 		}
 
 	}
@@ -1136,7 +1136,7 @@ public class UI_Chats extends AppCore implements FragmentLifecycle, NetworkMonit
 	@Override
 	public void connectionLost() {
 		showLog("----------------------------------------------- : Connect lost");
-		initShowUIConnectNetWork(0);
+		initShowUIConnectNetWork(NETWORK_CONNECT_ERROR);
 
 	}
 
@@ -1144,22 +1144,22 @@ public class UI_Chats extends AppCore implements FragmentLifecycle, NetworkMonit
 	public void cmdReConnectXMPP(int isConnect) {
 		synchronized (this) {
 			synchronized (this) {
-				if (isConnect == 2) {
-					initShowUIConnectNetWork(2);
-				} else if (isConnect == 3) {
+				if (isConnect == NETWORK_CONNECT_SUCCESS) {
+					initShowUIConnectNetWork(NETWORK_CONNECT_SUCCESS);
+				} else if (isConnect == NETWORK_CONNECT_ERROR_CONNECT) {
 
-					initShowUIConnectNetWork(3);
+					initShowUIConnectNetWork(NETWORK_CONNECT_ERROR_CONNECT);
 
-				} else if (isConnect == 4) {
+				} else if (isConnect == NETWORK_CONNECT_ERROR_LOGIN) {
 
-					initShowUIConnectNetWork(4);
+					initShowUIConnectNetWork(NETWORK_CONNECT_ERROR_LOGIN);
 
-				} else if (isConnect == 1) {
+				} else if (isConnect == NETWORK_CONNECT_CONNECTING) {
 
-					initShowUIConnectNetWork(1);
+					initShowUIConnectNetWork(NETWORK_CONNECT_CONNECTING);
 
-				} else if (isConnect == 6) {
-					initShowUIConnectNetWork(6);
+				} else if (isConnect == NETWORK_CONNECT_SERVER_ERROR) {
+					initShowUIConnectNetWork(NETWORK_CONNECT_SERVER_ERROR);
 				}
 
 			}
@@ -1200,11 +1200,11 @@ public class UI_Chats extends AppCore implements FragmentLifecycle, NetworkMonit
 					switch (typeConnect) {
 						// Codes 0 and 6 both mean lost. NETWORK_CONNECT = 5 records that, so the
 						// next code 1 knows the session dropped.
-						case 0:
+						case NETWORK_CONNECT_ERROR:
 							initConnectLost(txt_network, R.string.title_network_error);
-							NETWORK_CONNECT = 5;
+							NETWORK_CONNECT = NETWORK_CONNECT_RECONNECT;
 							break;
-						case 1:// Connecting
+						case NETWORK_CONNECT_CONNECTING:// Connecting
 							initConnecting(txt_network);
 							showLog(TAG,"NETWORK_CONNECT_CONNECTING --------------------------------- 1");
 							if (UI_Chats_Live.isServiceRunning(SmackService.class, activity)) {
@@ -1212,7 +1212,7 @@ public class UI_Chats extends AppCore implements FragmentLifecycle, NetworkMonit
 								// Only after a drop (5) is the token checked before logging in
 								// again. Otherwise a running service is left to reconnect by
 								// itself.
-								if (NETWORK_CONNECT == 5) {
+								if (NETWORK_CONNECT == NETWORK_CONNECT_RECONNECT) {
 									showLog(TAG,"NETWORK_CONNECT_CONNECTING --------------------------------- 3");
 									initCheckTockenExpiry();
 								}else{
@@ -1227,15 +1227,15 @@ public class UI_Chats extends AppCore implements FragmentLifecycle, NetworkMonit
 							}
 							// Set after the branch so the check above sees the state from before
 							// this call.
-							NETWORK_CONNECT = 1;
+							NETWORK_CONNECT = NETWORK_CONNECT_CONNECTING;
 							break;
-						case 2: // Connect xmpp success
+						case NETWORK_CONNECT_SUCCESS: // Connect xmpp success
 							Logger.generateLoggerOnFile(activity, Logger.setLineStringLog("XMPP_AUTHENTICATE", true, timeStartConnectXMPP));
 
 							initConnected(txt_network);
 							initListChatOffline();
 							break;
-						case 3: // Connect xmpp error
+						case NETWORK_CONNECT_ERROR_CONNECT: // Connect xmpp error
 							Logger.generateLoggerOnFile(activity, Logger.setLineStringLog("XMPP_CONNECT", false, timeStartConnectXMPP));
 							// Code 3 restarts the service, stopping it first if it is running, and
 							// restamps timeStartConnectXMPP so the next log line measures this
@@ -1246,14 +1246,14 @@ public class UI_Chats extends AppCore implements FragmentLifecycle, NetworkMonit
 							timeStartConnectXMPP = System.currentTimeMillis();
 							activity.startService(intent);
 							break;
-						case 4: // Authenticate error
+						case NETWORK_CONNECT_ERROR_LOGIN: // Authenticate error
 							Logger.generateLoggerOnFile(activity, Logger.setLineStringLog("XMPP_AUTHENTICATE", false, timeStartConnectXMPP));
 							timeStartConnectXMPP = System.currentTimeMillis();
 							SmackService.isReLoginXMPP(activity);
 							break;
-						case 6:
+						case NETWORK_CONNECT_SERVER_ERROR:
 							initConnectLost(txt_network, R.string.title_network_error);
-							NETWORK_CONNECT = 5;
+							NETWORK_CONNECT = NETWORK_CONNECT_RECONNECT;
 							break;
 						default:
 							break;
@@ -1262,7 +1262,7 @@ public class UI_Chats extends AppCore implements FragmentLifecycle, NetworkMonit
 				} else {
 
 					initConnectLost(txt_network, R.string.title_network_error);
-					NETWORK_CONNECT = 5;
+					NETWORK_CONNECT = NETWORK_CONNECT_RECONNECT;
 				}
 			}
 		}
