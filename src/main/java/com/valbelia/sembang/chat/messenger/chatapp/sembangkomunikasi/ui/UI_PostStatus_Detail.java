@@ -1919,7 +1919,7 @@ public class UI_PostStatus_Detail extends AppCore implements EmojiconGridFragmen
             public void onClick(View v) {
                 VUS_Model_Timeline tmp;
                 // For a share post, the original post is reshared rather than the wrapper.
-                if ((getTimeline().getNotify_type() == 5 && getTimeline().getSharePost() != null && getTimeline()
+                if ((getTimeline().getNotify_type() == VUS_Adapter_TimeLine.NOTIFY_TYPE_SHARE && getTimeline().getSharePost() != null && getTimeline()
                         .getSharePost().getModelShare() != null)) {
                     tmp = getTimeline().getSharePost().getModelShare();
                 } else {

@@ -24,6 +24,7 @@ import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.AppCore;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.AppCoreBase;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.R;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.adapter.VUS_Adapter_Photo_Detail;
+import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.adapter.VUS_Adapter_TimeLine;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.api.LikeApi;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.dialog.VUS_DialogComment;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.model.VUS_Model_Timeline;
@@ -530,7 +531,7 @@ public class UI_PostStatus_Detail_Photo extends AppCore {
 				VUS_Model_Timeline model;
 				// For notify type 5 with a nested shared post, the nested model is reshared
 				// instead of the wrapper.
-				if (UI_PostStatus_Detail_Photo.getTimeline().getNotify_type() == 5 && UI_PostStatus_Detail_Photo.getTimeline().getSharePost() != null
+				if (UI_PostStatus_Detail_Photo.getTimeline().getNotify_type() == VUS_Adapter_TimeLine.NOTIFY_TYPE_SHARE && UI_PostStatus_Detail_Photo.getTimeline().getSharePost() != null
 						&& UI_PostStatus_Detail_Photo.getTimeline().getSharePost().getModelShare() != null) {
 					model = UI_PostStatus_Detail_Photo.getTimeline().getSharePost().getModelShare();
 				} else {
