@@ -1978,8 +1978,8 @@ public class UI_PostStatus_Detail extends AppCore implements EmojiconGridFragmen
                 }
 
                 // 1 hides the post, 0 removes it
-                RemoveHideApi.removeOrHidePost(timeline.getPost_id(), isHide ? 1
-                        : 0, getUser(), new RequestAbstract() {
+                RemoveHideApi.removeOrHidePost(timeline.getPost_id(), isHide ? RemoveHideApi.TYPE_HIDE
+                        : RemoveHideApi.TYPE_REMOVE, getUser(), new RequestAbstract() {
 
                     @Override
                     public <T> void onError(T... t) {
@@ -2017,8 +2017,8 @@ public class UI_PostStatus_Detail extends AppCore implements EmojiconGridFragmen
                     isHide = Boolean.TRUE;
                 }
 
-                RemoveHideApi.removeOrHidePost(timeline.getPost_id(), isHide ? 1
-                        : 0, getUser(), new RequestAbstract() {
+                RemoveHideApi.removeOrHidePost(timeline.getPost_id(), isHide ? RemoveHideApi.TYPE_HIDE
+                        : RemoveHideApi.TYPE_REMOVE, getUser(), new RequestAbstract() {
 
                     @Override
                     public <T> void onError(T... t) {

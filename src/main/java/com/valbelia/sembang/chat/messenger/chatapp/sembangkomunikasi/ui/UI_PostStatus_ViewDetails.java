@@ -347,7 +347,7 @@ public class UI_PostStatus_ViewDetails extends AppCore {
     @Override
     public void cmdConfirmYes() {
         // This acts on the whole post id, not on the file of the current page.
-        RemoveHideApi.removeOrHidePost(timeline.getPost_id(), 0, getUser(), null);
+        RemoveHideApi.removeOrHidePost(timeline.getPost_id(), RemoveHideApi.TYPE_REMOVE, getUser(), null);
         super.cmdConfirmYes();
     }
 
