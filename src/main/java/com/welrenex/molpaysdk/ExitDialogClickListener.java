@@ -1,5 +1,6 @@
 package com.welrenex.molpaysdk;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 
 class ExitDialogClickListener
@@ -12,7 +13,7 @@ class ExitDialogClickListener
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        channelListCallback.fragment.getActivity().setResult(0);
+        channelListCallback.fragment.getActivity().setResult(Activity.RESULT_CANCELED);
         channelListCallback.fragment.getActivity().finish();
     }
 }
