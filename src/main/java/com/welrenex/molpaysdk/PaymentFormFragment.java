@@ -90,16 +90,16 @@ public class PaymentFormFragment extends Fragment {
       } else {
         com.welrenex.molpaysdk.ui.CardIconFactory.applyPadding(scrollView, blank, blank, blank, blank);
       }
-      scrollView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+      scrollView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
       LinearLayout rootLayout = new LinearLayout(getActivity());
-      rootLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+      rootLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
       rootLayout.setOrientation(LinearLayout.VERTICAL);
       com.welrenex.molpaysdk.ui.CardIconFactory.applyPadding(rootLayout, "", "", "", "");
 
       // order id
       LinearLayout orderIdLayout = new LinearLayout(getActivity());
-      orderIdLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+      orderIdLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
       orderIdLayout.setOrientation(LinearLayout.HORIZONTAL);
       com.welrenex.molpaysdk.ui.CardIconFactory.applyPadding(orderIdLayout, "", "", "", "");
       orderIdLayout.setBackgroundColor(getResources().getColor(android.R.color.white));
@@ -109,7 +109,7 @@ public class PaymentFormFragment extends Fragment {
       orderIdLabel.setTextAppearance(getActivity(), android.R.style.TextAppearance_Widget_TextView);
       orderIdLabel.setBackgroundColor(getResources().getColor(android.R.color.white));
       orderIdLabel.setTextColor(com.welrenex.molpaysdk.ui.ThemeStyles.colorLink);
-      orderIdLabel.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+      orderIdLabel.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
       orderIdLabel.setText("ORDER ID");
       orderIdLayout.addView(orderIdLabel);
 
@@ -120,7 +120,7 @@ public class PaymentFormFragment extends Fragment {
       orderIdEdit.setTextAppearance(getActivity(), android.R.style.TextAppearance_Widget_TextView);
       orderIdEdit.setBackgroundColor(getResources().getColor(android.R.color.white));
       orderIdEdit.setTextColor(com.welrenex.molpaysdk.ui.ThemeStyles.colorLink);
-      orderIdEdit.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+      orderIdEdit.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
       com.welrenex.molpaysdk.ui.CardIconFactory.applyMargins(orderIdEdit, "", "", "", "");
       orderIdLayout.addView(orderIdEdit);
       rootLayout.addView(orderIdLayout);
@@ -130,7 +130,7 @@ public class PaymentFormFragment extends Fragment {
 
       // amount
       LinearLayout amountLayout = new LinearLayout(getActivity());
-      amountLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+      amountLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
       amountLayout.setOrientation(LinearLayout.VERTICAL);
       com.welrenex.molpaysdk.ui.CardIconFactory.applyPadding(amountLayout, "", "", "", "");
       amountLayout.setBackgroundColor(getResources().getColor(android.R.color.white));
@@ -140,7 +140,7 @@ public class PaymentFormFragment extends Fragment {
       currencyView.setTextAppearance(getActivity(), android.R.style.TextAppearance_Widget_TextView);
       currencyView.setBackgroundColor(getResources().getColor(android.R.color.white));
       currencyView.setTextColor(com.welrenex.molpaysdk.ui.ThemeStyles.colorLink);
-      currencyView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+      currencyView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
       currencyView.setText("");
       amountLayout.addView(currencyView);
 
@@ -150,7 +150,7 @@ public class PaymentFormFragment extends Fragment {
       amountView.setBackgroundColor(getResources().getColor(android.R.color.white));
       amountView.setTextColor(com.welrenex.molpaysdk.ui.ThemeStyles.colorLink);
       amountView.setTextSize(48);
-      amountView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+      amountView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
       com.welrenex.molpaysdk.ui.CardIconFactory.applyMargins(amountView, "", "", "", "");
       amountLayout.addView(amountView);
       rootLayout.addView(amountLayout);
@@ -162,7 +162,7 @@ public class PaymentFormFragment extends Fragment {
       nameEdit.setTextAppearance(getActivity(), android.R.style.TextAppearance_Widget_TextView);
       nameEdit.setBackgroundColor(getResources().getColor(android.R.color.white));
       nameEdit.setTextColor(com.welrenex.molpaysdk.ui.ThemeStyles.colorLink);
-      nameEdit.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+      nameEdit.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
       com.welrenex.molpaysdk.ui.CardIconFactory.applyMargins(nameEdit, "", "", "", "");
       rootLayout.addView(nameEdit);
       rootLayout.addView(com.welrenex.molpaysdk.ui.CardIconFactory.createDivider(getActivity()));
@@ -173,7 +173,7 @@ public class PaymentFormFragment extends Fragment {
       emailEdit.setBackgroundColor(getResources().getColor(android.R.color.white));
       emailEdit.setTextColor(com.welrenex.molpaysdk.ui.ThemeStyles.colorLink);
       emailEdit.setHintTextColor(com.welrenex.molpaysdk.ui.ThemeStyles.colorDivider);
-      emailEdit.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+      emailEdit.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
       com.welrenex.molpaysdk.ui.CardIconFactory.applyMargins(emailEdit, "", "", "", "");
       rootLayout.addView(emailEdit);
       rootLayout.addView(com.welrenex.molpaysdk.ui.CardIconFactory.createDivider(getActivity()));
@@ -184,7 +184,7 @@ public class PaymentFormFragment extends Fragment {
       mobileEdit.setBackgroundColor(getResources().getColor(android.R.color.white));
       mobileEdit.setTextColor(com.welrenex.molpaysdk.ui.ThemeStyles.colorLink);
       mobileEdit.setHintTextColor(com.welrenex.molpaysdk.ui.ThemeStyles.colorDivider);
-      mobileEdit.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+      mobileEdit.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
       com.welrenex.molpaysdk.ui.CardIconFactory.applyMargins(mobileEdit, "", "", "", "");
       rootLayout.addView(mobileEdit);
       rootLayout.addView(com.welrenex.molpaysdk.ui.CardIconFactory.createDivider(getActivity()));
@@ -195,7 +195,7 @@ public class PaymentFormFragment extends Fragment {
       descriptionEdit.setBackgroundColor(getResources().getColor(android.R.color.white));
       descriptionEdit.setTextColor(com.welrenex.molpaysdk.ui.ThemeStyles.colorLink);
       descriptionEdit.setHintTextColor(com.welrenex.molpaysdk.ui.ThemeStyles.colorDivider);
-      descriptionEdit.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+      descriptionEdit.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
       com.welrenex.molpaysdk.ui.CardIconFactory.applyMargins(descriptionEdit, "", "", "", "");
       rootLayout.addView(descriptionEdit);
       rootLayout.addView(com.welrenex.molpaysdk.ui.CardIconFactory.createDivider(getActivity()));
@@ -205,7 +205,7 @@ public class PaymentFormFragment extends Fragment {
       channelLogo.setBackgroundColor(getResources().getColor(android.R.color.white));
       channelLogo.setMinimumHeight(com.welrenex.molpaysdk.ui.CardIconFactory.toPixels("", getActivity()));
       channelLogo.setMaxHeight(com.welrenex.molpaysdk.ui.CardIconFactory.toPixels("", getActivity()));
-      LinearLayout.LayoutParams channelLogoParams = new LinearLayout.LayoutParams(-1, -2);
+      LinearLayout.LayoutParams channelLogoParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
       channelLogoParams.gravity = Gravity.CENTER;
       channelLogo.setLayoutParams(channelLogoParams);
       com.welrenex.molpaysdk.ui.CardIconFactory.applyPadding(channelLogo, "", "", "", "");
@@ -214,7 +214,7 @@ public class PaymentFormFragment extends Fragment {
 
       proceedButton = new Button(getActivity());
       proceedButton.setText("PROCEED");
-      proceedButton.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+      proceedButton.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
       com.welrenex.molpaysdk.ui.CardIconFactory.applyMargins(proceedButton, "", "", "", "");
 
       int buttonNormalColor = getArguments().getInt("mp_button_normal_color");

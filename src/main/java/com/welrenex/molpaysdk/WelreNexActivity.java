@@ -8,6 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
 import android.webkit.WebViewFragment;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -78,7 +79,7 @@ public class WelreNexActivity extends Activity {
             setRequestedOrientation(1);
             requestWindowFeature(8);
             LinearLayout rootLayout = new LinearLayout(this);
-            rootLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+            rootLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             rootLayout.setOrientation(1);
             rootLayout.setBackgroundColor(Colors.background);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -89,16 +90,16 @@ public class WelreNexActivity extends Activity {
             }
             LinearLayout contentLayout = new LinearLayout(this);
             contentLayout.setOrientation(1);
-            contentLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+            contentLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             rootLayout.addView(contentLayout);
             TextView titleView = new TextView(this);
             titleView.setTextSize(24.0F);
             titleView.setTextColor(Colors.titleText);
             contentLayout.addView(titleView);
             CardIconFactory.applyStyle(titleView, null, null, null, "");
-            CardIconFactory.setLayoutSize(titleView, -2, -2);
+            CardIconFactory.setLayoutSize(titleView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             FrameLayout frameLayout = new FrameLayout(this);
-            frameLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+            frameLayout.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             rootLayout.addView(frameLayout);
             ActionBarHelper.enableActionBarOverlay(this);
             setContentView(rootLayout);
