@@ -920,11 +920,11 @@ public class UI_Profile extends AppCore implements OnClickListener,  SwipeRefres
 	private void initDialogStatus() {
 		dialog = new Dialog(activity);
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-		// requestWindowFeature must be called before setContentView. setLayout(-1, -1) makes the
+		// requestWindowFeature must be called before setContentView. setLayout makes the
 		// dialog MATCH_PARENT in both directions.
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.dialog_status);
-		dialog.getWindow().setLayout(-1, -1);
+		dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		dialog.show();
 
 		final EditText edtStatusNew = (EditText) dialog.findViewById(R.id.edtStatusNew);
