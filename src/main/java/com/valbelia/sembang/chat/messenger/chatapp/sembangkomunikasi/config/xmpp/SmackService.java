@@ -7,6 +7,7 @@ import android.os.Binder;
 import android.os.IBinder;
 
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.AppCore;
+import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.config.VUS_Config_Connections;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.logger.Logger;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.model.VUS_Model_Users;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.util.Utils;
@@ -192,7 +193,7 @@ public class SmackService extends Service {
 
                 XMPPTCPConnectionConfiguration connConfig =
                         XMPPTCPConnectionConfiguration.builder().setHost("xmpp.example")
-                                .setPort(5222)
+                                .setPort(VUS_Config_Connections.SERVICE_PORT_XMPP)
                                 .setServiceName("xmpp.example")
                                 .setSecurityMode(ConnectionConfiguration.SecurityMode.required)
                                 .setResource("android")
