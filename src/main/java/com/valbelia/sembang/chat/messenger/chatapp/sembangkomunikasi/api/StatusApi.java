@@ -96,7 +96,7 @@ public class StatusApi {
         };
 
         jsonObjectRequest.setShouldCache(false);
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(90 * 1000, 0, 1f));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(RequestListener.TIME_OUT_SHARE_STATUS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         if (requestListener != null)
             requestListener.onStart();
         timeStartShareStatus = System.currentTimeMillis();
