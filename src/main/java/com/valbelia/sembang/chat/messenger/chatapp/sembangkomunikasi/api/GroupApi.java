@@ -105,10 +105,9 @@ public class GroupApi {
                 return body;
             }
         };
-        int MY_SOCKET_TIMEOUT_MS = 30000;
         // 30-second timeout with zero retries: a timed-out POST is not resent, so the server never
         // receives the same change twice from one call.
-        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(RequestListener.TIME_OUT, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // onStart fires before queuing, so the listener always sees it before either callback.
         requestListener.onStart();
         // The timestamp is taken right before queuing, so the logged duration covers queue wait
@@ -184,8 +183,7 @@ public class GroupApi {
                 return body;
             }
         };
-        int MY_SOCKET_TIMEOUT_MS = 30000;
-        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(RequestListener.TIME_OUT, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // No onStart call here. The listener receives only onComplete or onError.
         timeStartgetListGroupLastRetrieved = System.currentTimeMillis();
         Controller.getInstance().addToRequestQueue(jsonRequest, "https://beta.app-backend.example/api/groupchat/roomlist");
@@ -273,8 +271,7 @@ public class GroupApi {
                 return body;
             }
         };
-        int MY_SOCKET_TIMEOUT_MS = 30000;
-        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(RequestListener.TIME_OUT, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestListener.onStart();
         timeStartgetListGroup = System.currentTimeMillis();
         Controller.getInstance().addToRequestQueue(jsonRequest, "https://beta.app-backend.example/api/groupchat/roomlist");
@@ -331,8 +328,7 @@ public class GroupApi {
                 return body;
             }
         };
-        int MY_SOCKET_TIMEOUT_MS = 30000;
-        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(RequestListener.TIME_OUT, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestListener.onStart();
         timeStartCreateGroup = System.currentTimeMillis();
         Controller.getInstance().addToRequestQueue(jsonRequest, "https://beta.app-backend.example/api/groupchat/create");
@@ -395,8 +391,7 @@ public class GroupApi {
                 return body;
             }
         };
-        int MY_SOCKET_TIMEOUT_MS = 30000;
-        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(RequestListener.TIME_OUT, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestListener.onStart();
         timeStartLeaveAndAddGroupNameApi = System.currentTimeMillis();
         Controller.getInstance().addToRequestQueue(jsonRequest, urlLeaveAndAddGroupNameApi);
@@ -450,8 +445,7 @@ public class GroupApi {
                 return body;
             }
         };
-        int MY_SOCKET_TIMEOUT_MS = 30000;
-        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(RequestListener.TIME_OUT, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestListener.onStart();
         timeStartupdateGroup = System.currentTimeMillis();
         Controller.getInstance().addToRequestQueue(jsonRequest, "https://beta.app-backend.example/api/groupchat/update");
@@ -517,8 +511,7 @@ public class GroupApi {
                 return getBody;
             }
         };
-        int MY_SOCKET_TIMEOUT_MS = 30000;
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(RequestListener.TIME_OUT, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Upload responses are kept out of Volley's response cache.
         jsonObjectRequest.setShouldCache(false);
         requestListener.onStart();
