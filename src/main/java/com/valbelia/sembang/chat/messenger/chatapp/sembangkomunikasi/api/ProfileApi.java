@@ -228,8 +228,7 @@ public class ProfileApi {
 
         // Thirty-second timeout with zero retries, so a timed-out upload is never sent a second
         // time. With no retries, the backoff multiplier has no effect.
-        int socketTimeout = 30000;// 30 seconds
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
+        RetryPolicy policy = new DefaultRetryPolicy(RequestListener.TIME_OUT,
                 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         jsObjRequest.setRetryPolicy(policy);
 
@@ -321,8 +320,7 @@ public class ProfileApi {
             }
         };
 
-        int socketTimeout = 30000;// 30 seconds
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
+        RetryPolicy policy = new DefaultRetryPolicy(RequestListener.TIME_OUT,
                 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         jsObjRequest.setRetryPolicy(policy);
 
@@ -458,8 +456,7 @@ public class ProfileApi {
                 });
 
         // Thirty-second timeout with zero retries, so a timed-out update is not sent again.
-        int socketTimeout = 30000;// 30 seconds
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
+        RetryPolicy policy = new DefaultRetryPolicy(RequestListener.TIME_OUT,
                 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         jsObjRequest.setRetryPolicy(policy);
 
