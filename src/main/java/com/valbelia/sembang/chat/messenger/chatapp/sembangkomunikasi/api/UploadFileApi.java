@@ -120,7 +120,7 @@ public class UploadFileApi {
         // Adding request to request queue
         jsonObjReq.setShouldCache(false);
         // 30 seconds timeout with zero retries, so a timed-out upload is never sent a second time.
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(RequestListener.TIME_OUT, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         if (requestListener != null)
             requestListener.onStart();
         // The start time is set before queueing, and both listeners read it for the elapsed time
