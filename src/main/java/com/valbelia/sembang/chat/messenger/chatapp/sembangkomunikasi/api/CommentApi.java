@@ -194,7 +194,7 @@ public class CommentApi {
         });
         // 90 s timeout with 0 retries, so a slow create is never resent and cannot post the
         // comment twice. The 1f backoff has no effect without retries.
-        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(90000, 0, 1f));
+        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(90000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         timeStartsendComment = System.currentTimeMillis();
         Controller.getInstance().addToRequestQueue(jsObjRequest, "https://beta.service.example/api/comment/create");
     }

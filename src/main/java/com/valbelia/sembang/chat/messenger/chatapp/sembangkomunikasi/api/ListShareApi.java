@@ -127,7 +127,7 @@ public final class ListShareApi {
         jsObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                 90000,
                 0,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Stamped just before queuing, so the logged duration includes queue wait and network
         // time.
         timeStartPreBuy = System.currentTimeMillis();

@@ -528,7 +528,7 @@ public class ScoinApi {
 				});
 		requestListener.onStart();
 		jsonObjectRequest.setShouldCache(false);
-		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(90000, 0, 1.0f));
+		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(90000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		Controller.getInstance().addToRequestQueue(jsonObjectRequest, url);
 	}
 

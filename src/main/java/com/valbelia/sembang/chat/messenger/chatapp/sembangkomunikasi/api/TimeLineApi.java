@@ -127,7 +127,7 @@ public class TimeLineApi {
             });
 
             // Adding request to request queue
-            jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(90000, 0, 1.0f));
+            jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(90000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             // Only a first load may be answered from Volley's cache. Later pages depend on mTime
             // and are always fetched.
             jsonObjReq.setShouldCache(isFirstLoad);
@@ -261,7 +261,7 @@ public class TimeLineApi {
         });
 
         // Adding request to request queue
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(90000, 0, 1.0f));
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(90000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // The start time is set before queueing. Here onStart runs after the request is queued,
         // unlike getTimeline.
         timeStartPostDetail = System.currentTimeMillis();
