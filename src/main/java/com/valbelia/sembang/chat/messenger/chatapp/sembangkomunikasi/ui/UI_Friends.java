@@ -307,7 +307,7 @@ public class UI_Friends extends AppBroadcast implements FragmentLifecycle, Swipe
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (mAdaptor != null) {
+                if (mAdaptor != null && friends != null) {
                     for (int i = 0; i < friends.size(); i++) {
                         if (friends.get(i).getUser_id() == i_id) {
                             if (iIsOnline == 0) {
@@ -366,15 +366,15 @@ public class UI_Friends extends AppBroadcast implements FragmentLifecycle, Swipe
                     result.values = null;
 
                 } else {
-                    // The shared static list is emptied and refilled in place, so the next setData
-                    // in setListAdaptor sees only the matches.
-                    friends.clear();
+                    // The matches go into a list of their own; the shared static list that the
+                    // adaptor shows is replaced only in publishResults, on the UI thread.
+                    ArrayList<VUS_Model_Users> matches = new ArrayList<>();
                     if (constraint == null
                             || constraint.toString().length() <= 0) {
                         synchronized (this) {
-                            friends = friends_lst_tmp;
-                            result.count = friends.size();
-                            result.values = friends;
+                            matches = friends_lst_tmp;
+                            result.count = matches.size();
+                            result.values = matches;
                         }
                     } else {
                         synchronized (this) {
@@ -387,19 +387,19 @@ public class UI_Friends extends AppBroadcast implements FragmentLifecycle, Swipe
 
                                 if (sName.toLowerCase(Locale.getDefault())
                                         .contains(constraintStr)) {
-                                    friends.add(itemFriend);
+                                    matches.add(itemFriend);
                                 } else if (sEmail
                                         .toLowerCase(Locale.getDefault())
                                         .contains(constraintStr)) {
-                                    friends.add(itemFriend);
+                                    matches.add(itemFriend);
                                 } else if (sPhoneNum
                                         .toLowerCase(Locale.getDefault())
                                         .contains(constraintStr)) {
-                                    friends.add(itemFriend);
+                                    matches.add(itemFriend);
                                 }
                             }
-                            result.count = friends.size();
-                            result.values = friends;
+                            result.count = matches.size();
+                            result.values = matches;
                         }
                     }
                 }
@@ -411,11 +411,11 @@ public class UI_Friends extends AppBroadcast implements FragmentLifecycle, Swipe
         @Override
         protected void publishResults(CharSequence constraint,
                 FilterResults results) {
-            // Runs on the UI thread. Only the null check uses results.values; the adaptor is fed
-            // from the friends field that performFiltering refilled. A null result (no DB record
-            // or no list) leaves the displayed list unchanged.
+            // Runs on the UI thread, where the matches become the friends list that the adaptor
+            // shows. A null result (no DB record or no list) leaves the displayed list unchanged.
             ArrayList<VUS_Model_Users> friends_res = (ArrayList<VUS_Model_Users>) results.values;
             if (friends_res != null) {
+                friends = friends_res;
                 setListAdaptor();
             }
         }
