@@ -141,8 +141,10 @@ public class UI_PostStatus_ViewDetails extends AppCore {
         }
 
 
+        // A post without a file list gets a file of its own for the counts copied below.
         if (filesList == null) {
             filesList = new ArrayList<>();
+            files = new VUS_Model_Timeline.Files();
         }
 
         mVUS_Adapter_Photoview = new VUS_Adapter_Photoview(activity);
