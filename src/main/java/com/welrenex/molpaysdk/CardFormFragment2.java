@@ -218,11 +218,11 @@ public class CardFormFragment2 extends Fragment {
             payButton.setLayoutParams(new ViewGroup.LayoutParams((ViewGroup.LayoutParams.MATCH_PARENT), ViewGroup.LayoutParams.WRAP_CONTENT));
             CardIconFactory.applyMargins(payButton, "", "", "", "");
 
-            c = getArguments().getInt("mp_button_normal_color");
-            int c2 = getArguments().getInt("mp_button_pressed_color");
+            c = getArguments().getInt("mp_button_normal_color", -1);
+            int c2 = getArguments().getInt("mp_button_pressed_color", -1);
 
             if ((c != -1) & (c2 != -1))
-                CardIconFactory.applyButtonColors(payButton, getActivity(), new int[]{});
+                CardIconFactory.applyButtonColors(payButton, getActivity(), new int[]{c, c2});
             else
                 CardIconFactory.applyDefaultButtonStyle(payButton, getActivity());
 

@@ -168,14 +168,14 @@ public class ChannelFragment extends Fragment {
             this.contentContainer.addView(this.continueButton, lp);
             this.continueButton.setText("Continue");
             CardIconFactory.applyButtonStyle(this.continueButton, "", "", "", "");
-            int colorPrimary = getArguments().getInt("mp_button_normal_color");
-            int colorPrimaryDark = getArguments().getInt("mp_button_pressed_color");
+            int colorPrimary = getArguments().getInt("mp_button_normal_color", -1);
+            int colorPrimaryDark = getArguments().getInt("mp_button_pressed_color", -1);
 
             if(!(colorPrimary != -1 && colorPrimaryDark != -1))
             {
                 CardIconFactory.applyDefaultButtonColors(this.continueButton, getActivity());
             } else {
-                CardIconFactory.applyButtonColors(this.continueButton, getActivity(), new int[]{});
+                CardIconFactory.applyButtonColors(this.continueButton, getActivity(), new int[]{colorPrimary, colorPrimaryDark});
             }
 
             root.addView(this.contentContainer);

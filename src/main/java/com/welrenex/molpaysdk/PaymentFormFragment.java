@@ -217,13 +217,13 @@ public class PaymentFormFragment extends Fragment {
       proceedButton.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
       com.welrenex.molpaysdk.ui.CardIconFactory.applyMargins(proceedButton, "", "", "", "");
 
-      int buttonNormalColor = getArguments().getInt("mp_button_normal_color");
-      int buttonPressedColor = getArguments().getInt("mp_button_pressed_color");
+      int buttonNormalColor = getArguments().getInt("mp_button_normal_color", -1);
+      int buttonPressedColor = getArguments().getInt("mp_button_pressed_color", -1);
 
       if (buttonNormalColor == -1 || buttonPressedColor == -1) {
         com.welrenex.molpaysdk.ui.CardIconFactory.styleButton(proceedButton, this.getActivity());
       } else {
-        com.welrenex.molpaysdk.ui.CardIconFactory.styleButtonWithColors(proceedButton, this.getActivity(), new int[]{});
+        com.welrenex.molpaysdk.ui.CardIconFactory.styleButtonWithColors(proceedButton, this.getActivity(), new int[]{buttonNormalColor, buttonPressedColor});
       }
 
       proceedButton.setTextSize(16);
