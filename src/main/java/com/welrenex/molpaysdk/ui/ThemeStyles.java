@@ -107,7 +107,7 @@ public class ThemeStyles
         normal.setCornerRadius(10f);
         GradientDrawable focused = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, colors2);
         focused.setCornerRadius(10f);
-        GradientDrawable disabled = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] { colorDisabled });
+        GradientDrawable disabled = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] { colorDisabled, colorDisabled });
         disabled.setCornerRadius(10f);
 
         sld.addState(statePressedEnabled, focused);
