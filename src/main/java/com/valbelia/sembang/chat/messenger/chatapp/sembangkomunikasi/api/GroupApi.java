@@ -237,10 +237,10 @@ public class GroupApi {
                     }
                 } else {
                     AppCore.showLog("----------- getListGroup onResponse", response.toString());
-                    // On success only setDataListGroupJSon runs, and onComplete is not called from
-                    // this method.
+                    // On success the parsed group list goes to onComplete, as a one-element List
+                    // array.
                     if (JsonParse.isRequestSuccess(response))
-                        new VUS_Model_Group().setDataListGroupJSon(response);
+                        requestListener.onComplete(new List[]{new VUS_Model_Group().setDataListGroupJSon(response).getLst_Group()});
                     else
                         requestListener.onError(new String[]{JsonParse.getStatusMsg(response), null});
                 }
