@@ -75,7 +75,7 @@ public class HttpRequest implements Callable {
             if (contentType != null && !contentType.isEmpty())
                 connection.setRequestProperty("Content-Type", contentType);
             connection.setDoInput(true);
-            connection.setDoOutput(true);
+            connection.setDoOutput(data != null && !data.isEmpty());
             if (data != null && !data.isEmpty()) {
                 OutputStream outStream = connection.getOutputStream();
                 BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(outStream, "UTF-8"));
