@@ -9,7 +9,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
-import android.webkit.WebViewFragment;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -113,6 +112,7 @@ public class WelreNexActivity extends Activity {
                 getFragmentManager().beginTransaction().replace(android.R.id.content, PaymentFormFragment.newInstance(buildArguments())).commit();
             }
         } catch (Exception e) {
+            finish();
         }
     }
 
@@ -122,8 +122,10 @@ public class WelreNexActivity extends Activity {
             Fragment fragment = getFragmentManager().findFragmentById(android.R.id.content);
             if ((fragment instanceof CashPaymentFragment)) {
                 ((CashPaymentFragment) fragment).showCloseConfirmation();
-            } else if ((fragment instanceof WebViewFragment)) {
+                return true;
+            } else if ((fragment instanceof PaymentFragment)) {
                 ((PaymentFragment) fragment).showAlert();
+                return true;
             }
         }
         return super.onKeyDown(keyCode, event);
