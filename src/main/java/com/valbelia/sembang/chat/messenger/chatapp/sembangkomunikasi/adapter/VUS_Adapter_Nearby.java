@@ -97,8 +97,8 @@ public class VUS_Adapter_Nearby extends ArrayAdapter<VUS_Model_Users> {
         if (userFromSearch.getGender() == 0)
             viewHolder.imgGender.setImageResource(R.drawable.ic_nu);
         else viewHolder.imgGender.setImageResource(R.drawable.ic_nam);
-        // Age is the difference of calendar years only. Someone whose birthday has not yet come
-        // this year shows one year more.
+        // Age is the difference of calendar years, less one while this year's birthday is still
+        // to come.
         try {
             String bir = userFromSearch.getBirthday();
             // Null strings and strings of five characters or fewer skip parsing. They leave the
@@ -108,7 +108,10 @@ public class VUS_Adapter_Nearby extends ArrayAdapter<VUS_Model_Users> {
                 Date birthDate = formatter.parse(bir);
                 Calendar cal = Calendar.getInstance();
                 cal.setTime(birthDate);
-                viewHolder.tvAge.setText("" + (Calendar.getInstance().get(Calendar.YEAR) - cal.get(Calendar.YEAR)));
+                int age = Calendar.getInstance().get(Calendar.YEAR) - cal.get(Calendar.YEAR);
+                cal.add(Calendar.YEAR, age);
+                if (cal.after(Calendar.getInstance())) age--;
+                viewHolder.tvAge.setText("" + age);
             } else {
                 viewHolder.tvAge.setText("");
             }
