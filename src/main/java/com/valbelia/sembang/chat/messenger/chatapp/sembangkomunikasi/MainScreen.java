@@ -362,9 +362,13 @@ public class MainScreen extends FragmentActivity {
         mAudioListeners.add(object);
     }
 
+    public void removeAudioListener(OnAudioListener object) {
+        mAudioListeners.remove(object);
+    }
+
     /**
      * Every registered listener gets the same shared timeline object. Null entries are skipped.
-     * Nothing is ever removed, and an object added twice is notified twice.
+     * An object added twice is notified twice.
      */
     private void sendToAll() {
         for (OnAudioListener object : mAudioListeners) {

@@ -81,8 +81,8 @@ public class UI_PostStatus_Detail extends AppCore implements EmojiconGridFragmen
     /**
      * This field is static, so one post is shared by every instance and by any screen that reads
      * getTimeline() or getPostID(). It must be set before onViewCreated, because initUI
-     * dereferences it without a null check. Tapping a shared post replaces it; see
-     * ViewHolderSharePost.setData.
+     * dereferences it without a null check. Tapping a shared post replaces it until that post's
+     * screen calls back; see ViewHolderSharePost.setData.
      */
     private static VUS_Model_Timeline timeline;
     private ListView mListViewPostDetail;
@@ -946,14 +946,20 @@ public class UI_PostStatus_Detail extends AppCore implements EmojiconGridFragmen
                     viewHolderMediaPostLink, modelSharePost);
 
             // Tapping replaces the static timeline with the shared post before section 14 opens.
-            // Any code that reads getTimeline() afterwards, this screen included, sees the shared
-            // post.
+            // That screen's callback, which it calls on back, puts this screen's post back first.
             rlTmlShare.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
+                    final VUS_Model_Timeline post = getTimeline();
                     setTimeline(modelSharePost);
-                    CallFragmentSectionWithCallback(14, null, mCallback, activity);
+                    CallFragmentSectionWithCallback(14, null, new AppCoreBase.Callback() {
+                        @Override
+                        public <T> void onHandler(T t) {
+                            setTimeline(post);
+                            if (mCallback != null) mCallback.onHandler(t);
+                        }
+                    }, activity);
                 }
             });
         }
@@ -2126,6 +2132,15 @@ public class UI_PostStatus_Detail extends AppCore implements EmojiconGridFragmen
         }
         stopPlayAudo();
         super.cmdTitleBackImage();
+    }
+
+    /**
+     * The audio listener added in initUI touches this screen's views, so it goes with them.
+     */
+    @Override
+    public void onDestroyView() {
+        mMainScreen.removeAudioListener(mAudioListener);
+        super.onDestroyView();
     }
 
     @Override
