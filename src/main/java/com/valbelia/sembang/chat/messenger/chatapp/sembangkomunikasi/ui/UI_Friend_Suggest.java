@@ -209,7 +209,7 @@ public class UI_Friend_Suggest extends AppCore implements View.OnClickListener {
                     @Override
                     public void onClickItemFriend(String avata, String banner,
                                                   String friendName, int userID, int user_type) {
-                        UI_Profile.setUser_id(userID, banner, friendName, avata, user_type);
+                        UI_Profile.setUser_id(userID, friendName, avata, banner, user_type);
                         CallFragmentSection(6, null);
                     }
                 });
