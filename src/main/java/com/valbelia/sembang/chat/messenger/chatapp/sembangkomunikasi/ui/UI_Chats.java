@@ -1065,6 +1065,15 @@ public class UI_Chats extends AppCore implements FragmentLifecycle, NetworkMonit
 		super.onResume();
 	}
 
+	/**
+	 * The network listener added in onViewCreated touches this screen's views, so it goes with them.
+	 */
+	@Override
+	public void onDestroyView() {
+		NetworkConnectivity.sharedNetworkConnectivity().removeNetworkMonitorListener(this);
+		super.onDestroyView();
+	}
+
 	@Override
 	public void onPauseFragment() {
 		isActivityChatList = false;

@@ -51,6 +51,10 @@ public class NetworkConnectivity {
             listeners.add(listener);
     }
 
+    public void removeNetworkMonitorListener(NetworkMonitorListener listener) {
+        listeners.remove(listener);
+    }
+
     /**
      * Registers for connectivity changes once; the system then reports the current state.
      */
