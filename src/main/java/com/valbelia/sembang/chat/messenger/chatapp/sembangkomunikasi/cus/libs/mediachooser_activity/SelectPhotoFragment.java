@@ -62,8 +62,8 @@ public class SelectPhotoFragment extends AppCore implements View.OnClickListener
     }
 
     /**
-     * The no-argument constructor leaves callback null; onClick and the result handlers call it
-     * without a check.
+     * The no-argument constructor, which the system uses to recreate the fragment, leaves callback
+     * null; onClick and the result handlers then have no one to hand the selection to.
      */
     public SelectPhotoFragment(AppCoreBase.Callback callback) {
         this.callback = callback;
@@ -262,7 +262,7 @@ public class SelectPhotoFragment extends AppCore implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tvBack:
-                callback.onHandler(false);
+                if (callback != null) callback.onHandler(false);
                 cmdTitleBackImage();
                 break;
             case R.id.tvDone: // dong y
@@ -273,7 +273,7 @@ public class SelectPhotoFragment extends AppCore implements View.OnClickListener
                     final Uri destination = Uri.fromFile(new File(model.getUrl()));
                     beginCrop(destination);
                 }else {
-                    callback.onHandler(getLstPath());
+                    if (callback != null) callback.onHandler(getLstPath());
                     cmdTitleBackImage();
                 }
                 break;
@@ -439,7 +439,7 @@ public class SelectPhotoFragment extends AppCore implements View.OnClickListener
         model.setUrl(picturePath);
         model.setMediaType(2);
         getLstPath().add(model);
-        callback.onHandler(getLstPath());
+        if (callback != null) callback.onHandler(getLstPath());
         cmdTitleBackText();
     }
 
@@ -463,7 +463,7 @@ public class SelectPhotoFragment extends AppCore implements View.OnClickListener
                 getLstPath().add(model);
 
                 galleryAddPic();
-                callback.onHandler(getLstPath());
+                if (callback != null) callback.onHandler(getLstPath());
                 cmdTitleBackText();
             }
         }
@@ -570,7 +570,7 @@ public class SelectPhotoFragment extends AppCore implements View.OnClickListener
                     model.setUrl(path);
                     model.setMediaType(1);
                     getLstPath().add(model);
-                    callback.onHandler(getLstPath());
+                    if (callback != null) callback.onHandler(getLstPath());
                     cmdTitleBackText();
                 }else {
                     AppCore.showLogToast(mainScreen, getString(R.string.crop__pick_error));
