@@ -154,7 +154,7 @@ public class UI_Friend_Nearby extends AppCore {
     }
 
     private void getVenuesNearby(final int iGender) {
-        GPSTracker gps = new GPSTracker(activity);
+        gps = new GPSTracker(activity);
         if (gps.canGetLocation()) {
             // A zero latitude or longitude is taken as no fix yet. The callback below loads the
             // list once a real location arrives.
@@ -301,5 +301,12 @@ public class UI_Friend_Nearby extends AppCore {
         // Runs on every resume, so the location and the saved filter are read again each time the
         // screen is shown.
         getVenuesNearby(getiShareUtil(activity).getFIND_FRIEND_NEARBY_SETTING());
+    }
+
+    @Override
+    public void onPause() {
+        // The tracker that onResume started stops here; the next resume starts a new one.
+        if (gps != null) gps.stopUsingGPS();
+        super.onPause();
     }
 }

@@ -50,6 +50,7 @@ public class UI_Util_Where extends AppCore {
     private View viewRoot;
     private Activity activity = getmActivity();
     private EasyFoursquareAsync easyFoursquare;
+    private GPSTracker gps;
     private Venue venue;
 
     private Callback callback;
@@ -111,7 +112,7 @@ public class UI_Util_Where extends AppCore {
     }
 
     private void getVenuesNearby() {
-        GPSTracker gps = new GPSTracker(activity);
+        gps = new GPSTracker(activity);
         // check if GPS enabled
         if (gps.canGetLocation()) {
 
@@ -137,6 +138,15 @@ public class UI_Util_Where extends AppCore {
                 initGetAddress(location);
             }
         });
+    }
+
+    /**
+     * The tracker started in onViewCreated searches again on each fix, so it stops with the view.
+     */
+    @Override
+    public void onDestroyView() {
+        if (gps != null) gps.stopUsingGPS();
+        super.onDestroyView();
     }
 
     private void initGetAddress(Location loc) {

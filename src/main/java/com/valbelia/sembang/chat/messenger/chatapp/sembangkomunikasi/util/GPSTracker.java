@@ -14,8 +14,8 @@ import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.AppCore;
 
 /**
  * The device location from LocationManager. On creation it takes the last known fix of the
- * enabled providers (GPS first, then network) and keeps listening; every later fix replaces the
- * location and is handed to the callback, if one is set.
+ * enabled providers (GPS first, then network) and keeps listening until stopUsingGPS; every later
+ * fix replaces the location and is handed to the callback, if one is set.
  */
 public class GPSTracker implements LocationListener {
 
@@ -70,6 +70,13 @@ public class GPSTracker implements LocationListener {
 
     public void setCallback(CallBackLocation callback) {
         this.callback = callback;
+    }
+
+    /**
+     * Stops the location updates that the constructor asked for.
+     */
+    public void stopUsingGPS() {
+        ((LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
     }
 
     /**
