@@ -21,6 +21,7 @@ import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.facebook.AccessToken;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.model.VUS_Model_Users;
@@ -35,6 +36,7 @@ import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_Frien
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_Friend_SyncContact;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_Friend_SyncContact_Suggest;
 import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_Friends;
+import com.valbelia.sembang.chat.messenger.chatapp.sembangkomunikasi.ui.UI_Profile;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -53,7 +55,9 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -147,8 +151,8 @@ public class FriendJobsTest {
         return ids;
     }
 
-    // Three requests wait; accept one, reject one, accept all (the last), then remove the
-    // first friend by a long press in the list: both users' lists follow.
+    // Three requests wait; a tapped one opens its sender's profile; accept one, reject one, accept
+    // all (the last), then remove the first friend by a long press in the list: both users' lists follow.
     @Test
     public void friendRequestsAcceptRejectAcceptAllAndRemove() throws Exception {
         Store.User me = server.store.newUser(unique("me"), unique("m") + "@mail.example", "pass1");
@@ -163,6 +167,13 @@ public class FriendJobsTest {
         assertTrue(on(UI_Friend_Suggest.class));
         assertTrue(until(() -> shown(R.id.lstRequestFriend).size() == 3, 10000));
 
+        ListView requests = AppRun.view(R.id.lstRequestFriend);
+        int sender = shown(R.id.lstRequestFriend).indexOf(c);
+        requests.getAdapter().getView(sender, null, requests).performClick();
+        assertEquals(requests.getAdapter().getItem(sender).toString(), UI_Profile.getUserName()); // the title until the profile loads
+        assertTrue(on(UI_Profile.class));
+        AppRun.top().getActivity().onBackPressed();
+        assertTrue(on(UI_Friend_Suggest.class));
         tapInRow(R.id.lstRequestFriend, shown(R.id.lstRequestFriend).indexOf(b), R.id.imgAccept);
         assertTrue(until(() -> localFriends(me).contains(b), 10000));
         tapInRow(R.id.lstRequestFriend, shown(R.id.lstRequestFriend).indexOf(c), R.id.imgDelete);
@@ -217,13 +228,18 @@ public class FriendJobsTest {
         assertTrue(shown(R.id.lstResultFriend).isEmpty());
     }
 
-    // People near the device's location are listed; the settings narrow them to men.
+    // People near the device's location are listed, with their age; the settings narrow them to
+    // men; the screen stops listening to the location when it is left.
     @Test
     public void nearbyListsPeopleNearTheDeviceAndTheSettingsNarrowThem() throws Exception {
         JSONObject man = register(unique("near"), 1, ""), woman = register(unique("near"), 0, ""), far = register(unique("far"), 1, "");
         at(man, 3.1390, 101.6869);
         at(woman, 3.1420, 101.6900);
         at(far, 5.4141, 100.3288);
+        Calendar born = Calendar.getInstance(); // 30 years ago tomorrow: still 29
+        born.add(Calendar.YEAR, -30);
+        born.add(Calendar.DAY_OF_MONTH, 1);
+        server.store.users.get(man.getInt("user_id")).birthday = new SimpleDateFormat("yyyy-MM-dd").format(born.getTime());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         Location here = new Location(LocationManager.GPS_PROVIDER);
@@ -239,6 +255,8 @@ public class FriendJobsTest {
         int m = man.getInt("user_id"), w = woman.getInt("user_id");
         assertTrue(until(() -> shown(R.id.lstNearby).size() == 2, 10000));
         assertEquals(List.of(m, w), shown(R.id.lstNearby));
+        ListView nearby = AppRun.view(R.id.lstNearby);
+        assertEquals("29", ((TextView) nearby.getAdapter().getView(0, null, nearby).findViewById(R.id.tvAge)).getText().toString());
 
         tap(R.id.img_title_edit);
         assertTrue(on(UI_Friend_Nearby_Settings.class));
@@ -246,6 +264,9 @@ public class FriendJobsTest {
         tap(R.id.img_title_back);
         assertTrue(on(UI_Friend_Nearby.class));
         assertTrue(until(() -> shown(R.id.lstNearby).equals(List.of(m)), 10000));
+        AppRun.top().getActivity().onBackPressed();
+        assertTrue(until(() -> !(AppRun.top() instanceof UI_Friend_Nearby), 10000));
+        assertTrue(shadowOf(manager).getLocationUpdateListeners().isEmpty());
     }
 
     private static void at(JSONObject user, double lat, double lng) throws Exception {

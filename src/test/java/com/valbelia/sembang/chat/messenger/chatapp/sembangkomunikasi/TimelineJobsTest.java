@@ -53,6 +53,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import org.json.JSONObject;
 
@@ -353,6 +354,28 @@ public class TimelineJobsTest {
         spans[spans.length - 1].onClick(content); // "3 others"
         assertTrue(on(UI_PostStatus_Detail_ListTag.class));
         assertEquals(4, ((ListView) AppRun.view(R.id.lst_like)).getAdapter().getCount());
+    }
+
+    // A shared post opens in a detail of its own; back on the sharing post's detail, a like goes
+    // to that post, and the closed detail no longer follows the audio player.
+    @Test
+    public void aSharedPostOpensAndBackActsOnTheSharingPost() throws Exception {
+        Store.User me = user("sp"), friend = user("fr");
+        server.store.befriend(me.id, friend.id);
+        Store.Post original = post(friend, "the original", 60000), sharing = post(friend, "look at this", 0);
+        sharing.parentId = original.id;
+        openTimeline(me);
+        openDetail(0);
+        android.support.v4.app.Fragment sharingDetail = AppRun.top();
+        List<?> audioListeners = ReflectionHelpers.getField(AppCoreBase.getmActivity(), "mAudioListeners");
+        int listening = audioListeners.size();
+        tap(R.id.rlTmlShare);
+        assertTrue(until(() -> AppRun.top() != sharingDetail && AppRun.top() instanceof UI_PostStatus_Detail, 15000));
+        back(UI_PostStatus_Detail.class);
+        assertEquals(listening, audioListeners.size());
+        tap(R.id.img_like_live);
+        assertTrue(until(() -> sharing.likes.contains(me.id), 15000));
+        assertFalse(original.likes.contains(me.id));
     }
 
     /** Rows per page of the stand-in's liker and sharer lists. */
