@@ -365,6 +365,7 @@ public class TimelineJobsTest {
         Store.Post original = post(friend, "the original", 60000), sharing = post(friend, "look at this", 0);
         sharing.parentId = original.id;
         openTimeline(me);
+        assertTrue(until(() -> contents().equals(List.of("look at this", "the original")), 15000));
         openDetail(0);
         android.support.v4.app.Fragment sharingDetail = AppRun.top();
         List<?> audioListeners = ReflectionHelpers.getField(AppCoreBase.getmActivity(), "mAudioListeners");
